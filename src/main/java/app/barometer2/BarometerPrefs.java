@@ -1,0 +1,30 @@
+package app.barometer2;
+
+import com.normerex.smarttools.nova.R;
+import com.normerex.smarttools.nova.barometer.LiActivity;
+
+public final class BarometerPrefs {
+    public final LiActivity activity;
+
+    public BarometerPrefs(LiActivity activity) {
+        this.activity = activity;
+    }
+
+    public int getCalibrationShown() {
+        // Falls back to 2 when the preference has never been written, so a fresh install reads 2.
+        return this.activity.preferences.getInt("barometric_calibration_shown", 2);
+    }
+
+    public void setCalibrationShown(int calibrationShown) {
+        // apply() writes asynchronously; a read right after still sees the new value through the
+        // same preferences object.
+        this.activity.preferencesEditor.putInt("barometric_calibration_shown", calibrationShown).apply();
+    }
+
+    public String getUnitName() {
+        LiActivity liActivity = this.activity;
+        // With no stored unit, the localized imperial string is the default, so comparisons must
+        // use resource strings.
+        return liActivity.preferences.getString("unit_shown", liActivity.getResources().getString(R.string.imperial));
+    }
+}

@@ -1,0 +1,141 @@
+package app.billing2;
+
+import android.animation.ObjectAnimator;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.android.billingclient.api.Purchase;
+import com.normerex.smarttools.nova.BillingAdapterSplash;
+import com.normerex.smarttools.nova.compass.LibItemDetailActivity;
+import com.google.android.gms.maps.model.LatLng;
+
+import app.tasks.BillingResult;
+import app.tasks.PurchasesUpdatedListener;
+import app.tools.UnitConverter;
+import mapmodel.Marker;
+import maps.GoogleMapWrapper;
+import persistence.StreetViewPanoramaHolder;
+import strings.Builders;
+import transport.Encoding;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * One adapter serves four callbacks. target holds whatever object the registered callback expects.
+ */
+public final class ActivityCallbacks implements PurchasesUpdatedListener, GoogleMapWrapper.OnMarkerClickListener, GoogleMapWrapper.SnapshotReadyCallback, StreetViewPanoramaHolder.Function {
+    public final Object target;
+
+    public ActivityCallbacks(Object obj) {
+        this.target = obj;
+    }
+
+    @Override
+    public final void onMarkerClick(Marker marker) {
+        LibItemDetailActivity libItemDetailActivity = (LibItemDetailActivity) this.target;
+        int invalidId = LibItemDetailActivity.INVALID_ID;
+        libItemDetailActivity.getClass();
+        try {
+            libItemDetailActivity.marker = marker;
+            libItemDetailActivity.sheetLayout.setVisibility(0);
+            // With a single value, the animation runs from the current alpha to 1.
+            ObjectAnimator.ofFloat(libItemDetailActivity.sheetLayout, "alpha", new float[]{1.0f}).start();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        Map setsById = (Map) this.target;
+        Cursor cursor = (Cursor) obj;
+        Encoding encoding = StreetViewPanoramaHolder.DEFAULT_ENCODING;
+        while (cursor.moveToNext()) {
+            long id = cursor.getLong(0);
+            Set set = (Set) setsById.get(id);
+            if (set == null) {
+                set = new HashSet();
+                setsById.put(id, set);
+            }
+            set.add(new StreetViewPanoramaHolder.KeyValue(cursor.getString(1), cursor.getString(2)));
+        }
+        return null;
+    }
+
+    @Override
+    public final void onPurchasesUpdated(BillingResult billingResult, List list) {
+        BillingAdapterSplash.RetryTask retryTask = (BillingAdapterSplash.RetryTask) this.target;
+        retryTask.getClass();
+        ArrayList list2 = null;
+        if (billingResult.responseCode == 0) {
+            ArrayList arrayList = new ArrayList();
+            if (list.size() > 0) {
+                // The flag records whether the account currently has any purchases.
+                retryTask.owner.preferences.editor.putBoolean("app_subscription_shown", true).apply();
+            } else {
+                retryTask.owner.preferences.editor.putBoolean("app_subscription_shown", false).apply();
+            }
+            Iterator it = list.iterator();
+            while (it.hasNext()) {
+                Purchase purchase = (Purchase) it.next();
+                // Only the first entry of a() is kept for each purchase.
+                arrayList.add((String) purchase.a().get(0));
+                if (purchase.c.o("autoRenewing") && !purchase.c()) {
+                    // acknowledgePurchase is called only when autoRenewing is set and c() is
+                    // false.
+                    retryTask.owner.acknowledgePurchase(purchase);
+                }
+            }
+            list2 = arrayList;
+        }
+        retryTask.owner.queryState = 0;
+        retryTask.owner.preferences.postMessage(3, list2);
+    }
+
+    public final void onSnapshotReady(Bitmap bmp) {
+        com.normerex.smarttools.nova.speedometer.LibItemDetailActivity libItemDetailActivity = (com.normerex.smarttools.nova.speedometer.LibItemDetailActivity) this.target;
+        int invalidId = com.normerex.smarttools.nova.speedometer.LibItemDetailActivity.INVALID_ID;
+        libItemDetailActivity.getClass();
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("image/png");
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        bmp.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+        Uri uri = null;
+        // If insertImage returns null, the share sends text only.
+        String insertImage = MediaStore.Images.Media.insertImage(libItemDetailActivity.getContentResolver(), bmp, "Title", null);
+        if (insertImage != null) {
+            uri = Uri.parse(insertImage);
+        }
+        if (uri != null) {
+            intent.putExtra("android.intent.extra.STREAM", uri);
+        }
+        String str = "Avg Speed " + libItemDetailActivity.avgSpeedView.getText() + "\n";
+        str = Builders.concat(str, "Max Speed ").append(libItemDetailActivity.maxSpeedView.getText()).append("\n").toString();
+        try {
+            // Start and end lines appear only when the route has at least two points.
+            if (libItemDetailActivity.markers.size() > 1) {
+                LatLng latLng = (LatLng) libItemDetailActivity.markers.get(0);
+                LatLng latLng2 = (LatLng) libItemDetailActivity.markers.get(libItemDetailActivity.markers.size() - 1);
+                str = str + "Start Lat " + UnitConverter.formatLatitude(latLng.latitude) + " Lon " + UnitConverter.formatLongitude(latLng.longitude) + "\n";
+                str = str + "End Lat " + UnitConverter.formatLatitude(latLng2.latitude) + " Lon " + UnitConverter.formatLongitude(latLng2.longitude) + "\n";
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // elapsedTime needs at least three colon-separated parts. For example, "1:05:30" becomes
+        // "1h 05m 30s".
+        String[] split = libItemDetailActivity.trip.elapsedTime.split(":");
+        str = Builders.concat(str, "Elapsed Time ") + split[0] + "h " + split[1] + "m " + split[2] + "s\n";
+        intent.putExtra("android.intent.extra.TEXT", Builders.concat(str, "Distance ").append(libItemDetailActivity.distanceView.getText()).toString());
+        libItemDetailActivity.startActivity(Intent.createChooser(intent, "Share"));
+    }
+}

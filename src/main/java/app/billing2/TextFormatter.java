@@ -1,0 +1,27 @@
+package app.billing2;
+
+import app.tasks.BillingResult;
+import app.tasks.ResultListener;
+import transport.FailureListener;
+
+/**
+ * A listener that ignores both results and failures, plus a plain string concatenation helper.
+ */
+public final class TextFormatter implements ResultListener, FailureListener {
+    public static String concat(String s, String s1) {
+        return s + s1;
+    }
+
+    @Override
+    public void onFailure(Exception exception) {
+        // Failures are ignored.
+    }
+
+    @Override
+    public void onResult(BillingResult billingResult) {
+        // The result needs no handling.
+    }
+
+    public TextFormatter() {
+    }
+}

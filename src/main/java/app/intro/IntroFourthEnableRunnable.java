@@ -1,0 +1,20 @@
+package app.intro;
+
+import android.view.View;
+
+/**
+ * Re-enables the view it was given when run.
+ */
+public final class IntroFourthEnableRunnable implements Runnable {
+
+    private final View view;
+
+    public IntroFourthEnableRunnable(View view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void run() {
+        view.setEnabled(true);
+    }
+}

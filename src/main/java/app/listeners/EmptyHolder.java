@@ -1,0 +1,7 @@
+package app.listeners;
+
+/**
+ * Has no members.
+ */
+public final class EmptyHolder {
+}

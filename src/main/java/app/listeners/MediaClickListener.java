@@ -1,0 +1,88 @@
+package app.listeners;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.Editable;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+
+import app.broadcast.AdUtils;
+import app.camera.CameraUpdates;
+import app.compass.CompassSettings;
+import app.maps.GoogleMapWrapper;
+import app.search.SearchFieldHolder;
+
+import com.normerex.smarttools.nova.NVApplication;
+import com.normerex.smarttools.nova.compass.CompassSettingsActivity;
+import com.normerex.smarttools.nova.speedometer.LibItemDetailActivity;
+import com.normerex.smarttools.nova.speedometer.PhotoViewActivity;
+import com.google.android.gms.internal.ads.r81;
+
+import java.io.File;
+
+/**
+ * Action selects the branch; target must be the type cast in that branch.
+ */
+public final class MediaClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    public MediaClickListener(int action, Object target) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (action) {
+            case 0:
+                CompassSettingsActivity ac = (CompassSettingsActivity)target;
+                CompassSettings.getInstance().dateFormat = 1;
+                ac.refreshSelection();
+                r81.b("showAd", AdUtils.getBroadcastManager(NVApplication.instance));
+                break;
+            case 1:
+                LibItemDetailActivity detailActivity = (LibItemDetailActivity)target;
+                try {
+                    GoogleMapWrapper map = detailActivity.googleMap;
+                    if (map != null) {
+                        map.moveCamera(CameraUpdates.zoomOut());
+                    }
+                    AdUtils.getBroadcastManager(NVApplication.instance).sendBroadcast(new Intent("showAd"));
+                    // Returns instead of breaking, which has the same effect since nothing follows
+                    // the switch.
+                    return;
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    return;
+                }
+            case 2:
+                Context context = ((PhotoViewActivity.PhotoPagerAdapter)target).activity;
+                try {
+                    // The view tag must hold the video's file path as a String; anything else is
+                    // caught and only logged.
+                    final File file = new File((String)v.getTag());
+                    final Uri uri = FileProvider.getUriForFile(context, "com.normerex.smarttools.nova.provider", file);
+                    context.startActivity(new Intent("android.intent.action.VIEW", uri)
+                            .setDataAndType(uri, "video/*")
+                            .setFlags(1));
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                break;
+            default:
+                SearchFieldHolder searchHolder = (SearchFieldHolder)target;
+                if (searchHolder.searchField != null) {
+                    final Editable editable = searchHolder.searchField.getText();
+                    if (editable != null) {
+                        editable.clear();
+                    }
+                    // Runs only when a search field exists, after its text has been cleared.
+                    searchHolder.clearSearch();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package app.listeners;
+
+import android.content.IntentSender;
+import android.util.Log;
+import android.view.View;
+
+import androidx.core.view.ViewCompat;
+import androidx.lifecycle.Observer;
+
+import com.normerex.smarttools.nova.BillingAdapterSplash;
+import com.normerex.smarttools.nova.compass.CompassMainActivity;
+import com.normerex.smarttools.nova.speedometer.PhotoViewActivity;
+
+import api.ResolutionRequiredException;
+import app.pair.ValueHolder;
+import app.tasks.UpdateTask;
+import crashlytics.NativeComponent;
+import crashlytics.NativeComponentProxy;
+import inject.DeferredValue;
+import inject.ValueProvider;
+import photoview.TapListener;
+import status.EventCodeMapper;
+import tasks.FailureListener;
+
+/**
+ * One handler for four callback kinds; each callback casts the owner to its own type, so each
+ * instance serves only the callback that matches its owner.
+ */
+public final class MultiCallbackHandler implements FailureListener, DeferredValue.Handler, Observer, TapListener {
+    public final Object owner;
+
+    public MultiCallbackHandler(Object owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onTap() {
+        PhotoViewActivity.PhotoPagerAdapter photoPagerAdapter = (PhotoViewActivity.PhotoPagerAdapter) owner;
+        PhotoViewActivity activity = photoPagerAdapter.activity;
+        // A tap hides both bars and sets the pager background to the measured-state mask colour,
+        // or shows the bars again if they were hidden.
+        if (activity.topBarView.getVisibility() == View.VISIBLE) {
+            activity.topBarView.setVisibility(View.GONE);
+            activity.bottomBarView.setVisibility(View.GONE);
+            activity.viewPager.setBackgroundColor(ViewCompat.MEASURED_STATE_MASK);
+        } else {
+            activity.showBars();
+        }
+    }
+
+    @Override
+    public void handle(ValueProvider task) {
+        NativeComponentProxy crashlyticsController = (NativeComponentProxy) owner;
+        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+            Log.d("FirebaseCrashlytics", "Crashlytics native component now available.", null);
+        }
+        // The resolved native component is stored in the proxy's holder for later use.
+        NativeComponent nc = (NativeComponent) task.get();
+        crashlyticsController.nativeComponent.set(nc);
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        CompassMainActivity compassMainActivity = (CompassMainActivity) owner;
+        // Request code 105 is what the activity gets back in onActivityResult for this resolution.
+        int REQ_UPDATE = 105;
+        // Only failures that carry a resolution can be acted on; others are ignored.
+        if (e instanceof ResolutionRequiredException) {
+            try {
+                ((ResolutionRequiredException) e).status.startResolutionForResult(compassMainActivity, REQ_UPDATE);
+            } catch (IntentSender.SendIntentException sendIntentException) {
+                // the resolution could not be started; nothing else to do
+            }
+        }
+    }
+
+    @Override
+    public void onChanged(Object value) {
+        BillingAdapterSplash billingAdapter = (BillingAdapterSplash) owner;
+        ValueHolder valueHolder = (ValueHolder) value;
+        // Code 0 becomes status 1; code 3 with a String payload becomes status 2 and stores the
+        // message; anything else returns without dispatching.
+        int code = EventCodeMapper.ordinal(valueHolder.code);
+        UpdateTask event = billingAdapter.updateTask;
+        if (code != 0) {
+            if (code != 3) {
+                return;
+            }
+            Object payload = valueHolder.payload;
+            if (!(payload instanceof String)) {
+                return;
+            }
+            billingAdapter.message = (java.lang.String) payload;
+            code = 2;
+        } else {
+            code = 1;
+        }
+        billingAdapter.status = code;
+        billingAdapter.dispatcher.dispatch(event);
+    }
+}

@@ -1,0 +1,70 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.broadcast.AdUtils;
+import app.camera.CameraUpdates;
+import app.compass.CompassSettings;
+import app.maps.GoogleMapWrapper;
+import app.splash.FirstPageFragment;
+import app.tasks.PurchaseItem;
+
+import com.normerex.smarttools.nova.NVApplication;
+import com.normerex.smarttools.nova.SplashActivity;
+import com.normerex.smarttools.nova.compass.CompassSettingsActivity;
+import com.normerex.smarttools.nova.speedometer.LibItemDetailActivity;
+import com.google.android.gms.internal.ads.r81;
+
+/**
+ * Action selects the branch; target must be the type cast in that branch.
+ */
+public final class RetryClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    public RetryClickListener(int action, Object target) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (action) {
+            case 0:
+                CompassSettingsActivity ac = (CompassSettingsActivity)target;
+                CompassSettings.getInstance().dateFormat = 0;
+                ac.refreshSelection();
+                r81.b("showAd", AdUtils.getBroadcastManager(NVApplication.instance));
+                break;
+            case 1:
+                SplashActivity splashActivity = ((FirstPageFragment)target).activity;
+                try {
+                    final PurchaseItem details = splashActivity.productDetailsHolder;
+                    // Without loaded product details the click does nothing; the purchase cannot
+                    // start before the details arrive.
+                    if (details != null) {
+                        splashActivity.billingManager.launchPurchase(details);
+                    }
+                } catch (Exception e) {
+                    // Billing errors go to the error reporter instead of crashing the splash
+                    // screen.
+                    NVApplication.errorReporter.report(e);
+                }
+                break;
+            default:
+                LibItemDetailActivity detailActivity = (LibItemDetailActivity)target;
+                try {
+                    GoogleMapWrapper map = detailActivity.googleMap;
+                    if (map != null) {
+                        map.moveCamera(CameraUpdates.zoomIn());
+                    }
+                    // The ad broadcast is sent even when the map is not ready yet.
+                    AdUtils.getBroadcastManager(NVApplication.instance).sendBroadcast(new Intent("showAd"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+        }
+    }
+}

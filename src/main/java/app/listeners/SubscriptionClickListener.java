@@ -1,0 +1,56 @@
+package app.listeners;
+
+import android.view.View;
+
+import app.billing2.OfferScreenCallback;
+import app.broadcast.AdUtils;
+import app.compass.CompassSettings;
+import app.splash.FirstPageFragment;
+
+import com.normerex.smarttools.nova.NVApplication;
+import com.normerex.smarttools.nova.SplashActivity;
+import com.normerex.smarttools.nova.compass.CompassSettingsActivity;
+import com.normerex.smarttools.nova.speedometer.LibItemDetailActivity;
+import com.google.android.gms.internal.ads.r81;
+
+/**
+ * Action selects the branch; target must be the type cast in that branch.
+ */
+public final class SubscriptionClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    public SubscriptionClickListener(int action, Object target) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (action) {
+            case 0:
+                CompassSettingsActivity ac = (CompassSettingsActivity)target;
+                CompassSettings.getInstance().metricUnits = false;
+                ac.refreshSelection();
+                r81.b("showAd", AdUtils.getBroadcastManager(NVApplication.instance));
+                break;
+            case 1:
+                SplashActivity splashActivity = ((FirstPageFragment)target).activity;
+                // Show the offer screen once; otherwise continue straight on
+                if (splashActivity.offerScreen != null
+                        && !splashActivity.preferences.getBoolean("app_subscription_shown", false)) {
+                    // The callback receives the offer screen's outcome so the splash can continue
+                    // once the offer closes.
+                    splashActivity.offerScreen.setCallback(new OfferScreenCallback(splashActivity));
+                    splashActivity.offerScreen.show(splashActivity);
+                } else {
+                    splashActivity.proceed();
+                }
+                break;
+            default:
+                ((LibItemDetailActivity)target).showNormalMap();
+                r81.b("showAd", AdUtils.getBroadcastManager(NVApplication.instance));
+                break;
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package app.listeners2;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.normerex.smarttools.nova.R;
+import com.normerex.smarttools.nova.gpscamera.EditActivity;
+
+import common.PhotoRepository;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.util.Locale;
+
+import tb.y0_2;
+
+/**
+ * Two callbacks share these fields. For a(), message is an EditActivity and message2 a file name.
+ * For c(), they are m5.p_2 and g5.r_2.
+ */
+public final class BitmapSaveCallback implements y0_2.b_2, o5.b_2.a_2 {
+
+    public final Object message;
+    public final Object message2;
+
+    public BitmapSaveCallback(Object message, Object message2) {
+        this.message = message;
+        this.message2 = message2;
+    }
+
+    @Override
+    public final void a(Bitmap bitmap) {
+        EditActivity activity = (EditActivity) message;
+        String fileName = (String) message2;
+        File picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        // Uses the same folder_name as the caller, giving Pictures/<folder_name>/<fileName>.
+        File file = new File(picturesDir, activity.getString(R.string.folder_name) + "/" + fileName);
+        try {
+            // The mkdirs result is ignored. If the folder is missing, opening the stream throws
+            // FileNotFoundException, which is only logged.
+            file.getParentFile().mkdirs();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+        // Runs whether or not the write succeeded.
+        PhotoRepository.getInstance().add(file);
+        // Insert and scan failures are swallowed, and the activity still returns RESULT_OK.
+        try {
+            ContentValues values = new ContentValues();
+            values.put("title", activity.getString(R.string.app_name));
+            values.put("description", activity.getString(R.string.app_name));
+            values.put("datetaken", Long.valueOf(System.currentTimeMillis()));
+            String path = file.toString();
+            Locale locale = Locale.US;
+            // bucket_id is the String hash of the lowercased full path, so the same path always
+            // gives the same id.
+            values.put("bucket_id", Integer.valueOf(path.toLowerCase(locale).hashCode()));
+            values.put("bucket_display_name", file.getName().toLowerCase(locale));
+            values.put("_data", file.getAbsolutePath());
+            activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            MediaScannerConnection.scanFile(activity, new String[]{file.getAbsolutePath()}, null, new ScanCompletedListener());
+        } catch (Exception e) {}
+        // The result is set before onBackPressed so the caller receives it when the activity
+        // finishes.
+        activity.setResult(Activity.RESULT_OK);
+        activity.onBackPressed();
+    }
+
+    @Override
+    public final Object c() {
+        m5.p_2 owner = (m5.p_2) message;
+        g5.r_2 argument = (g5.r_2) message2;
+        return owner.c.i(argument);
+    }
+}

@@ -1,0 +1,65 @@
+package app.listeners2;
+
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.normerex.smarttools.nova.NVApplication;
+import com.normerex.smarttools.nova.R;
+import com.normerex.smarttools.nova.gpscamera.EditActivity;
+import com.normerex.smarttools.nova.speedometer.SpeedometerMainActivity;
+import com.google.android.gms.internal.ads.r81;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * One listener for two screens. kind selects the behaviour and fixes which activity type the
+ * constructor argument must be.
+ */
+public final class TabSwitchClickListener implements View.OnClickListener {
+
+    public final int kind;
+    public final AppCompatActivity activity;
+
+    public TabSwitchClickListener(AppCompatActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (kind) {
+            // kind 0 needs an EditActivity; any other activity type throws ClassCastException
+            // here.
+            case 0: {
+                EditActivity editActivity = (EditActivity) activity;
+                // The name is a timestamp to the second, 15 characters plus ".jpg". Locale.US
+                // keeps the digits ASCII on every device. Two saves within one second get the same
+                // name.
+                String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".jpg";
+                String folderName = editActivity.getString(R.string.folder_name);
+                BitmapSaveCallback callback = new BitmapSaveCallback(editActivity, fileName);
+                // The loading view is shown before the task starts. The save callback then leaves
+                // the activity through onBackPressed.
+                editActivity.loadingView.setVisibility(View.VISIBLE);
+                editActivity.new SaveImageTask(folderName, fileName, callback).execute(new Void[0]);
+                return;
+            }
+            // Every kind other than 0 needs a SpeedometerMainActivity. It selects the second tab
+            // and shows only the second page.
+            default: {
+                SpeedometerMainActivity speedActivity = (SpeedometerMainActivity) activity;
+                speedActivity.firstTab.setSelected(false);
+                speedActivity.secondTab.setSelected(true);
+                speedActivity.thirdTab.setSelected(false);
+                speedActivity.firstPage.setVisibility(View.INVISIBLE);
+                speedActivity.secondPage.setVisibility(View.VISIBLE);
+                speedActivity.thirdPage.setVisibility(View.INVISIBLE);
+                r81.b("showAd", c1.a_2.a(NVApplication.instance));
+                return;
+            }
+        }
+    }
+}

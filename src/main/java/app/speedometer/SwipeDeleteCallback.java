@@ -1,0 +1,91 @@
+package app.speedometer;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.TypedValue;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.tools.AppState;
+
+import com.normerex.smarttools.nova.NVApplication;
+import com.normerex.smarttools.nova.R;
+import com.normerex.smarttools.nova.speedometer.LibraryActivity;
+
+import java.util.WeakHashMap;
+
+import m0.k0_2;
+import m0.w0_2;
+
+/**
+ * Swipe handler for the library list: paints a red delete hint behind left swipes and lifts the
+ * dragged row.
+ */
+public final class SwipeDeleteCallback extends androidx.recyclerview.widget.ItemTouchHelper.g_2 {
+    public final LibraryActivity activity;
+    public final RecyclerView recyclerView;
+
+    @Override // androidx.recyclerview.widget.ItemTouchHelper.g_2
+    public final void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float f, float f10, int i, boolean z) {
+        // Action state 1 is swipe; drags skip the hint drawing.
+        if (i == 1) {
+            View view = viewHolder.itemView;
+            float bottom = (float) view.getBottom() - view.getTop();
+            AppState.getInstance();
+            // 18 sp text height, used to centre the label vertically around the row middle.
+            float applyDimension = (int) TypedValue.applyDimension(2, 18.0f, NVApplication.instance.getResources().getDisplayMetrics());
+            // Only left swipes (negative dx) get the hint.
+            if (f < 0.0f) {
+                LibraryActivity libraryActivity = activity;
+                libraryActivity.backgroundPaint.setColor(Color.parseColor("#ff3b30"));
+                Paint paint = libraryActivity.textPaint;
+                paint.setColor(Color.parseColor("#ffffff"));
+                AppState.getInstance();
+                paint.setTextSize((int) TypedValue.applyDimension(2, 18.0f, NVApplication.instance.getResources().getDisplayMetrics()));
+                // The red area spans from the row's right edge back by the swipe distance, so it
+                // grows as the row moves.
+                canvas.drawRect(new RectF(view.getRight() + f, view.getTop(), view.getRight(), view.getBottom()), libraryActivity.backgroundPaint);
+                // Text starts 160 dp left of the right edge, baseline at mid-row plus half the
+                // text size.
+                canvas.drawText("Swipe to delete", view.getRight() - AppState.dpToPx(160.0f), (bottom / 2.0f) + view.getTop() + (applyDimension / 2.0f), paint);
+            }
+        }
+        View view2 = viewHolder.itemView;
+        // Elevation is raised only once per active drag; the saved tag marks that it was already
+        // done.
+        if (z && view2.getTag(R.id.item_touch_helper_previous_elevation) == null) {
+            WeakHashMap<View, w0_2> weakHashMap = k0_2.a;
+            Float previousElevation = k0_2.i_2.i(view2);
+            int childCount = recyclerView.getChildCount();
+            float f11 = 0.0f;
+            // Finds the highest elevation among other rows so the dragged one ends 1 above it;
+            // with no siblings it becomes 1.
+            for (int i10 = 0; i10 < childCount; i10++) {
+                View childAt = recyclerView.getChildAt(i10);
+                if (childAt != view2) {
+                    WeakHashMap<View, w0_2> weakHashMap2 = k0_2.a;
+                    float i2 = k0_2.i_2.i(childAt);
+                    if (i2 > f11) {
+                        f11 = i2;
+                    }
+                }
+            }
+            // lift the dragged item above all its siblings
+            k0_2.i_2.s(view2, f11 + 1.0f);
+            // Saved so the original elevation can be restored when the drag ends.
+            view2.setTag(R.id.item_touch_helper_previous_elevation, previousElevation);
+        }
+        // Moves the row with the finger for both swipe and drag states.
+        view2.setTranslationX(f);
+        view2.setTranslationY(f10);
+    }
+
+    public SwipeDeleteCallback(LibraryActivity libraryActivity, RecyclerView recyclerView) {
+        super();
+        this.activity = libraryActivity;
+        this.recyclerView = recyclerView;
+    }
+}

@@ -1,0 +1,31 @@
+package app.weather2;
+
+import android.content.DialogInterface;
+
+import com.normerex.smarttools.nova.streetview.StreetViewMainActivity;
+
+import logging.ErrorLogger;
+
+/**
+ * Makes the overlay invisible (visibility 4) while the dialog shows; errors are logged.
+ */
+public final class StreetViewHideOnShowListener implements DialogInterface.OnShowListener {
+
+    public final MarkerDialogController host;
+
+    public StreetViewHideOnShowListener(final MarkerDialogController host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void onShow(final DialogInterface dialogInterface) {
+        final StreetViewMainActivity activity = this.host.activity;
+        try {
+            if (activity.overlayView.getVisibility() != 4) {
+                activity.overlayView.setVisibility(4);
+            }
+        } catch (final Exception ex) {
+            ErrorLogger.getInstance().log(ex);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.weather2;
+
+import android.content.DialogInterface;
+
+import com.normerex.smarttools.nova.streetview.StreetViewMainActivity;
+
+import logging.ErrorLogger;
+
+/**
+ * Shows the overlay view again (visibility 0, visible) when the dialog is dismissed.
+ */
+public final class StreetViewShowOnDismiss implements DialogInterface.OnDismissListener {
+
+    public final MarkerDialogController host;
+
+    public StreetViewShowOnDismiss(final MarkerDialogController host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void onDismiss(final DialogInterface dialogInterface) {
+        final StreetViewMainActivity activity = this.host.activity;
+        try {
+            // Failures are logged, not thrown.
+            if (activity.overlayView.getVisibility() != 0) {
+                activity.overlayView.setVisibility(0);
+            }
+        } catch (final Exception ex) {
+            ErrorLogger.getInstance().log(ex);
+        }
+    }
+}

@@ -1,0 +1,412 @@
+package com.normerex.smarttools.nova.barometer;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.s_2;
+
+import altimeter.AltimeterFragment;
+import events.NavEvent;
+import helpers.TimeUtils;
+import helpers.Toaster;
+import app.map.MapFragment;
+import app.barometer.BarometerFragment;
+import app.barometer2.BarometerPrefs;
+import app.barometer.ui.SettingsFragment;
+import weather.WeatherFragment;
+
+import com.normerex.smarttools.nova.R;
+import com.normerex.smarttools.nova.barometer.observer.TaskScheduler;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import b0.b_2;
+
+import c0.a_2;
+
+import o9.f_2;
+
+import s.g_2;
+
+/**
+ * Hosts the five bottom-navigation screens, starts location updates once fine location is granted,
+ * and reacts to events that the task scheduler publishes.
+ */
+public class LiActivity extends AppCompatActivity implements BottomNavigationView.OnNavigationItemSelectedListener {
+
+    public BarometerFragment barometerFragment;
+    public AltimeterFragment altimeterFragment;
+    public MapFragment mapFragment;
+    public WeatherFragment weatherFragment;
+    public SettingsFragment settingsFragment;
+    public TextView locationLabel;
+    public BottomNavigationView bottomNavigation;
+
+    public TaskScheduler taskScheduler;
+    public s_2 resultData;
+
+    public SharedPreferences preferences;
+    public SharedPreferences.Editor preferencesEditor;
+	public BarometerPrefs barometerPrefs;
+	public TimeUtils contextHelper;
+	public Toaster toaster;
+	public LocationTracker locationTracker;
+
+    public static final int DEFAULT_STATE = 0;
+
+    @Override
+    public final void onCreate(Bundle inState) {
+        try {
+            super.onCreate(inState);
+            setContentView(R.layout.activity_li);
+            getWindow().setNavigationBarColor(a_2.b(this, R.color.green_pressure_info));
+            // Every uncaught exception on any thread goes to the same handler the catch blocks
+            // below use, replacing the previous default handler.
+            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+                @Override
+                public void uncaughtException(Thread thread, Throwable exception) {
+                    f_2.a().b(exception);
+                }
+            });
+            // Must run before the navigation and permission code below, since both rely on
+            // locationTracker and the observers created here.
+            initComponents();
+            locationLabel = findViewById(R.id.prepareLocation);
+            setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+            getSupportActionBar().n();
+            bottomNavigation = findViewById(R.id.navigation);
+            bottomNavigation.setOnNavigationItemSelectedListener(this);
+            // Selecting the item triggers onNavigationItemSelected, which puts the barometer
+            // screen in place at startup.
+            bottomNavigation.setSelectedItemId(R.id.nav_barometer_id);
+            try {
+                if (a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    // Request code 101 must match the check in onRequestPermissionsResult, where a
+                    // refusal closes the activity.
+                    b_2.e(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
+                } else {
+                    // find location of use
+                    locationTracker.startUpdates();
+                }
+            } catch (Exception e) {
+                f_2.a().b(e);
+            }
+        } catch (Exception e) {
+            f_2.a().b(e);
+        }
+    }
+
+    /**
+     * Replaces the container content and pushes a back-stack entry named by fragment.toString().
+     * onBackPressed parses that name back, so its text before the first "{" must match the cases
+     * there.
+     */
+    @SuppressLint("CommitTransaction")
+    public final void showFragment(final Fragment fragment, final String tagCode) {
+        try {
+            FragmentManager frgMan = getSupportFragmentManager();
+            BackStackRecord frgTrans = new BackStackRecord(frgMan);
+            frgTrans.replace(R.id.mainFragmentContainer, fragment, tagCode);
+            frgTrans.addToBackStack(fragment.toString());
+            frgTrans.g();
+        } catch (Exception e) {
+            f_2.a().b(e);
+        }
+    }
+
+    /**
+     * Each member is created only while null, so repeat calls reuse existing objects and register
+     * the lifecycle observer and the result observer only once.
+     */
+    public final void initComponents() {
+        try {
+            if (preferences == null) {
+                preferences = getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
+                preferencesEditor = preferences.edit();
+            }
+            if (barometerPrefs == null)
+                barometerPrefs = new BarometerPrefs(this);
+            if (contextHelper == null)
+                contextHelper = new TimeUtils(0, this);
+            if (toaster == null)
+                toaster = new Toaster(this);
+            if (locationTracker == null) {
+                locationTracker = new LocationTracker(this);
+                // Resolved locations reach the location label through this callback.
+                locationTracker.callback = new LocationCallback(this);
+            }
+            if (taskScheduler == null) {
+                taskScheduler = new TaskScheduler(this);
+                getLifecycle().a(taskScheduler);
+            }
+            // Depends on taskScheduler having been created just above, since it reads its results.
+            if (resultData == null) {
+                resultData = taskScheduler.results;
+                // The observer is tied to this activity's lifecycle.
+                resultData.d(this, resultObserver);
+            }
+        } catch (Exception e) {
+            f_2.a().b(e);
+        }
+    }
+
+    /**
+     * Event codes are mapped through g_2.b before the switch, and codes without a case are
+     * ignored. Toast, share and SMS act only on String payloads; any other payload is dropped
+     * without notice.
+     */
+    public final Observer<NavEvent> resultObserver = new Observer<NavEvent>() {
+        @Override
+        public void onChanged(NavEvent navData) {
+            try {
+                switch (g_2.b(navData.eventCode)) {
+                    // show a toast
+                    case 0:
+                        if (navData.payload instanceof String)
+                            toaster.showToast((String) navData.payload);
+                        break;
+
+                    // keep the screen on or not, per preference
+                    case 1:
+                        try {
+                            if (barometerPrefs.getShowScreen()) {
+                                getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                            } else {
+                                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                            }
+                        } catch (Exception e) {
+                            f_2.a().b(e);
+                        }
+                        break;
+
+                    // share text
+                    case 6:
+                        if (navData.payload instanceof String) {
+                            String messageToShare = (String) navData.payload;
+                            try {
+                                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                                shareIntent.setType("text/plain");
+                                shareIntent.putExtra(Intent.EXTRA_TEXT, messageToShare);
+                                startActivity(Intent.createChooser(shareIntent, "Share via"));
+                            } catch (Exception e) {
+                                f_2.a().b(e);
+                            }
+                        }
+                        break;
+                    // send text by SMS
+                    case 7:
+                        if (navData.payload instanceof String) {
+                            String alertMessage = (String) navData.payload;
+                            try {
+                                // No number follows the scheme, so only the message body is
+                                // prefilled.
+                                Uri uri = Uri.parse("smsto:");
+                                Intent it = new Intent(Intent.ACTION_SENDTO, uri);
+                                String smsBody = alertMessage;
+                                it.putExtra("sms_body", smsBody);
+                                startActivity(it);
+                            } catch (Exception e) {
+                                f_2.a().b(e);
+                            }
+                        }
+                        break;
+                }
+            } catch (Exception e) {
+                f_2.a().b(e);
+            }
+        }
+    };
+
+    /**
+     * Queues the event for the scheduler instead of handling it here. Does nothing before
+     * initComponents has created the scheduler, and a failure while adding drops the event
+     * silently.
+     */
+    public final void postEvent(int eventCode, Object data) {
+        if (taskScheduler != null) {
+            NavEvent event = new NavEvent(eventCode, data);
+            try {
+                // The pending list is locked on its own monitor while adding.
+                synchronized (taskScheduler.pendingRequests) {
+                    taskScheduler.pendingRequests.add(event);
+                }
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    /**
+     * Fragments are created on first use and kept in fields, so returning to a tab reuses the same
+     * instance. Unknown ids return false, leaving the item unselected.
+     */
+    @Override
+    public final boolean onNavigationItemSelected(MenuItem navItem) {
+        try {
+            switch (navItem.getItemId()) {
+                case R.id.nav_barometer_id:
+                    if (barometerFragment == null)
+                        barometerFragment = new BarometerFragment();
+                    showFragment(barometerFragment, "nav_barometer");
+                    getSupportActionBar().q();
+                    return true;
+
+                case R.id.nav_altimeter_id:
+                    if (altimeterFragment == null)
+                        altimeterFragment = new AltimeterFragment();
+                    showFragment(altimeterFragment, "nav_altimeter");
+                    getSupportActionBar().q();
+                    return true;
+
+                case R.id.nav_map_id:
+                    if (mapFragment == null)
+                        mapFragment = new MapFragment();
+                    showFragment(mapFragment, "nav_map");
+                    getSupportActionBar().q();
+                    return true;
+
+                case R.id.nav_weather_id:
+                    if (weatherFragment == null)
+                        weatherFragment = new WeatherFragment();
+                    showFragment(weatherFragment, "nav_weather");
+                    getSupportActionBar().q();
+                    return true;
+
+                case R.id.nav_settings_id:
+                    if (settingsFragment == null)
+                        settingsFragment = new SettingsFragment();
+                    showFragment(settingsFragment, "nav_settings");
+                    // Unlike the other tabs, the settings screen uses a different action bar call.
+                    getSupportActionBar().f();
+                    return true;
+            }
+        } catch (Exception e) {
+            f_2.a().b(e);
+        }
+        return false;
+    }
+
+    public void onCoordinateSelected(View locationContainer) {
+        try {
+            postEvent(11, locationContainer);
+        } catch (Exception e) {
+            f_2.a().b(e);
+        }
+    }
+
+    @Override
+    public final void onBackPressed() {
+        try {
+            FragmentManager frgMan = getSupportFragmentManager();
+            // With at most one back-stack entry, popping would leave the container empty. Instead,
+            // two presses within 2000 ms are needed to finish.
+            if (frgMan.D() <= 1) {
+                // we exit
+                if (exitPending) {
+                    finish();
+                    return;
+                }
+                exitPending = true;
+                Toast.makeText(this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show();
+                // Clears the flag after 2 s, so a later press starts the two-press sequence over.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        exitPending = false;
+                    }
+                }, 2000);
+            } else {
+                super.onBackPressed();
+                // Reads the entry now on top after the pop. Names come from fragment.toString()
+                // cut at the first "{", e.g. "MapFrg{1a2b}" becomes "MapFrg". Menu indices 0 to 4
+                // must follow the menu order. A name without "{" makes substring throw, which the
+                // catch below absorbs.
+                String tagName = frgMan.d.get(frgMan.D() - 1).getName();
+                tagName = tagName.substring(0, tagName.indexOf("{"));
+                switch (tagName) {
+                    case "BarometerFrg":
+                        bottomNavigation.getMenu().getItem(0).setChecked(true);
+                        break;
+                    case "AltimeterFrg":
+                        bottomNavigation.getMenu().getItem(1).setChecked(true);
+                        break;
+                    case "MapFrg":
+                        bottomNavigation.getMenu().getItem(2).setChecked(true);
+                        break;
+                    case "WeatherFrg":
+                        bottomNavigation.getMenu().getItem(3).setChecked(true);
+                        break;
+                    case "SettingsFrg":
+                        bottomNavigation.getMenu().getItem(4).setChecked(true);
+                        break;
+                }
+            }
+        } catch (Exception e) {
+            f_2.a().b(e);
+        }
+    }
+
+    /**
+     * True only between a first back press at the root and the 2 s timeout.
+     */
+    public boolean exitPending = false;
+
+    @Override
+    public final void onPause() {
+        try {
+            // Updates stop while paused and restart in onResume.
+            super.onPause();
+            // pause location updates
+            locationTracker.stopUpdates();
+        } catch (Exception e) {
+            f_2.a().b(e);
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        try {
+            // startUpdates returns early without fine-location permission, so this is harmless
+            // before the grant.
+            super.onResume();
+            // resume location updates
+            locationTracker.startUpdates();
+        } catch (Exception e) {
+            f_2.a().b(e);
+        }
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        try {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            if (requestCode == 101) {
+                // An empty grantResults, as from a cancelled request, takes the else branch.
+                // startUpdates then returns early if permission is still missing.
+                if (grantResults.length > 0 && (grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
+                    finish();
+                } else {
+                    locationTracker.startUpdates();
+                }
+            }
+        } catch (Exception e) {
+            f_2.a().b(e);
+        }
+    }
+}

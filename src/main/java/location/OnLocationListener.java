@@ -1,0 +1,10 @@
+package location;
+
+import android.location.Location;
+
+/**
+ * Receives each new Location fix.
+ */
+public interface OnLocationListener {
+    void onLocationChanged(Location location);
+}
