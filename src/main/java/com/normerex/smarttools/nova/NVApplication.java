@@ -4,29 +4,19 @@ import appbase.BaseApplication;
 import common.AppSettings;
 import common.PhotoRepository;
 import app.compass.CompassSettings;
-import crashreport.ErrorLogger;
-import decoder.ImageDecoder;
-import diskcache.DiskCache;
-import downloader.ImageDownloader;
-import filenames.FileNameGenerator;
+import logging.ErrorLogger;
 import gpsmap.GpsMapSettings;
-import imageloader.DisplayOptions;
-import imageloader.ExecutorFactory;
-import imageloader.ImageLoader;
-import imageloader.ImageLoaderConfiguration;
-import imageloader.ImageLoaderEngine;
-import lrudiskcache.LruDiskCache;
-import memorycache.LruMemoryCache;
-import requests.RequestQueue;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.android.volley.RequestQueue;
 import sdkinit.SdkConfig;
 import sdkinit.SdkInitializer;
 import app.tools.AppState;
 import app.billing2.InstanceHolder;
-import unlimiteddiskcache.UnlimitedDiskCache;
 import app.weather.WeatherClient;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
@@ -37,10 +27,7 @@ import android.util.LruCache;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
-import com.google.android.gms.internal.ads.rr0;
 
-import java.io.File;
-import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -80,7 +67,7 @@ public class NVApplication extends BaseApplication implements Application.Activi
         compassSettings.keepScreenOn = instance.getSharedPreferences("CompassUVX9", MODE_PRIVATE).getBoolean("keepScreenOn", true);
         compassSettings.isMetric = instance.getSharedPreferences("CompassUVX9", MODE_PRIVATE).getBoolean("isMetric", true);
         compassSettings.isTrueNorth = instance.getSharedPreferences("CompassUVX9", MODE_PRIVATE).getBoolean("isTrueNorth", true);
-        compassSettings.cordType = instance.getSharedPreferences("CompassUVX9", MODE_PRIVATE).getInt("cordType", 0);
+        compassSettings.coordinateType = instance.getSharedPreferences("CompassUVX9", MODE_PRIVATE).getInt("cordType", 0);
         compassSettings.dateFormatType = instance.getSharedPreferences("CompassUVX9", MODE_PRIVATE).getInt("dateFormatType", 0);
         compassSettings.timeFormatType = instance.getSharedPreferences("CompassUVX9", MODE_PRIVATE).getInt("timeFormatType", 0);
         compassSettings.isAdsRemoved = instance.getSharedPreferences("CompassUVX9", MODE_PRIVATE).getBoolean("isAdsRemoved", false);
@@ -105,119 +92,38 @@ public class NVApplication extends BaseApplication implements Application.Activi
         appState.rewardedAdWatchedTime = instance.getSharedPreferences("SpeedometerTM2", MODE_PRIVATE).getLong("rewardedAdWatchedTime", 0);
 
         final AppSettings appSettings = AppSettings.getInstance();
-        appSettings.isAdsRemoved = instance.getSharedPreferences("Binoculars35x", MODE_PRIVATE).getBoolean("isAdsRemoved", false);
+        appSettings.adsRemoved = instance.getSharedPreferences("Binoculars35x", MODE_PRIVATE).getBoolean("isAdsRemoved", false);
         // The stored key is rewardedAdWatchedTime but it lands in showAdUntilTime; keep the key
         // name so that existing saved values still load.
-        appSettings.showAdUntilTime = instance.getSharedPreferences("Binoculars35x", MODE_PRIVATE).getLong("rewardedAdWatchedTime", 0);
-        appSettings.cordType = instance.getSharedPreferences("Binoculars35x", MODE_PRIVATE).getInt("cordType", 0);
-        appSettings.isTrueNorth = instance.getSharedPreferences("Binoculars35x", MODE_PRIVATE).getBoolean("isTrueNorth", true);
+        appSettings.rewardedAdWatchedTime = instance.getSharedPreferences("Binoculars35x", MODE_PRIVATE).getLong("rewardedAdWatchedTime", 0);
+        appSettings.coordinateType = instance.getSharedPreferences("Binoculars35x", MODE_PRIVATE).getInt("cordType", 0);
+        appSettings.trueNorth = instance.getSharedPreferences("Binoculars35x", MODE_PRIVATE).getBoolean("isTrueNorth", true);
         appSettings.dateFormatType = instance.getSharedPreferences("Binoculars35x", MODE_PRIVATE).getInt("dateFormatType", 0);
         appSettings.timeFormatType = instance.getSharedPreferences("Binoculars35x", MODE_PRIVATE).getInt("timeFormatType", 0);
-        appSettings.isAddressVisible = instance.getSharedPreferences("Binoculars35x", MODE_PRIVATE).getBoolean("isAddressVisible", true);
-        appSettings.isDateVisible = instance.getSharedPreferences("Binoculars35x", MODE_PRIVATE).getBoolean("isDateVisible", true);
-        appSettings.isTimeVisible = instance.getSharedPreferences("Binoculars35x", MODE_PRIVATE).getBoolean("isTimeVisible", true);
-        appSettings.isGmtTimeVisible = instance.getSharedPreferences("Binoculars35x", MODE_PRIVATE).getBoolean("isGmtTimeVisible", true);
-        appSettings.isCoordinatesVisible = instance.getSharedPreferences("Binoculars35x", MODE_PRIVATE).getBoolean("isCoordinatesVisible", true);
+        appSettings.addressVisible = instance.getSharedPreferences("Binoculars35x", MODE_PRIVATE).getBoolean("isAddressVisible", true);
+        appSettings.dateVisible = instance.getSharedPreferences("Binoculars35x", MODE_PRIVATE).getBoolean("isDateVisible", true);
+        appSettings.timeVisible = instance.getSharedPreferences("Binoculars35x", MODE_PRIVATE).getBoolean("isTimeVisible", true);
+        appSettings.gmtTimeVisible = instance.getSharedPreferences("Binoculars35x", MODE_PRIVATE).getBoolean("isGmtTimeVisible", true);
+        appSettings.coordinatesVisible = instance.getSharedPreferences("Binoculars35x", MODE_PRIVATE).getBoolean("isCoordinatesVisible", true);
 
-        final DisplayOptions.Builder media = new DisplayOptions.Builder();
-        media.cacheInMemory = true;
-        media.cacheOnDisk = true;
-        media.imageOnLoading = R.drawable.ic_def;
-        media.imageForEmptyUri = R.drawable.ic_def;
-        media.imageOnFail = R.drawable.ic_def;
-        final DisplayOptions mediaXX = new DisplayOptions(media);
+        final DisplayImageOptions mediaXX = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageOnLoading(R.drawable.ic_def)
+                .showImageForEmptyUri(R.drawable.ic_def)
+                .showImageOnFail(R.drawable.ic_def)
+                .build();
 
-        final ImageLoaderConfiguration.Builder picBuilder = new ImageLoaderConfiguration.Builder(this);
-        picBuilder.defaultDisplayOptions = mediaXX;
-        // A fresh builder has no disk cache, so this warning only appears if one was set
-        // beforehand.
-        if (picBuilder.diskCache != null) {
-            rr0.h(5, null, "diskCache(), diskCacheSize() and diskCacheFileCount calls overlap each other");
-        }
-        // 52428800 bytes is 50 MB, which is 50 × 1048576.
-        picBuilder.diskCacheSize = 52428800;
-        if (picBuilder.taskExecutor == null) {
-            // Executors given by the caller are marked as custom instead of being replaced.
-            picBuilder.taskExecutor = ExecutorFactory.createExecutor(3, 3, 1);
-        } else {
-            picBuilder.customExecutor = true;
-        }
-        if (picBuilder.cachedImagesExecutor == null) {
-            picBuilder.cachedImagesExecutor = ExecutorFactory.createExecutor(3, 3, 1);
-        } else {
-            picBuilder.customCachedImagesExecutor = true;
-        }
-        final Context builderContext = picBuilder.context;
-        if (picBuilder.diskCache == null) {
-            if (picBuilder.fileNameGenerator == null) {
-                picBuilder.fileNameGenerator = new FileNameGenerator();
-            }
-            final FileNameGenerator nameGenerator = picBuilder.fileNameGenerator;
-            final long diskCacheSize = picBuilder.diskCacheSize;
-            final File cacheDir = FileNameGenerator.getCacheDirectory(builderContext, false);
-            File reserveDir = new File(cacheDir, "uil-images");
-            // If the subfolder cannot be created, the cache directory itself is used as the
-            // reserve location.
-            if (!reserveDir.exists() && !reserveDir.mkdir()) {
-                reserveDir = cacheDir;
-            }
-            DiskCache diskCache = null;
-            // A size of zero or less skips the LRU cache and goes straight to the unlimited
-            // fallback below.
-            if (diskCacheSize > 0L) {
-                final File cacheRoot = FileNameGenerator.getCacheDirectory(builderContext, true);
-                final File imagesDir = new File(cacheRoot, "uil-images");
-                final File lruDir = !imagesDir.exists() && !imagesDir.mkdir() ? cacheRoot : imagesDir;
-                try {
-                    diskCache = new LruDiskCache(lruDir, reserveDir, nameGenerator, diskCacheSize);
-                } catch (IOException e) {
-                    // A failed LRU cache is only logged; diskCache stays null so the unlimited
-                    // cache takes over.
-                    rr0.g(e);
-                }
-            }
-            // Falls back to an unlimited cache when no size is set or the sized cache cannot be created
-            if (diskCache == null) {
-                diskCache = new UnlimitedDiskCache(FileNameGenerator.getCacheDirectory(builderContext, true), reserveDir, nameGenerator);
-            }
-            picBuilder.diskCache = diskCache;
-        }
-        if (picBuilder.memoryCache == null) {
-            final ActivityManager activityManager = (ActivityManager) builderContext.getSystemService(Context.ACTIVITY_SERVICE);
-            // getMemoryClass is in megabytes; for example, 256 MB gives 256 × 1048576 / 8 =
-            // 33554432 bytes of cache.
-            final int memoryClass = activityManager.getMemoryClass();
-            // An eighth of the heap, using the large heap size when the app requests it
-            final int cacheSize = ((builderContext.getApplicationInfo().flags & 0x100000) != 0
-                    ? activityManager.getLargeMemoryClass() : memoryClass) * 1048576 / 8;
-            picBuilder.memoryCache = new LruMemoryCache(cacheSize);
-        }
-        if (picBuilder.downloader == null) {
-            picBuilder.downloader = new ImageDownloader(builderContext);
-        }
-        if (picBuilder.decoder == null) {
-            picBuilder.decoder = new ImageDecoder();
-        }
-        if (picBuilder.defaultDisplayOptions == null) {
-            final DisplayOptions.Builder defaultOptionsBuilder = new DisplayOptions.Builder();
-            picBuilder.defaultDisplayOptions = new DisplayOptions(defaultOptionsBuilder);
-        }
-        final ImageLoaderConfiguration pic = new ImageLoaderConfiguration(picBuilder);
-        final ImageLoader imageLoader = ImageLoader.getInstance();
-        // Locked so that only the first configuration wins; a second init logs a warning and
-        // leaves the existing engine untouched.
-        synchronized (imageLoader) {
-            if (imageLoader.configuration == null) {
-                rr0.a("Initialize ImageLoader with configuration");
-                imageLoader.engine = new ImageLoaderEngine(pic);
-                imageLoader.configuration = pic;
-            } else {
-                rr0.h(5, null,
-                        "Try to initialize ImageLoader which had already been initialized before. To re-init ImageLoader with new configuration call ImageLoader.destroy() at first.");
-            }
-        }
+        // 52428800 bytes is 50 MB, which is 50 × 1048576. The builder fills in the rest: three
+        // task executors, an LRU disk cache under "uil-images" and an eighth of the heap as the
+        // memory cache. Only the first configuration wins; a second init logs a warning.
+        final ImageLoaderConfiguration pic = new ImageLoaderConfiguration.Builder(this)
+                .defaultDisplayImageOptions(mediaXX)
+                .diskCacheSize(52428800)
+                .build();
+        ImageLoader.getInstance().init(pic);
 
-        PhotoRepository.getInstance().initialize();
+        PhotoRepository.getInstance().refresh();
 
         // The resume and pause callbacks below keep the static resumed flag in sync for all
         // activities.

@@ -138,7 +138,7 @@ public class CompassSensorsActivity extends AppCompatActivity implements SensorE
         }
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recView);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         SensorAdapter sensorAdapter = new SensorAdapter();
         this.adapter = sensorAdapter;
         recyclerView.setAdapter(sensorAdapter);

@@ -1,0 +1,72 @@
+package com.normerex.smarttools.nova;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+/**
+ * The host's device under Robolectric: a phone's sensors, an enabled GPS provider, the app's
+ * permissions granted, and ways to hand it a fix and sensor readings.
+ */
+public final class Device {
+    private static final int[] SENSORS = {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD,
+            Sensor.TYPE_GYROSCOPE, Sensor.TYPE_ORIENTATION, Sensor.TYPE_PRESSURE, Sensor.TYPE_LIGHT,
+            Sensor.TYPE_ROTATION_VECTOR, Sensor.TYPE_GRAVITY};
+    private static final String[] NAMES = {"Accelerometer", "Magnetic field", "Gyroscope",
+            "Orientation", "Barometer", "Light", "Rotation vector", "Gravity"};
+
+    public static void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        for (int i = 0; i < SENSORS.length; i++) {
+            if (sensors.getDefaultSensor(SENSORS[i]) == null) {
+                Sensor sensor = ShadowSensor.newInstance(SENSORS[i]);
+                shadowOf(sensor).setName(NAMES[i]);
+                shadowOf(sensors).addSensor(sensor);
+            }
+        }
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+    }
+
+    /** A fix from the GPS provider. */
+    public static Location location(double latitude, double longitude, double altitude, float speed, float bearing) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAltitude(altitude);
+        fix.setSpeed(speed);
+        fix.setBearing(bearing);
+        fix.setAccuracy(5f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locations).simulateLocation(fix);
+        return fix;
+    }
+
+    /** A reading of the given sensor type, sent to every listener of that sensor. */
+    public static void sensor(int type, float... values) {
+        SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        Sensor sensor = sensors.getDefaultSensor(type);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensor).setValues(values).setAccuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH)
+                .setTimestamp(SystemClock.elapsedRealtimeNanos()).build(), sensor);
+    }
+}
