@@ -36,7 +36,7 @@ import model.WeatherData;
 
 import images.ImageLoader;
 
-import formatting.CoordinateFormat;
+import app.format.CoordinateFormat;
 
 import logging.ErrorLogger;
 
@@ -414,9 +414,9 @@ public class ObneZaFragment extends m_2
 				imageLoader.load(R.drawable.sv_celsius_icon).into(tempUnitImage);
 
 				// The -32, 5, 9 arguments fit (F - 32) * 5 / 9, for example 68 becomes 20.
-				currentTempText.setText(String.valueOf(CoordinateFormat.format(weatherData.currentTemperature, -32, 5, 9)));
-				lowTempText.setText(CoordinateFormat.format(weatherData.lowTemperature, -32, 5, 9) + "" + (char) 0x00B0);
-				highTempText.setText(CoordinateFormat.format(weatherData.highTemperature, -32, 5, 9) + "" + (char) 0x00B0);
+				currentTempText.setText(String.valueOf(CoordinateFormat.convertLinear(weatherData.currentTemperature, -32, 5, 9)));
+				lowTempText.setText(CoordinateFormat.convertLinear(weatherData.lowTemperature, -32, 5, 9) + "" + (char) 0x00B0);
+				highTempText.setText(CoordinateFormat.convertLinear(weatherData.highTemperature, -32, 5, 9) + "" + (char) 0x00B0);
 
 				windText.setText((int) (weatherData.windSpeed * 1.6) + " kmh");
 				visibilityText.setText(weatherData.visibility / 1000 + " km");

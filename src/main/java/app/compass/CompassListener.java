@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.util.DirectionNames;
+import app.tools.UnitConverter;
 
 import java.util.Locale;
 
@@ -106,7 +106,7 @@ public final class CompassListener implements SensorEventListener {
             degreeLabel.setText(String.format("%d°", (int) azimuth));
         }
         // detailLabel is not null-checked here, unlike degreeLabel.
-        detailLabel.setText(String.format(Locale.US, "%d°%s", (int) azimuth, DirectionNames.getDirectionName((int) azimuth)));
+        detailLabel.setText(String.format(Locale.US, "%d°%s", (int) azimuth, UnitConverter.getCompassDirection((int) azimuth)));
     }
 
     @Override public final void onAccuracyChanged(Sensor sensor, int accuracy) {

@@ -19,7 +19,7 @@ import com.normerex.smarttools.nova.NVApplication;
 import com.normerex.smarttools.nova.R;
 
 import app.res.FontLoader;
-import app.util.DirectionNames;
+import app.tools.UnitConverter;
 
 import java.util.Locale;
 
@@ -83,7 +83,7 @@ public final class CompassRotationListener implements SensorEventListener {
             if (degreeText != null) {
                 // Locale.US keeps the digits ASCII whatever the device locale is.
                 String degreeNum = String.format(Locale.US, "%d°", (int)azimuth);
-                String directionName = DirectionNames.getDirectionName((int)azimuth);
+                String directionName = UnitConverter.getCompassDirection((int)azimuth);
                 SpannableString spanString = new SpannableString(degreeNum + directionName);
                 Typeface arialB = FontLoader.loadFont(NVApplication.instance, R.font.arialbd);
                 // Only the direction name, which follows the number, is drawn in the bold font.

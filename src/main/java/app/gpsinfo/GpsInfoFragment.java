@@ -34,7 +34,7 @@ import app.data.WeatherData;
 
 import app.image.ImageLoader;
 
-import app.util.CoordinateFormat;
+import app.format.CoordinateFormat;
 
 import app.logging.ErrorLogger;
 
@@ -103,9 +103,9 @@ public class GpsInfoFragment extends Fragment implements View.OnClickListener, V
                     imageRequester.load(R.drawable.sv_celsius_icon).into(tempUnitImg);
                     // Converts the stored Fahrenheit value to Celsius with offset -32 and ratio
                     // 5/9, e.g. 50 becomes 10.
-                    currentTempTxt.setText(String.valueOf(CoordinateFormat.convert(weatherData.currentTemp, -32, 5, 9)));
-                    lowTempTxt.setText(CoordinateFormat.convert(weatherData.lowTemp, -32, 5, 9)+"°");
-                    highTempTxt.setText(CoordinateFormat.convert(weatherData.highTemp, -32, 5, 9)+"°");
+                    currentTempTxt.setText(String.valueOf(CoordinateFormat.convertLinear(weatherData.currentTemp, -32, 5, 9)));
+                    lowTempTxt.setText(CoordinateFormat.convertLinear(weatherData.lowTemp, -32, 5, 9)+"°");
+                    highTempTxt.setText(CoordinateFormat.convertLinear(weatherData.highTemp, -32, 5, 9)+"°");
                     // Miles per hour to km/h, truncated: 10 mph gives 16 kmh.
                     windTxt.setText(((int)(weatherData.windSpeed * 1.6)) + " kmh");
                     // Visibility is in metres; integer division would give 9500 as 9 km.

@@ -39,12 +39,12 @@ import app.camera.CameraUpdateFactory;
 import app.compass.CompassListener;
 import app.compass.CompassSettings;
 import app.compass.StyledTypefaceSpan;
-import app.coordinates.CoordinateConverter;
+import grid.CoordinateConverter;
 import app.database.DatabaseHelper;
 import app.database.DatabaseQuery;
 import app.descriptors.BitmapDescriptorFactoryDelegate;
 import app.fonts.FontLoader;
-import app.geo.CoordinateValue;
+import geo.CoordinateValue;
 import app.logging.ErrorLogger;
 import app.maps.GoogleMapWrapper;
 import app.maps.MapLoadedCallbackWrapper;
@@ -63,7 +63,7 @@ import app.wrappers.ObjectWrapper;
 import com.normerex.smarttools.nova.R;
 import com.normerex.smarttools.nova.compass.CompassMainActivity;
 import com.normerex.smarttools.nova.compass.utils.GridViewLocation;
-import com.google.android.gms.internal.ads.CoordinateFormatter;
+import coordformat.CoordinateFormatter;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -442,13 +442,13 @@ public class CompassMapFragment extends Fragment implements OnMapReadyCallback, 
             }
             double latitude = position.latitude;
             double longitude = position.longitude;
-            this.coord1Text.setText(String.format("%s   %s", CoordinateFormatter.formatDecimalDegrees(latitude), CoordinateFormatter.formatDecimalDegrees(longitude)));
-            this.coord2Text.setText(String.format("%s   %s", CoordinateFormatter.formatDegreesMinutesSeconds(latitude, true), CoordinateFormatter.formatDegreesMinutesSeconds(longitude, false)));
-            this.coord3Text.setText(String.format("%s   %s", CoordinateFormatter.formatDegreesDecimalMinutes(latitude, true), CoordinateFormatter.formatDegreesDecimalMinutes(longitude, false)));
-            this.coord4Text.setText(String.format("%s  %s", CoordinateFormatter.formatDecimalWithHemisphere(latitude, true), CoordinateFormatter.formatDecimalWithHemisphere(longitude, false)));
-            this.coord5Text.setText(String.format("%s   %s", CoordinateFormatter.formatDegreesMinutesDecimalSeconds(latitude, true), CoordinateFormatter.formatDegreesMinutesDecimalSeconds(longitude, false)));
-            this.coord6Text.setText(CoordinateFormatter.formatGridReference(latitude, longitude));
-            this.coord7Text.setText(CoordinateConverter.convert(CoordinateValue.fromDouble(latitude), CoordinateValue.fromDouble(longitude)).text);
+            this.coord1Text.setText(String.format("%s   %s", CoordinateFormatter.formatDecDegs(latitude), CoordinateFormatter.formatDecDegs(longitude)));
+            this.coord2Text.setText(String.format("%s   %s", CoordinateFormatter.formatDecDegsMicro(latitude, true), CoordinateFormatter.formatDecDegsMicro(longitude, false)));
+            this.coord3Text.setText(String.format("%s   %s", CoordinateFormatter.formatDecMins(latitude, true), CoordinateFormatter.formatDecMins(longitude, false)));
+            this.coord4Text.setText(String.format("%s  %s", CoordinateFormatter.formatDegMinSecs(latitude, true), CoordinateFormatter.formatDegMinSecs(longitude, false)));
+            this.coord5Text.setText(String.format("%s   %s", CoordinateFormatter.formatDecMinsSecs(latitude, true), CoordinateFormatter.formatDecMinsSecs(longitude, false)));
+            this.coord6Text.setText(CoordinateFormatter.formatUtm(latitude, longitude));
+            this.coord7Text.setText(CoordinateConverter.convert(CoordinateValue.of(latitude), CoordinateValue.of(longitude)).text);
         }
         catch (Exception e) {
             ErrorLogger.getInstance().log(e);

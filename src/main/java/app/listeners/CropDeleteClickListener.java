@@ -53,7 +53,7 @@ public final class CropDeleteClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 CompassSettingsActivity ac = (CompassSettingsActivity)target;
-                CompassSettings.getInstance().metricUnits = true;
+                CompassSettings.getInstance().isMetric = true;
                 ac.refreshSelection();
                 r81.b("showAd", AdUtils.getBroadcastManager(NVApplication.instance));
                 break;

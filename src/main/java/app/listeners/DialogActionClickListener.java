@@ -19,7 +19,7 @@ import app.speedometer.SpeedMapFragment;
 import broadcast.AdUtils;
 import common.PhotoRepository;
 import photoview.PhotoDeleteListener;
-import settings.GlSettings;
+import gpsmap.GpsMapSettings;
 
 public final class DialogActionClickListener implements View.OnClickListener {
 
@@ -83,8 +83,8 @@ public final class DialogActionClickListener implements View.OnClickListener {
                     // from GlSettingsActivity
             case 3 -> {
                         GlSettingsActivity a = (GlSettingsActivity) target;
-                        GlSettings.getInstance().selectedFormat = 1;
-                        a.updateViews();
+                        GpsMapSettings.getInstance().timeFormatType = 1;
+                        a.refreshSelection();
                         r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
                     }
 

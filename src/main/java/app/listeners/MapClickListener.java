@@ -31,7 +31,7 @@ public final class MapClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 CompassSettingsActivity ac = (CompassSettingsActivity)target;
-                CompassSettings.getInstance().timeFormat = 0;
+                CompassSettings.getInstance().timeFormatType = 0;
                 ac.refreshSelection();
                 r81.b("showAd", AdUtils.getBroadcastManager(NVApplication.instance));
                 break;

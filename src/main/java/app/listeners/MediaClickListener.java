@@ -39,7 +39,7 @@ public final class MediaClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 CompassSettingsActivity ac = (CompassSettingsActivity)target;
-                CompassSettings.getInstance().dateFormat = 1;
+                CompassSettings.getInstance().dateFormatType = 1;
                 ac.refreshSelection();
                 r81.b("showAd", AdUtils.getBroadcastManager(NVApplication.instance));
                 break;

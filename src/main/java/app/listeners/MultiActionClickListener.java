@@ -28,7 +28,7 @@ import app.tools.AppState;
 import app.tools.UnitConverter;
 import broadcast.AdUtils;
 import json.JsonValueArray;
-import settings.GlSettings;
+import gpsmap.GpsMapSettings;
 import textfield.PasswordToggleDelegate;
 import tracks.TrackRecord;
 
@@ -92,8 +92,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     // from GlSettingsActivity
             case 3 -> {
                         GlSettingsActivity a = (GlSettingsActivity) target;
-                        GlSettings.getInstance().selectedUnit = 1;
-                        a.updateViews();
+                        GpsMapSettings.getInstance().dateFormatType = 1;
+                        a.refreshSelection();
                         r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
                     }
 

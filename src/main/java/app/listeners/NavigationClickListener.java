@@ -34,7 +34,7 @@ public final class NavigationClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 CompassSettingsActivity ac = (CompassSettingsActivity)target;
-                CompassSettings.getInstance().trueNorth = false;
+                CompassSettings.getInstance().isTrueNorth = false;
                 ac.refreshSelection();
                 r81.b("showAd", AdUtils.getBroadcastManager(NVApplication.instance));
                 break;

@@ -21,7 +21,7 @@ import location.LocationSettingsClient;
 import location.LocationSettingsRequest;
 import app.compass.CompassSettings;
 import app.speedometer.SpeedMapFragment;
-import gps.map.GpsSettings;
+import gpsmap.GpsMapSettings;
 
 /**
  * Click handler shared by several screens; the mode picks the target's type and the action.
@@ -98,8 +98,8 @@ public final class RefreshClickListener implements View.OnClickListener {
                 break;
             case 2:
                 GlSettingsActivity glSettingsActivity = (GlSettingsActivity) target;
-                GpsSettings.getInstance().selectedIndex = 0;
-                glSettingsActivity.refreshViews();
+                GpsMapSettings.getInstance().dateFormatType = 0;
+                glSettingsActivity.refreshSelection();
 
                 r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;

@@ -33,7 +33,7 @@ public final class RetryClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 CompassSettingsActivity ac = (CompassSettingsActivity)target;
-                CompassSettings.getInstance().dateFormat = 0;
+                CompassSettings.getInstance().dateFormatType = 0;
                 ac.refreshSelection();
                 r81.b("showAd", AdUtils.getBroadcastManager(NVApplication.instance));
                 break;

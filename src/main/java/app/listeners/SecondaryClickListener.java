@@ -19,7 +19,7 @@ import java.io.File;
 import app.speedometer.SpeedMapFragment;
 import broadcast.AdUtils;
 import common.PhotoRepository;
-import settings.GlSettings;
+import gpsmap.GpsMapSettings;
 
 /**
  * The second click listener for the same screens, selected by action; target must match the cast
@@ -104,8 +104,8 @@ public final class SecondaryClickListener implements View.OnClickListener {
                     // from GlSettingsActivity
             case 3 -> {
                         GlSettingsActivity a = (GlSettingsActivity) target;
-                        GlSettings.getInstance().selectedFormat = 0;
-                        a.updateViews();
+                        GpsMapSettings.getInstance().timeFormatType = 0;
+                        a.refreshSelection();
                         r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
                     }
 

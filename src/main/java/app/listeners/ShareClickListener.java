@@ -15,7 +15,7 @@ import model.PinInfo;
 import app.speedometer.SpeedMapFragment;
 import app.tools.AppState;
 import app.weather.WeatherManager;
-import gps.map.GpsSettings;
+import gpsmap.GpsMapSettings;
 
 /**
  * Click handler shared by several screens; the mode picks the target's type and the action.
@@ -68,8 +68,8 @@ public final class ShareClickListener implements View.OnClickListener {
                 break;
             case 2:
                 GlSettingsActivity glSettingsActivity = (GlSettingsActivity) target;
-                GpsSettings.getInstance().enabled = true;
-                glSettingsActivity.refreshViews();
+                GpsMapSettings.getInstance().isMetric = true;
+                glSettingsActivity.refreshSelection();
 
                 r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;

@@ -38,7 +38,7 @@ public final class ShareClickListener2 implements View.OnClickListener {
         switch (action) {
             case 0:
                 CompassSettingsActivity ac = (CompassSettingsActivity)target;
-                CompassSettings.getInstance().trueNorth = true;
+                CompassSettings.getInstance().isTrueNorth = true;
                 ac.refreshSelection();
                 r81.b("showAd", AdUtils.getBroadcastManager(NVApplication.instance));
                 break;

@@ -30,7 +30,7 @@ public final class SubscriptionClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 CompassSettingsActivity ac = (CompassSettingsActivity)target;
-                CompassSettings.getInstance().metricUnits = false;
+                CompassSettings.getInstance().isMetric = false;
                 ac.refreshSelection();
                 r81.b("showAd", AdUtils.getBroadcastManager(NVApplication.instance));
                 break;

@@ -75,8 +75,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 SpeedometerMainActivity speedActivity = (SpeedometerMainActivity) message;
                 speedActivity.firstOptionButton.setSelected(true);
                 speedActivity.secondOptionButton.setSelected(false);
-                AppState.getInstance().enabled = true;
-                AppState.getInstance().refresh();
+                AppState.getInstance().celsius = true;
+                AppState.getInstance().saveSettings();
                 WeatherManager.getInstance().update(null);
                 r81.b("showAd", c1.a_2.a(NVApplication.instance));
                 return;

@@ -12,6 +12,6 @@ public final class ShowAddressSwitchListener implements CompoundButton.OnChecked
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Writes straight to the shared settings; nothing is persisted here.
-        AppSettings.getInstance().showAddress = isChecked;
+        AppSettings.getInstance().addressVisible = isChecked;
     }
 }

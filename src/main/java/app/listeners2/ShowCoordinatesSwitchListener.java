@@ -12,6 +12,6 @@ public final class ShowCoordinatesSwitchListener implements CompoundButton.OnChe
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Writes straight to the shared settings; nothing is persisted here.
-        AppSettings.getInstance().showCoordinates = isChecked;
+        AppSettings.getInstance().coordinatesVisible = isChecked;
     }
 }

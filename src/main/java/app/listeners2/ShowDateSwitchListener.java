@@ -12,6 +12,6 @@ public final class ShowDateSwitchListener implements CompoundButton.OnCheckedCha
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Writes straight to the shared settings; nothing is persisted here.
-        AppSettings.getInstance().showDate = isChecked;
+        AppSettings.getInstance().dateVisible = isChecked;
     }
 }

@@ -36,8 +36,8 @@ import java.util.Locale;
 
 import broadcast.AdUtils;
 import camera.CameraUpdateFactory;
-import coordinates.CoordinateConverter;
-import coordinates.CoordinatePairFormatter;
+import grid.CoordinateConverter;
+import grid.CoordinatePairFormatter;
 import geo.CoordinateValue;
 import imaging.ImageLoader;
 import logging.ErrorLogger;
@@ -193,15 +193,15 @@ public class MapFragment
                 String decMinSecStr = rr0.c(latitude, true) + "    "
                         + rr0.c(longitude, false);
 
-                String utmStr = CoordinatePairFormatter.convert(
-                        CoordinateValue.fromDegrees(latitude),
-                        CoordinateValue.fromDegrees(longitude)
+                String utmStr = CoordinatePairFormatter.format(
+                        CoordinateValue.of(latitude),
+                        CoordinateValue.of(longitude)
                 ).toString();
 
                 String mgrStr = CoordinateConverter.convert(
-                        CoordinateValue.fromDegrees(latitude),
-                        CoordinateValue.fromDegrees(longitude)
-                ).value;
+                        CoordinateValue.of(latitude),
+                        CoordinateValue.of(longitude)
+                ).text;
 
                 // Same order as coordinateTypes; index i of one labels index i of the other.
                 String[] coordinates = {

@@ -5,17 +5,17 @@ import com.google.android.gms.maps.model.LatLng;
 
 import app.storage.CacheEntry;
 
-import geo.CoordinateFormatter;
+import coordformat.CoordinateFormatter;
 
 import logging.ErrorLogger;
 
 import gson.Gson;
 
-import coords.CoordinateValue;
+import geo.CoordinateValue;
 
-import grids.CoordinateConverter;
+import grid.CoordinateConverter;
 
-import grids.CoordinatePairFormatter;
+import grid.CoordinatePairFormatter;
 
 import reflect.TypeToken;
 
@@ -107,28 +107,28 @@ public final class WayPointsStore {
 
     public final String formatCoordinates(double lat, double lon) {
         String coordinates = "";
-        // A missing setting defaults to format 1 (degrees and minutes). Any value outside 0 to 6
+        // A missing setting defaults to format 1 (Dec Degs Micro). Any value outside 0 to 6
         // returns an empty string.
         int userformat = activity.appState.state.prefs.getInt("coordinate_format_shown", 1);
         switch (userformat) {
             case 0:
-                coordinates = CoordinateFormatter.toDecimal(lat) + "    " + CoordinateFormatter.toDecimal(lon);
+                coordinates = CoordinateFormatter.formatDecDegs(lat) + "    " + CoordinateFormatter.formatDecDegs(lon);
                 break;
             case 1:
-                coordinates = CoordinateFormatter.toDegreesMinutes(lat, true) + "    " +
-                        CoordinateFormatter.toDegreesMinutes(lon, false);
+                coordinates = CoordinateFormatter.formatDecDegsMicro(lat, true) + "    " +
+                        CoordinateFormatter.formatDecDegsMicro(lon, false);
                 break;
             case 2:
-                coordinates = CoordinateFormatter.toDegreesMinutesSeconds(lat, true) + "    " +
-                        CoordinateFormatter.toDegreesMinutesSeconds(lon, false);
+                coordinates = CoordinateFormatter.formatDecMins(lat, true) + "    " +
+                        CoordinateFormatter.formatDecMins(lon, false);
                 break;
             case 3:
-                coordinates = CoordinateFormatter.toDegreesMinutesSecondsSimple(lat, true) + "    " +
-                        CoordinateFormatter.toDegreesMinutesSecondsSimple(lon, false);
+                coordinates = CoordinateFormatter.formatDegMinSecs(lat, true) + "    " +
+                        CoordinateFormatter.formatDegMinSecs(lon, false);
                 break;
             case 4:
-                coordinates = CoordinateFormatter.toUtm(lat, true) + "    " +
-                        CoordinateFormatter.toUtm(lon, false);
+                coordinates = CoordinateFormatter.formatDecMinsSecs(lat, true) + "    " +
+                        CoordinateFormatter.formatDecMinsSecs(lon, false);
                 break;
             case 5:
                 CoordinateValue latitude = CoordinateValue.of(lat);

@@ -31,7 +31,7 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         int column = position % spanCount; // item column
         if (includeEdge) {
             outRect.left = spacing - column * spacing / spanCount;
-            outRect.right = CoordinateFormat.addMultiplyDivide(column, 1, spacing, spanCount);
+            outRect.right = CoordinateFormat.convertLinear(column, 1, spacing, spanCount);
             if (position < spanCount) { // top edge
                 outRect.top = spacing;
             }

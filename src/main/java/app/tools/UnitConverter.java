@@ -1,37 +1,20 @@
 package app.tools;
 
-import com.google.android.gms.internal.ads.ch;
-import com.google.android.gms.internal.ads.dg;
-import com.google.android.gms.internal.ads.dt0;
-import com.google.android.gms.internal.ads.eg;
-import com.google.android.gms.internal.ads.js0;
-import com.google.android.gms.internal.ads.ra0;
-import com.google.android.gms.internal.ads.ri0;
 import com.google.android.gms.internal.ads.ux1;
-import com.google.android.gms.internal.measurement.fa_2;
 
 import java.math.RoundingMode;
 import java.text.NumberFormat;
-import java.util.List;
-
-import n7.b1_2;
-import n7.z0_2;
-
-import s8.l_2;
 
 /**
- * Static unit and coordinate helpers, together with implementations of several callback
- * interfaces.
+ * Static unit and coordinate helpers.
  */
-public class UnitConverter implements eg, ra0, js0, ha.g_2, z0_2 {
+public class UnitConverter {
 
-    public static final ri0 emptyResult;
     public static final UnitConverter primaryInstance;
     public static final UnitConverter secondaryInstance;
     public static final UnitConverter tertiaryInstance;
 
     static {
-        emptyResult = new ri0(0);
         primaryInstance = new UnitConverter();
         secondaryInstance = new UnitConverter();
         tertiaryInstance = new UnitConverter();
@@ -119,30 +102,6 @@ public class UnitConverter implements eg, ra0, js0, ha.g_2, z0_2 {
             throw new IllegalArgumentException("Can't get the number of an unknown enum value.");
         }
         return n - 2;
-    }
-
-    public void setBounds(float left, float right, l_2 consumer) {
-        throw null;
-    }
-
-    @Override
-    public void zza_5() {
-    }
-
-    @Override
-    public Object zza_3() {
-        List list = b1_2.a;
-        return fa_2.q.zza().zza();
-    }
-
-    @Override
-    public void zza(Object obj) {
-        ((dt0) obj).d();
-    }
-
-    @Override
-    public dg[] zza() {
-        return new dg[]{new ch()};
     }
 
 }

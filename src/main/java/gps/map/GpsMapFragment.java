@@ -40,6 +40,7 @@ import coordformat.CoordinateFormatter;
 import geo.CoordinateValue;
 import grid.CoordinateConverter;
 import grid.CoordinatePairFormatter;
+import gpsmap.GpsMapSettings;
 import mapcamera.CameraUpdateFactory;
 import mapcore.GoogleMapWrapper;
 import mapcore.GoogleMapWrapper.OnCameraChangeListener;
@@ -269,9 +270,9 @@ public class GpsMapFragment extends Fragment
         super.onResume();
         // Patterns are applied on every resume so changes made in settings take effect when
         // returning to this screen.
-        this.dateFormat.applyPattern(UnitSettings.getInstance().dateOrder == 0 ? "MM.dd.yyyy" : "dd.MM.yyyy");
-        this.localTimeFormat.applyPattern(UnitSettings.getInstance().timeFormat == 0 ? "HH:mm:ss" : "hh:mm a");
-        this.gmtFormat.applyPattern(UnitSettings.getInstance().timeFormat == 0 ? "HH:mm:ss" : "hh:mm a");
+        this.dateFormat.applyPattern(GpsMapSettings.getInstance().dateFormatType == 0 ? "MM.dd.yyyy" : "dd.MM.yyyy");
+        this.localTimeFormat.applyPattern(GpsMapSettings.getInstance().timeFormatType == 0 ? "HH:mm:ss" : "hh:mm a");
+        this.gmtFormat.applyPattern(GpsMapSettings.getInstance().timeFormatType == 0 ? "HH:mm:ss" : "hh:mm a");
         // Only the GMT formatter is forced to UTC; the local formatter keeps the device time zone.
         this.gmtFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         CompassSensorListener compassSensorListener = this.orientationSensor;
@@ -297,7 +298,7 @@ public class GpsMapFragment extends Fragment
         if (location != null) {
             Log.d("MapDebug", location.toString());
             double altitude = location.getAltitude();
-            if (UnitSettings.getInstance().metric) {
+            if (GpsMapSettings.getInstance().isMetric) {
                 TextView textView = fragment.altitudeText;
                 Locale locale = Locale.US;
                 Object[] objArr = new Object[1];
@@ -367,7 +368,7 @@ public class GpsMapFragment extends Fragment
         float distance = locationLeft.distanceTo(locationRight) / 5.0f;
         // The metric flag set shows miles or feet and the cleared flag shows km or m; the branches
         // look swapped against the flag name but this is the behaviour.
-        if (UnitSettings.getInstance().metric) {
+        if (GpsMapSettings.getInstance().isMetric) {
             // Metres to miles; for example 2000 m is about 1.24 miles. Feet are used when the
             // whole miles round down to zero.
             double miles = ((double) distance) * 6.214E-4d;

@@ -127,7 +127,7 @@ public class CoordinatesFragment extends Fragment implements View.OnClickListene
             final String mgrs = CoordinateConverter.convert(
                     CoordinateValue.of(latitude),
                     CoordinateValue.of(longitude)
-            ).value;
+            ).text;
 
             // The views are only written once all seven strings are built, so a failure in any
             // conversion leaves all views showing their previous values.

@@ -26,7 +26,7 @@ import enumutil.EventCodeMapper;
 import errorlog.ErrorLogger;
 import gpsmodel.GpsStatusEvent;
 import gpsmodel.SatelliteInfo;
-import gpsprefs.PreferenceHolder;
+import prefs.PrefsHolder;
 
 /**
  * Drives the satellite status, settings, calibration and GPS enable dialogs. It also keeps the
@@ -641,29 +641,29 @@ public final class GpsStatusDialogController implements RadioGroup.OnCheckedChan
                 @Override
                 public final void onClick(View view) {
                     GpsStatusDialogController controller = GpsStatusDialogController.this;
-                    PreferenceHolder preferenceHolder = controller.activity.preferenceHolder;
+                    PrefsHolder preferenceHolder = controller.activity.preferenceHolder;
                     // Each key is written and applied separately; apply() queues the write
                     // asynchronously.
                     preferenceHolder.store.editor.putBoolean("gps_shown", controller.gpsShown).apply();
-                    PreferenceHolder preferenceHolder2 = controller.activity.preferenceHolder;
+                    PrefsHolder preferenceHolder2 = controller.activity.preferenceHolder;
                     preferenceHolder2.store.editor.putBoolean("glonas_shown", controller.glonasShown).apply();
-                    PreferenceHolder preferenceHolder3 = controller.activity.preferenceHolder;
+                    PrefsHolder preferenceHolder3 = controller.activity.preferenceHolder;
                     preferenceHolder3.store.editor.putBoolean("galileo_shown", controller.galileoShown).apply();
-                    PreferenceHolder preferenceHolder4 = controller.activity.preferenceHolder;
+                    PrefsHolder preferenceHolder4 = controller.activity.preferenceHolder;
                     preferenceHolder4.store.editor.putBoolean("beidou_shown", controller.beidouShown).apply();
-                    PreferenceHolder preferenceHolder5 = controller.activity.preferenceHolder;
+                    PrefsHolder preferenceHolder5 = controller.activity.preferenceHolder;
                     preferenceHolder5.store.editor.putBoolean("qzss_shown", controller.qzssShown).apply();
-                    PreferenceHolder preferenceHolder6 = controller.activity.preferenceHolder;
+                    PrefsHolder preferenceHolder6 = controller.activity.preferenceHolder;
                     preferenceHolder6.store.editor.putBoolean("sbas_shown", controller.sbasShown).apply();
-                    PreferenceHolder preferenceHolder7 = controller.activity.preferenceHolder;
+                    PrefsHolder preferenceHolder7 = controller.activity.preferenceHolder;
                     preferenceHolder7.store.editor.putBoolean("irnss_shown", controller.irnssShown).apply();
-                    PreferenceHolder preferenceHolder8 = controller.activity.preferenceHolder;
+                    PrefsHolder preferenceHolder8 = controller.activity.preferenceHolder;
                     preferenceHolder8.store.editor.putBoolean("unknown_shown", controller.unknownShown).apply();
-                    PreferenceHolder preferenceHolder9 = controller.activity.preferenceHolder;
+                    PrefsHolder preferenceHolder9 = controller.activity.preferenceHolder;
                     preferenceHolder9.store.editor.putBoolean("keep_screen_on_shown", controller.keepScreenOn).apply();
-                    PreferenceHolder preferenceHolder10 = controller.activity.preferenceHolder;
+                    PrefsHolder preferenceHolder10 = controller.activity.preferenceHolder;
                     preferenceHolder10.store.editor.putString("unit_shown", controller.unitSettings).apply();
-                    PreferenceHolder preferenceHolder11 = controller.activity.preferenceHolder;
+                    PrefsHolder preferenceHolder11 = controller.activity.preferenceHolder;
                     preferenceHolder11.store.editor.putString("north_shown", controller.northSettings).apply();
                     // The dialog is dismissed before the activity is told to handle action 1.
                     dialog.dismiss();

@@ -159,7 +159,7 @@ public class CompassLibraryActivity extends AppCompatActivity {
             // buttons; otherwise it slides from its current x back to 0, so rebinding an
             // already-closed row leaves it in place.
             if (activity.editMode) {
-                rateAnim = ObjectAnimator.ofFloat(holder.infoLayout, "translationX", new float[]{0.0f, CompassSettings.getInstance().dpToPx(84.0f)});
+                rateAnim = ObjectAnimator.ofFloat(holder.infoLayout, "translationX", new float[]{0.0f, app.tools.AppState.dpToPx(84.0f)});
             } else {
                 rateAnim = ObjectAnimator.ofFloat(holder.infoLayout, "translationX", new float[]{holder.infoLayout.getX(), 0.0f});
             }

@@ -82,8 +82,8 @@ import logging.ErrorLogger;
 
 import checks.Checks;
 
-import coordinates.CoordinateValue;
-import conversion.CoordinateConverter;
+import geo.CoordinateValue;
+import grid.CoordinateConverter;
 
 import wrappers.NativeDescriptor;
 

@@ -103,7 +103,7 @@ public final class DisplayingCoordinatesActivity extends AppCompatActivity {
             holder.coordText.setText(currentParams);
 
             //현재 선택된 좌표를 확인
-            boolean selected = common.AppSettings.getInstance().selectedFormat == i;
+            boolean selected = common.AppSettings.getInstance().coordinateType == i;
 
             //선택된 좌표는 이미지를 선택된것으로 시각화한다.
             holder.dotImage.setSelected(selected);

@@ -285,7 +285,7 @@ public class GpsCameraMainActivity extends AppCompatActivity
         @Override
         public void run() {
             Date now = new Date();
-            if (common.AppSettings.getInstance().showDate) {
+            if (common.AppSettings.getInstance().dateVisible) {
                 dateText.setVisibility(View.VISIBLE);
                 String date = String.format("%s %s",
                         dayFormat.format(now).toUpperCase(Locale.US),
@@ -294,7 +294,7 @@ public class GpsCameraMainActivity extends AppCompatActivity
             } else {
                 dateText.setVisibility(View.GONE);
             }
-            if (common.AppSettings.getInstance().showLocalTime) {
+            if (common.AppSettings.getInstance().timeVisible) {
                 localTimeText.setVisibility(View.VISIBLE);
                 String localTime = String.format("LOCAL %s", localTimeFormat.format(now));
                 localTimeText.setText(localTime);
@@ -302,7 +302,7 @@ public class GpsCameraMainActivity extends AppCompatActivity
                 localTimeText.setVisibility(View.GONE);
             }
 
-            if (common.AppSettings.getInstance().showGmtTime) {
+            if (common.AppSettings.getInstance().gmtTimeVisible) {
                 gmtTimeText.setVisibility(View.VISIBLE);
                 String utcTime = String.format("GMT %s", utcTimeFormat.format(now));
                 gmtTimeText.setText(utcTime);
@@ -818,10 +818,10 @@ public class GpsCameraMainActivity extends AppCompatActivity
 
         // Patterns are reapplied on every resume so that changes made in SettingsActivity take
         // effect.
-        dateFormat.applyPattern(common.AppSettings.getInstance().dateStyle == 0 ? "MM.dd.yyyy" : "dd.MM.yyyy");
-        localTimeFormat.applyPattern(common.AppSettings.getInstance().timeStyle == 0 ? "HH:mm:ss" : "hh:mm a");
+        dateFormat.applyPattern(common.AppSettings.getInstance().dateFormatType == 0 ? "MM.dd.yyyy" : "dd.MM.yyyy");
+        localTimeFormat.applyPattern(common.AppSettings.getInstance().timeFormatType == 0 ? "HH:mm:ss" : "hh:mm a");
 
-        utcTimeFormat.applyPattern(common.AppSettings.getInstance().timeStyle == 0 ? "HH:mm:ss" : "hh:mm a");
+        utcTimeFormat.applyPattern(common.AppSettings.getInstance().timeFormatType == 0 ? "HH:mm:ss" : "hh:mm a");
         // Only the GMT clock is pinned to UTC. The local format keeps the device time zone.
         utcTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
@@ -1416,7 +1416,7 @@ public class GpsCameraMainActivity extends AppCompatActivity
             try {
                 // The declination source is rebuilt from every fix and stored in shared settings.
                 // A failure keeps the previous field.
-                common.AppSettings.getInstance().geomagneticField =
+                common.AppSettings.getInstance().declinationField =
                         new GeomagneticField((float) lastLocation.getLatitude(),
                                 (float) lastLocation.getLongitude(),
                                 (float) lastLocation.getAltitude(),
@@ -1426,7 +1426,7 @@ public class GpsCameraMainActivity extends AppCompatActivity
             }
 
             // Show coordinates
-            if (common.AppSettings.getInstance().showCoordinates) {
+            if (common.AppSettings.getInstance().coordinatesVisible) {
                 // Show lat on separate row
                 latLabel.setVisibility(View.VISIBLE);
                 lngLabel.setVisibility(View.VISIBLE);
@@ -1440,7 +1440,7 @@ public class GpsCameraMainActivity extends AppCompatActivity
 
                 // Cases 5 and 6 put the whole grid reference in the latitude row and hide the
                 // longitude row. Cases 0 through 4 show both rows.
-                switch (common.AppSettings.getInstance().coordinateFormat) {
+                switch (common.AppSettings.getInstance().coordinateType) {
                     case 0:
                         latText.setText(String.format(Locale.US, "%.6f°", lastLocation.getLatitude()));
                         lngText.setText(String.format(Locale.US, "%.6f°", lastLocation.getLongitude()));
@@ -1486,7 +1486,7 @@ public class GpsCameraMainActivity extends AppCompatActivity
             }
 
             // Query app location address
-            if (common.AppSettings.getInstance().showAddress) {
+            if (common.AppSettings.getInstance().addressVisible) {
                 addressText.setVisibility(View.VISIBLE);
                 // Lets only one address lookup run at a time; onPostExecute sets the flag back.
                 if (needsAddress) {

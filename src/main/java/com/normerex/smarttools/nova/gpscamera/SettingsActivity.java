@@ -81,7 +81,7 @@ public final class SettingsActivity extends AppCompatActivity {
         super.onResume();
         GcActivitySettingsBinding it = this.binding;
 
-        it.coordFormatText.setText(COORD_FORMATS[AppSettings.getInstance().coordFormatIndex]);
+        it.coordFormatText.setText(COORD_FORMATS[AppSettings.getInstance().coordinateType]);
 
         it = this.binding;
 

@@ -26,7 +26,7 @@ import app.listeners.DialogActionClickListener;
 
 import app.display.StyledTypefaceSpan;
 
-import gpsmap.GpsSettings;
+import gpsmap.GpsMapSettings;
 
 public class GlSettingsActivity extends AppCompatActivity {
 	public static final int defaultFlag = 0;
@@ -94,12 +94,12 @@ public class GlSettingsActivity extends AppCompatActivity {
 	 * types other than 0 or 1 leave both of their buttons unselected.
 	 */
 	public final void refreshSelection() {
-		metricButton.setSelected(GpsSettings.getInstance().isMetric);
-		imperialButton.setSelected(!GpsSettings.getInstance().isMetric);
-		dateFormat1Button.setSelected(GpsSettings.getInstance().dateFormatType == 0);
-		dateFormat2Button.setSelected(GpsSettings.getInstance().dateFormatType == 1);
-		timeFormat24Button.setSelected(GpsSettings.getInstance().timeFormatType == 0);
-		timeFormat12Button.setSelected(GpsSettings.getInstance().timeFormatType == 1);
+		metricButton.setSelected(GpsMapSettings.getInstance().isMetric);
+		imperialButton.setSelected(!GpsMapSettings.getInstance().isMetric);
+		dateFormat1Button.setSelected(GpsMapSettings.getInstance().dateFormatType == 0);
+		dateFormat2Button.setSelected(GpsMapSettings.getInstance().dateFormatType == 1);
+		timeFormat24Button.setSelected(GpsMapSettings.getInstance().timeFormatType == 0);
+		timeFormat12Button.setSelected(GpsMapSettings.getInstance().timeFormatType == 1);
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class GlSettingsActivity extends AppCompatActivity {
 		
 		// Settings reach storage only here, so changes made on this screen persist when it leaves
 		// the foreground. Mode 0 is MODE_PRIVATE, and apply writes asynchronously.
-		GpsSettings settings = GpsSettings.getInstance();
+		GpsMapSettings settings = GpsMapSettings.getInstance();
 		SharedPreferences.Editor editor = NVApplication.instance.getSharedPreferences("GPSLocations", 0).edit();
 		editor.putBoolean("isMetric", settings.isMetric);
 		editor.putInt("dateFormatType", settings.dateFormatType);

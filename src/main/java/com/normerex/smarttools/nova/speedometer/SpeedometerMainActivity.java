@@ -695,9 +695,9 @@ public class SpeedometerMainActivity extends AppCompatActivity implements ApiCli
             String first = "";
             String second = "";
             if (AppState.getInstance().metric) {
-                first = new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date(AppState.getInstance().startTimeMillis));
+                first = new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date(AppState.getInstance().startTime));
             } else {
-                String[] parts = new SimpleDateFormat("hh:mm:ss a", Locale.US).format(new Date(AppState.getInstance().startTimeMillis)).split(" ");
+                String[] parts = new SimpleDateFormat("hh:mm:ss a", Locale.US).format(new Date(AppState.getInstance().startTime)).split(" ");
                 if (parts.length > 1) {
                     first = parts[0];
                     second = parts[1];
