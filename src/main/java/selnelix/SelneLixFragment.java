@@ -67,6 +67,7 @@ import java.util.Locale;
 import java.util.Objects;
 
 import q6.n_2;
+import logging.ErrorLogger;
 
 /**
  * Fragment that shows a map in the top half and a Street View panorama in the bottom half, split
@@ -183,7 +184,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
                                         locationInfoTxt.setText(address);
                                     }
                                 } catch (Exception e) {
-                                    o9.f_2.a().b(e);
+                                    ErrorLogger.getInstance().b(e);
                                 }
 
                                 break;
@@ -195,7 +196,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
                                         applyNavigationResult(SelneLixFragment.this, navigationResult);
                                     }
                                 } catch (Exception e) {
-                                    o9.f_2.a().b(e);
+                                    ErrorLogger.getInstance().b(e);
                                 }
 
                                 break;
@@ -205,7 +206,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
                                 try {
                                     a(cameraPosition);
                                 } catch (Exception e) {
-                                    o9.f_2.a().b(e);
+                                    ErrorLogger.getInstance().b(e);
                                 }
 
                                 break;
@@ -220,13 +221,13 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
                                     googleMapWrapper.d();
                                     pinnedLocations = new NavigationResult();
                                 } catch (Exception e) {
-                                    o9.f_2.a().b(e);
+                                    ErrorLogger.getInstance().b(e);
                                 }
 
                                 break;
                         }
                     } catch (Exception e) {
-                        o9.f_2.a().b(e);
+                        ErrorLogger.getInstance().b(e);
                     }
                 }
             };
@@ -265,7 +266,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
             // class sets them the first centring goes to 0,0.
             googleMapWrapper.c(h9.b_2.g(new LatLng(pinLatitude, pinLongitude), 16.0f));
         } catch (Exception e) {
-            o9.f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -292,7 +293,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
                 throw new k7.k_2(e);
             }
         } catch (Exception e) {
-            o9.f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -310,12 +311,12 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
                             googleMapWrapper.c(h9.b_2.g(pinLatLng, 16.0f));
                         }
                     } catch (Exception e) {
-                        o9.f_2.a().b(e);
+                        ErrorLogger.getInstance().b(e);
                     }
                 }
             }
         } catch (Exception e) {
-            o9.f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -341,7 +342,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
                             googleMapWrapper.c(h9.b_2.j(googleMapWrapper.e().zoom + 1.0f));
                         }
                     } catch (Exception e) {
-                        o9.f_2.a().b(e);
+                        ErrorLogger.getInstance().b(e);
                     }
                     break;
                 case com.normerex.smarttools.nova.R.id.selneLixZoomOutLyt:
@@ -350,7 +351,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
                             googleMapWrapper.c(h9.b_2.j(googleMapWrapper.e().zoom - 1.0f));
                         }
                     } catch (Exception e) {
-                        o9.f_2.a().b(e);
+                        ErrorLogger.getInstance().b(e);
                     }
                     break;
                 case com.normerex.smarttools.nova.R.id.selneLixLayerLyt:
@@ -409,7 +410,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
                         pinInfoDialog.sourceLayout = navigatedPinInfoLayout;
                         pinInfoDialog.fromNavigatedPin = true;
                     } catch (Exception e) {
-                        o9.f_2.a().b(e);
+                        ErrorLogger.getInstance().b(e);
                     }
                     pinInfoDialog.show(getFragmentManager(), "nav_dropped_pin_info");
                     break;
@@ -421,7 +422,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
                     break;
             }
         } catch (Exception e) {
-            o9.f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         } finally {
             (new Handler()).postDelayed(new ViewEnablerTask(view), 200L);
         }
@@ -473,7 +474,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
                 }
             }
         } catch (Exception e) {
-            o9.f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -483,7 +484,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
             super.onAttach(context);
             mainActivity = (StreetViewMainActivity) context;
         } catch (Exception e) {
-            o9.f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -494,7 +495,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
             orientationSensor.sensorManager.unregisterListener(orientationSensor);
             locationTracker.locationManager.removeUpdates(locationTracker);
         } catch (Exception e) {
-            o9.f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -530,7 +531,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
             sensorManager.registerListener(orientationSensor, orientationSensor.magnetometer, SensorManager.SENSOR_DELAY_GAME);
             locationTracker.startUpdates();
         } catch (Exception e) {
-            o9.f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -541,7 +542,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
             orientationSensor.sensorManager.unregisterListener(orientationSensor);
             locationTracker.locationManager.removeUpdates(locationTracker);
         } catch (Exception e) {
-            o9.f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -611,7 +612,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
                 navigatedBackLayout.setOnClickListener(this);
                 navigatedPinInfoLayout.setOnClickListener(this);
             } catch (Exception e) {
-                o9.f_2.a().b(e);
+                ErrorLogger.getInstance().b(e);
             }
         }
 
@@ -672,7 +673,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
                     break;
             }
         } catch (Exception e) {
-            o9.f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
 
         return true;
@@ -687,7 +688,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
                 pinLatLng = streetViewLatLng;
             }
         } catch (Exception e) {
-            o9.f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
 
         try {
@@ -703,10 +704,10 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
                 directionImg.startAnimation(ra);
                 compassRotation = compassHeading;
             } catch (Exception e) {
-                o9.f_2.a().b(e);
+                ErrorLogger.getInstance().b(e);
             }
         } catch (Exception e) {
-            o9.f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -723,7 +724,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
                 streetViewVersionTxt.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            o9.f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -740,7 +741,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
                 horLineLayout.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            o9.f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -756,7 +757,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
             locationInfoTxt.setVisibility(View.VISIBLE);
             navigatedPinLayout.setVisibility(View.INVISIBLE);
         } catch (Exception e) {
-            o9.f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -820,7 +821,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
 
             radiusTxt.setText(distText + " " + distUnit);
         } catch (Exception e) {
-            o9.f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -863,7 +864,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
             pinnedLocations.pins.addAll(pins);
             pinnedLocations.address = locationInfoTxt.getText().toString();
         } catch (Exception e) {
-            o9.f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -890,7 +891,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
                     break;
             }
         } catch (Exception e) {
-            o9.f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -902,7 +903,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
             libraryDialog.show(getFragmentManager(), "nav_library");
             showControls();
         } catch (Exception e) {
-            o9.f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -918,7 +919,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
             locationInfoTxt.setVisibility(View.INVISIBLE);
             navigatedPinLayout.setVisibility(View.VISIBLE);
         } catch (Exception e) {
-            o9.f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -930,7 +931,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
                 googleMapWrapper.c(h9.b_2.g(pinLatLng, 16.0f));
             }
         } catch (Exception e) {
-            o9.f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -992,7 +993,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
             text = text + "Google maps link:\n";
             text = text + "https://google.com/maps/place/" + pinLatitude + "," + pinLongitude;
         } catch (Exception e) {
-            o9.f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
 
         return text;
@@ -1021,7 +1022,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
                 }
             }
         } catch (Exception e) {
-            o9.f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -1041,7 +1042,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
                 navigatedPinNameTxt.setText(pinName);
             }
         } catch (Exception e) {
-            o9.f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -1120,7 +1121,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
                 }
             });
         } catch (Exception e) {
-            o9.f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -1166,7 +1167,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
                 fragment.showPinName(result);
             }
         } catch (Exception e) {
-            o9.f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 }

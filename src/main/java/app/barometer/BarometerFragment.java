@@ -22,14 +22,14 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.s_2;
 
-import broadcast.BroadcastSender;
+import broadcast.AdUtils;
 
 import com.normerex.smarttools.nova.NVApplication;
 import com.normerex.smarttools.nova.R;
 import com.normerex.smarttools.nova.barometer.LiActivity;
 import com.normerex.smarttools.nova.barometer.LocationTracker;
 
-import events.EventCodeMapper;
+import util.EventCodeMapper;
 
 import logging.ErrorLogger;
 
@@ -252,7 +252,7 @@ public class BarometerFragment extends Fragment implements View.OnClickListener,
                     break;
             }
             // Runs after every handled tap, including unit changes and panel toggles.
-            BroadcastSender.getInstance(NVApplication.instance).send(new Intent("showAd"));
+            AdUtils.getInstance(NVApplication.instance).sendBroadcast(new Intent("showAd"));
         } catch (Exception ex) {
             ErrorLogger.getInstance().logException(ex);
         } finally {

@@ -12,6 +12,14 @@ public final class TextFormatter implements ResultListener, FailureListener {
         return s + s1;
     }
 
+    public static String format(String value, String unit) {
+        return value + unit;
+    }
+
+    public static String join(String value, String unit) {
+        return value + unit;
+    }
+
     @Override
     public void onFailure(Exception exception) {
         // Failures are ignored.

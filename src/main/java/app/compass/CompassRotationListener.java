@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.normerex.smarttools.nova.NVApplication;
 import com.normerex.smarttools.nova.R;
 
-import app.res.FontLoader;
+import fonts.FontLoader;
 import app.util.DirectionNames;
 
 import java.util.Locale;
@@ -85,7 +85,7 @@ public final class CompassRotationListener implements SensorEventListener {
                 String degreeNum = String.format(Locale.US, "%d°", (int)azimuth);
                 String directionName = DirectionNames.getDirectionName((int)azimuth);
                 SpannableString spanString = new SpannableString(degreeNum + directionName);
-                Typeface arialB = FontLoader.loadFont(NVApplication.instance, R.font.arialbd);
+                Typeface arialB = FontLoader.getFont(NVApplication.instance, R.font.arialbd);
                 // Only the direction name, which follows the number, is drawn in the bold font.
                 spanString.setSpan(
                     new StyledTypefaceSpan(arialB),

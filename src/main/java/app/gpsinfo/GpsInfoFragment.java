@@ -36,7 +36,7 @@ import app.image.ImageLoader;
 
 import app.util.CoordinateFormat;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 import java.util.Calendar;
 

@@ -9,7 +9,7 @@ import app.weather2.WeatherAction;
 
 import app.location.LocationTracker;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 public final class LocationUpdateListener implements LocationTracker.OnLocationListener {
 

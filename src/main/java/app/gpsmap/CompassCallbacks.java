@@ -16,7 +16,7 @@ import m5.r_2;
 
 import o5.b_2;
 
-import o9.f_2;
+import logging.ErrorLogger;
 
 import gps.status.GpsOrientationSensor.GpsOrientationListener;
 
@@ -53,7 +53,7 @@ public final class CompassCallbacks implements GpsOrientationListener, q_2.a_2, 
             // heading; any exception above leaves the old value in place.
             satelliteMapFragment.currentRotation = azimuth;
         } catch (Exception error) {
-            f_2.a().b(error);
+            ErrorLogger.getInstance().b(error);
         }
     }
 

@@ -45,7 +45,8 @@ import satellites.SatelliteInfo;
 
 import gps.status.GpsOrientationSensor;
 
-import o9.f_2;
+import broadcast.AdUtils;
+import logging.ErrorLogger;
 
 public class SatelliteMapFragment extends Fragment implements View.OnClickListener, GpsStatus.Listener, c_2 {
 
@@ -127,7 +128,7 @@ public class SatelliteMapFragment extends Fragment implements View.OnClickListen
                     locationListener.onLocationChanged(l2);
                 }
             } catch (Exception e) {
-                f_2.a().b(e);
+                ErrorLogger.getInstance().b(e);
             }
 
         }
@@ -152,7 +153,7 @@ public class SatelliteMapFragment extends Fragment implements View.OnClickListen
                     o(mapCallback);
 
             } catch (Exception e) {
-                f_2.a().b(e);
+                ErrorLogger.getInstance().b(e);
             }
         }
 
@@ -311,7 +312,7 @@ public class SatelliteMapFragment extends Fragment implements View.OnClickListen
                 satelliteContainer.addView(compassView, i);
             }
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -335,9 +336,9 @@ public class SatelliteMapFragment extends Fragment implements View.OnClickListen
 
             // Every handled click broadcasts a local "showAd" intent, including the back-icon
             // click.
-            c1.a_2.a(NVApplication.instance).b(new Intent("showAd"));
+            AdUtils.getInstance(NVApplication.instance).sendBroadcast(new Intent("showAd"));
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         } finally {
             new Handler().postDelayed(() -> view.setEnabled(true), 200L);
         }
@@ -472,7 +473,7 @@ public class SatelliteMapFragment extends Fragment implements View.OnClickListen
                 }
 
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
 
 
@@ -496,7 +497,7 @@ public class SatelliteMapFragment extends Fragment implements View.OnClickListen
             layoutParams.height = compassSize;
 
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
 
     }
@@ -516,7 +517,7 @@ public class SatelliteMapFragment extends Fragment implements View.OnClickListen
             else
                 locationManager.removeGpsStatusListener(this);
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
 
     }
@@ -532,7 +533,7 @@ public class SatelliteMapFragment extends Fragment implements View.OnClickListen
             sensorManager.registerListener(orientationSensor, orientationSensor.magnetometer, SensorManager.SENSOR_DELAY_GAME);
             startLocationUpdates();
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -548,7 +549,7 @@ public class SatelliteMapFragment extends Fragment implements View.OnClickListen
             else
                 locationManager.removeGpsStatusListener(this);
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -568,7 +569,7 @@ public class SatelliteMapFragment extends Fragment implements View.OnClickListen
                 mapView.a(this);
             }
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
 
     }
@@ -585,7 +586,7 @@ public class SatelliteMapFragment extends Fragment implements View.OnClickListen
                 mapCallback.c(h9.b_2.g(position, 16));
             }
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -595,7 +596,7 @@ public class SatelliteMapFragment extends Fragment implements View.OnClickListen
             super.onAttach(context);
             activity = (GpsStatusMainActivity) context;
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -662,7 +663,7 @@ public class SatelliteMapFragment extends Fragment implements View.OnClickListen
                 updateSatellites(info);
             }
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -696,7 +697,7 @@ public class SatelliteMapFragment extends Fragment implements View.OnClickListen
             else
                 locationManager.addGpsStatusListener(this);
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.normerex.smarttools.nova.R;
 import com.normerex.smarttools.nova.waypointes.WayPointsMainActivity;
 
-import o9.f_2;
+import logging.ErrorLogger;
 
 /**
  * First intro page; offers Next and Skip only, no Previous.
@@ -49,7 +49,7 @@ public class IntroFirstFragment extends Fragment implements View.OnClickListener
 		}
 		catch (Exception e)
 		{
-			f_2.a().b(e);
+			ErrorLogger.getInstance().b(e);
 		}
 		finally
 		{

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.normerex.smarttools.nova.R;
 import com.normerex.smarttools.nova.waypointes.WayPointsMainActivity;
 
-import o9.f_2;
+import logging.ErrorLogger;
 
 /**
  * Last intro page: Next and Skip both post 17, the same event Skip posts on earlier pages.
@@ -44,7 +44,7 @@ public class IntroFourthFragment extends Fragment implements View.OnClickListene
                     break;
             }
 		} catch (Exception e) {
-			f_2.a().b(e);
+			ErrorLogger.getInstance().b(e);
 		} finally {
 			// Runs even when posting failed, re-enabling the clicked view after 200 ms.
 			new Handler().postDelayed(new IntroFourthEnableRunnable(view), 200);

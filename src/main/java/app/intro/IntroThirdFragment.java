@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.normerex.smarttools.nova.R;
 import com.normerex.smarttools.nova.waypointes.WayPointsMainActivity;
 
-import o9.f_2;
+import logging.ErrorLogger;
 
 /**
  * Middle intro page: Previous posts 19, Next 18, Skip 17.
@@ -49,7 +49,7 @@ public class IntroThirdFragment extends Fragment implements View.OnClickListener
         } catch (Exception e) {
             // Exceptions from posting are passed to f_2 instead of propagating out of the click
             // handler.
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         } finally {
             // Runs even when posting failed, re-enabling the clicked view after 200 ms.
             new Handler().postDelayed(new IntroThirdEnableRunnable(view), 200);
@@ -69,7 +69,7 @@ public class IntroThirdFragment extends Fragment implements View.OnClickListener
             } catch (Exception e) {
                 // Unlike the other pages, inflation errors are reported to f_2; rootView may still
                 // be null afterward.
-                f_2.a().b(e);
+                ErrorLogger.getInstance().b(e);
             }
 
         }

@@ -21,7 +21,7 @@ import app.storage.TaggedValue;
 
 import logging.ErrorLogger;
 
-import codes.EventCodeMapper;
+import util.EventCodeMapper;
 
 /**
  * Intro pager whose pages are turned by TaggedValue events from the host activity's scheduler.

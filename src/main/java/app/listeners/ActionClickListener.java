@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
-import app.broadcast.AdUtils;
+import broadcast.AdUtils;
 import app.tools.AppState;
 import app.weather.WeatherManager;
 
@@ -12,7 +12,6 @@ import com.normerex.smarttools.nova.gpscamera.EditActivity;
 import com.normerex.smarttools.nova.gpscamera.PhotoViewActivity;
 import com.normerex.smarttools.nova.speedometer.GalleryActivity;
 import com.normerex.smarttools.nova.speedometer.SpeedometerMainActivity;
-import com.google.android.gms.internal.ads.r81;
 
 /**
  * One listener class serves several screens; action picks the branch and target must be the type
@@ -46,7 +45,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // carry the previous slider value over.
                 ac.seekBar.setProgress(ac.contrastProgress);
                 ac.selectedButtonTag = 1;
-                r81.b("showAd", AdUtils.getBroadcastManager(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;
             case 2:
                 PhotoViewActivity photoActivity = ((PhotoViewActivity.PhotoPagerAdapter)target).activity;
@@ -76,7 +75,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // fails.
                 AppState.getInstance().saveSettings();
                 WeatherManager.getInstance().fetchWeather(null);
-                r81.b("showAd", AdUtils.getBroadcastManager(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;
         }
     }

@@ -8,7 +8,6 @@ import com.normerex.smarttools.nova.NVApplication;
 import com.normerex.smarttools.nova.compass.LibItemDetailActivity;
 import com.normerex.smarttools.nova.gpslocations.GlSettingsActivity;
 import com.normerex.smarttools.nova.speedometer.SpeedometerMainActivity;
-import com.google.android.gms.internal.ads.r81;
 
 import broadcast.AdUtils;
 import app.speedometer.SpeedMapFragment;
@@ -33,7 +32,7 @@ public final class ActionMenuClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 ((CompassMapFragment) target).showRenameDialog();
-                r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;
             case 1:
                 LibItemDetailActivity libItemDetailActivity = (LibItemDetailActivity) target;
@@ -70,7 +69,7 @@ public final class ActionMenuClickListener implements View.OnClickListener {
                 AppState.getInstance().saveSettings();
                 speedMapFragment.updateCoordinates();
 
-                r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;
             default:
                 SpeedometerMainActivity speedometerMainActivity = (SpeedometerMainActivity) target;
@@ -80,7 +79,7 @@ public final class ActionMenuClickListener implements View.OnClickListener {
                 AppState.getInstance().saveSettings();
                 speedometerMainActivity.updateSpeedLimits();
                 speedometerMainActivity.updateSpeedDisplay();
-                r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;
         }
     }

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.activity.ActivityHelper;
 import app.billing2.MapSnapshotCallback;
 import app.billing2.TextFormatter;
-import app.broadcast.AdUtils;
+import broadcast.AdUtils;
 import app.compass.CompassSettings;
 import app.content.ContextHelper;
 import app.content.TextConcat;
@@ -31,7 +31,6 @@ import com.normerex.smarttools.nova.compass.CompassSettingsActivity;
 import com.normerex.smarttools.nova.gpscamera.EditActivity;
 import com.normerex.smarttools.nova.speedometer.LibItemDetailActivity;
 import com.normerex.smarttools.nova.speedometer.PhotoViewActivity;
-import com.google.android.gms.internal.ads.r81;
 import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
@@ -55,7 +54,7 @@ public final class CropDeleteClickListener implements View.OnClickListener {
                 CompassSettingsActivity ac = (CompassSettingsActivity)target;
                 CompassSettings.getInstance().metricUnits = true;
                 ac.refreshSelection();
-                r81.b("showAd", AdUtils.getBroadcastManager(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;
             case 1:
                 EditActivity editActivity = (EditActivity)target;

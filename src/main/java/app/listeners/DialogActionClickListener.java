@@ -13,7 +13,6 @@ import com.normerex.smarttools.nova.compass.LibItemDetailActivity;
 import com.normerex.smarttools.nova.gpscamera.PhotoViewActivity;
 import com.normerex.smarttools.nova.gpslocations.GlSettingsActivity;
 import com.normerex.smarttools.nova.speedometer.SpeedometerMainActivity;
-import com.google.android.gms.internal.ads.r81;
 
 import app.speedometer.SpeedMapFragment;
 import broadcast.AdUtils;
@@ -38,7 +37,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
             case 0 -> {
                         CompassMapFragment f = (CompassMapFragment) target;
                         f.startActivity(new Intent(f.getActivity(), CompassLibraryActivity.class));
-                        r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
+                        AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                     }
 
                     // from LibItemDetailActivity
@@ -85,7 +84,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                         GlSettingsActivity a = (GlSettingsActivity) target;
                         GlSettings.getInstance().selectedFormat = 1;
                         a.updateViews();
-                        r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
+                        AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                     }
 
                     // from SpeedMapFragment
@@ -96,7 +95,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                         f.followCamera = !f.followCamera;
                         v.setSelected(f.followCamera);
                         f.updateLocation(f.lastLocation);
-                        r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
+                        AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                     }
 
                     // from SpeedometerMainActivity

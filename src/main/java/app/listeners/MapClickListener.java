@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
-import app.broadcast.AdUtils;
+import broadcast.AdUtils;
 import app.camera.CameraUpdates;
 import app.compass.CompassSettings;
 
@@ -11,7 +11,6 @@ import com.normerex.smarttools.nova.compass.CompassSettingsActivity;
 import com.normerex.smarttools.nova.gpscamera.GalleryActivity;
 import com.normerex.smarttools.nova.speedometer.LibItemDetailActivity;
 import com.normerex.smarttools.nova.speedometer.PhotoViewActivity;
-import com.google.android.gms.internal.ads.r81;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
@@ -33,7 +32,7 @@ public final class MapClickListener implements View.OnClickListener {
                 CompassSettingsActivity ac = (CompassSettingsActivity)target;
                 CompassSettings.getInstance().timeFormat = 0;
                 ac.refreshSelection();
-                r81.b("showAd", AdUtils.getBroadcastManager(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;
             case 1:
                 ((GalleryActivity)target).finish();
@@ -49,7 +48,7 @@ public final class MapClickListener implements View.OnClickListener {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                r81.b("showAd", AdUtils.getBroadcastManager(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;
             default:
                 PhotoViewActivity photoActivity = ((PhotoViewActivity.PhotoPagerAdapter)target).activity;

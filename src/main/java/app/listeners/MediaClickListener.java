@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
-import app.broadcast.AdUtils;
+import broadcast.AdUtils;
 import app.camera.CameraUpdates;
 import app.compass.CompassSettings;
 import app.maps.GoogleMapWrapper;
@@ -18,7 +18,6 @@ import com.normerex.smarttools.nova.NVApplication;
 import com.normerex.smarttools.nova.compass.CompassSettingsActivity;
 import com.normerex.smarttools.nova.speedometer.LibItemDetailActivity;
 import com.normerex.smarttools.nova.speedometer.PhotoViewActivity;
-import com.google.android.gms.internal.ads.r81;
 
 import java.io.File;
 
@@ -41,7 +40,7 @@ public final class MediaClickListener implements View.OnClickListener {
                 CompassSettingsActivity ac = (CompassSettingsActivity)target;
                 CompassSettings.getInstance().dateFormat = 1;
                 ac.refreshSelection();
-                r81.b("showAd", AdUtils.getBroadcastManager(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;
             case 1:
                 LibItemDetailActivity detailActivity = (LibItemDetailActivity)target;
@@ -50,7 +49,7 @@ public final class MediaClickListener implements View.OnClickListener {
                     if (map != null) {
                         map.moveCamera(CameraUpdates.zoomOut());
                     }
-                    AdUtils.getBroadcastManager(NVApplication.instance).sendBroadcast(new Intent("showAd"));
+                    AdUtils.getInstance(NVApplication.instance).sendBroadcast(new Intent("showAd"));
                     // Returns instead of breaking, which has the same effect since nothing follows
                     // the switch.
                     return;

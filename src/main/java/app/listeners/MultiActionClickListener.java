@@ -12,7 +12,6 @@ import com.normerex.smarttools.nova.compass.LibItemDetailActivity;
 import com.normerex.smarttools.nova.gpscamera.PhotoViewActivity;
 import com.normerex.smarttools.nova.gpslocations.GlSettingsActivity;
 import com.normerex.smarttools.nova.speedometer.SpeedometerMainActivity;
-import com.google.android.gms.internal.ads.r81;
 import com.google.android.gms.internal.measurement.k2_2;
 import com.google.android.gms.internal.measurement.y1_2;
 import com.google.android.gms.maps.model.LatLng;
@@ -63,7 +62,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         f.headingText.setVisibility(CompassSettings.getInstance().showCompass ? View.VISIBLE : View.INVISIBLE);
                         f.verticalLine.setVisibility(CompassSettings.getInstance().showCompass ? View.VISIBLE : View.INVISIBLE);
                         f.horizontalLine.setVisibility(CompassSettings.getInstance().showCompass ? View.VISIBLE : View.INVISIBLE);
-                        r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
+                        AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                     }
 
                     // from LibItemDetailActivity
@@ -94,7 +93,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         GlSettingsActivity a = (GlSettingsActivity) target;
                         GlSettings.getInstance().selectedUnit = 1;
                         a.updateViews();
-                        r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
+                        AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                     }
 
                     // from SpeedMapFragment

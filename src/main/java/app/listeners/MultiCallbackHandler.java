@@ -19,7 +19,7 @@ import crashlytics.NativeComponentProxy;
 import inject.DeferredValue;
 import inject.ValueProvider;
 import photoview.TapListener;
-import status.EventCodeMapper;
+import util.EventCodeMapper;
 import tasks.FailureListener;
 
 /**

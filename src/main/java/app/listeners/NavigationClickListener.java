@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.activity.ComponentActivity;
 
 import app.activity.SceneTransitions;
-import app.broadcast.AdUtils;
+import broadcast.AdUtils;
 import app.compass.CompassSettings;
 
 import com.normerex.smarttools.nova.NVApplication;
@@ -15,7 +15,6 @@ import com.normerex.smarttools.nova.gpscamera.EditActivity;
 import com.normerex.smarttools.nova.gpscamera.SettingsActivity;
 import com.normerex.smarttools.nova.speedometer.GalleryActivity;
 import com.normerex.smarttools.nova.speedometer.PhotoViewActivity;
-import com.google.android.gms.internal.ads.r81;
 
 /**
  * Action selects the branch; target must match the type cast in that branch.
@@ -36,7 +35,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 CompassSettingsActivity ac = (CompassSettingsActivity)target;
                 CompassSettings.getInstance().trueNorth = false;
                 ac.refreshSelection();
-                r81.b("showAd", AdUtils.getBroadcastManager(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;
             case 1:
                 EditActivity ac2 = (EditActivity)target;
@@ -49,7 +48,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 ac2.mode = 50;
                 ac2.seekBar.setProgress(ac2.saturationProgress);
                 ac2.selectedButtonTag = 2;
-                r81.b("showAd", AdUtils.getBroadcastManager(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;
             case 2:
                 ((SettingsActivity)target).onBackPressed();

@@ -7,7 +7,6 @@ import com.normerex.smarttools.nova.NVApplication;
 import com.normerex.smarttools.nova.compass.LibItemDetailActivity;
 import com.normerex.smarttools.nova.gpslocations.GlSettingsActivity;
 import com.normerex.smarttools.nova.speedometer.SpeedometerMainActivity;
-import com.google.android.gms.internal.ads.r81;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -47,7 +46,7 @@ public final class RefreshClickListener implements View.OnClickListener {
                 compassMapFragment.gridView.showOnlyTarget = !CompassSettings.getInstance().showGrid;
                 compassMapFragment.gridView.invalidate();
 
-                r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;
             case 1:
 
@@ -94,14 +93,14 @@ public final class RefreshClickListener implements View.OnClickListener {
                     }
                 }
 
-                r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;
             case 2:
                 GlSettingsActivity glSettingsActivity = (GlSettingsActivity) target;
                 GpsSettings.getInstance().selectedIndex = 0;
                 glSettingsActivity.refreshViews();
 
-                r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;
             case 3:
                 SpeedMapFragment speedMapFragment = (SpeedMapFragment) target;
@@ -123,7 +122,7 @@ public final class RefreshClickListener implements View.OnClickListener {
                 speedometerMainActivity.speedLimitView.setVisibility(speedometerMainActivity.speedLimitView.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
                 // The top line copies the limit view's new visibility so the two always match.
                 speedometerMainActivity.limitTopLineView.setVisibility(speedometerMainActivity.speedLimitView.getVisibility());
-                r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;
         }
     }

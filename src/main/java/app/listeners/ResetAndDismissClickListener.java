@@ -6,7 +6,6 @@ import android.widget.PopupWindow;
 
 import com.normerex.smarttools.nova.NVApplication;
 import com.normerex.smarttools.nova.compass.CompassMainActivity;
-import com.google.android.gms.internal.ads.r81;
 
 import broadcast.AdUtils;
 import app.compass.CompassRotationListener;
@@ -41,6 +40,6 @@ public final class ResetAndDismissClickListener implements View.OnClickListener 
 
         popup.dismiss();
 
-        r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
+        AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
     }
 }

@@ -5,7 +5,6 @@ import android.widget.PopupWindow;
 
 import com.normerex.smarttools.nova.NVApplication;
 import com.normerex.smarttools.nova.compass.CompassMainActivity;
-import com.google.android.gms.internal.ads.r81;
 
 import broadcast.AdUtils;
 
@@ -30,6 +29,6 @@ public final class ResetPopupClickListener implements View.OnClickListener {
         activity.rotationListener.rollOffset = 0.0f;
         popup.dismiss();
 
-        r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
+        AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
     }
 }

@@ -3,7 +3,7 @@ package app.listeners;
 import android.content.Intent;
 import android.view.View;
 
-import app.broadcast.AdUtils;
+import broadcast.AdUtils;
 import app.camera.CameraUpdates;
 import app.compass.CompassSettings;
 import app.maps.GoogleMapWrapper;
@@ -14,7 +14,6 @@ import com.normerex.smarttools.nova.NVApplication;
 import com.normerex.smarttools.nova.SplashActivity;
 import com.normerex.smarttools.nova.compass.CompassSettingsActivity;
 import com.normerex.smarttools.nova.speedometer.LibItemDetailActivity;
-import com.google.android.gms.internal.ads.r81;
 
 /**
  * Action selects the branch; target must be the type cast in that branch.
@@ -35,7 +34,7 @@ public final class RetryClickListener implements View.OnClickListener {
                 CompassSettingsActivity ac = (CompassSettingsActivity)target;
                 CompassSettings.getInstance().dateFormat = 0;
                 ac.refreshSelection();
-                r81.b("showAd", AdUtils.getBroadcastManager(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;
             case 1:
                 SplashActivity splashActivity = ((FirstPageFragment)target).activity;
@@ -60,7 +59,7 @@ public final class RetryClickListener implements View.OnClickListener {
                         map.moveCamera(CameraUpdates.zoomIn());
                     }
                     // The ad broadcast is sent even when the map is not ready yet.
-                    AdUtils.getBroadcastManager(NVApplication.instance).sendBroadcast(new Intent("showAd"));
+                    AdUtils.getInstance(NVApplication.instance).sendBroadcast(new Intent("showAd"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -8,7 +8,6 @@ import com.normerex.smarttools.nova.compass.LibItemDetailActivity;
 import com.normerex.smarttools.nova.gpslocations.GlSettingsActivity;
 import com.normerex.smarttools.nova.speedometer.CameraActivity;
 import com.normerex.smarttools.nova.speedometer.SpeedometerMainActivity;
-import com.google.android.gms.internal.ads.r81;
 
 import compat.PermissionHelper;
 import broadcast.AdUtils;
@@ -61,7 +60,7 @@ public final class SaveClickListener implements View.OnClickListener {
                 } catch (Exception e) {
                     ErrorLogger.getInstance().logException(e);
                 }
-                r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;
             case 1:
                 LibItemDetailActivity libItemDetailActivity = (LibItemDetailActivity) target;
@@ -88,14 +87,14 @@ public final class SaveClickListener implements View.OnClickListener {
                         default:
                     }
                 }
-                r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;
             case 2:
                 GlSettingsActivity glSettingsActivity = (GlSettingsActivity) target;
                 GpsSettings.getInstance().enabled = false;
                 glSettingsActivity.refreshViews();
 
-                r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;
             case 3:
                 SpeedMapFragment speedMapFragment = (SpeedMapFragment) target;
@@ -123,7 +122,7 @@ public final class SaveClickListener implements View.OnClickListener {
                 speedometerMainActivity.updateAverageAndAccuracy();
                 speedometerMainActivity.updateTimeText();
 
-                r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;
         }
     }

@@ -12,7 +12,6 @@ import com.normerex.smarttools.nova.compass.LibItemDetailActivity;
 import com.normerex.smarttools.nova.gpscamera.PhotoViewActivity;
 import com.normerex.smarttools.nova.gpslocations.GlSettingsActivity;
 import com.normerex.smarttools.nova.speedometer.SpeedometerMainActivity;
-import com.google.android.gms.internal.ads.r81;
 
 import java.io.File;
 
@@ -52,7 +51,7 @@ public final class SecondaryClickListener implements View.OnClickListener {
                             f.addressLayout.animate().x(f.addressLayout.getX() - f.addressLayout.getWidth() + f.arrowButton.getWidth() + 10).setDuration(500);
                         }
 
-                        r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
+                        AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                     }
 
                     // from LibItemDetailActivity
@@ -106,14 +105,14 @@ public final class SecondaryClickListener implements View.OnClickListener {
                         GlSettingsActivity a = (GlSettingsActivity) target;
                         GlSettings.getInstance().selectedFormat = 0;
                         a.updateViews();
-                        r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
+                        AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                     }
 
                     // from SpeedMapFragment
             case 4 -> {
                         SpeedMapFragment f = (SpeedMapFragment) target;
                         f.toggleMapLayer();
-                        r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
+                        AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                     }
 
                     // from SpeedometerMainActivity

@@ -6,7 +6,6 @@ import android.view.View;
 import com.normerex.smarttools.nova.NVApplication;
 import com.normerex.smarttools.nova.gpscamera.EditActivity;
 import com.normerex.smarttools.nova.speedometer.SpeedometerMainActivity;
-import com.google.android.gms.internal.ads.r81;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.Locale;
@@ -102,7 +101,7 @@ public final class ShareActionClickListener implements View.OnClickListener {
                         a.trackLayout.setVisibility(View.VISIBLE);
                         a.compassLayout.setVisibility(View.INVISIBLE);
                         a.weatherLayout.setVisibility(View.INVISIBLE);
-                        r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
+                        AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                     }
         }
     }

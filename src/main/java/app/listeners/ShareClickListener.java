@@ -7,7 +7,6 @@ import com.normerex.smarttools.nova.NVApplication;
 import com.normerex.smarttools.nova.compass.LibItemDetailActivity;
 import com.normerex.smarttools.nova.gpslocations.GlSettingsActivity;
 import com.normerex.smarttools.nova.speedometer.SpeedometerMainActivity;
-import com.google.android.gms.internal.ads.r81;
 
 import broadcast.AdUtils;
 import logging.ErrorLogger;
@@ -53,7 +52,7 @@ public final class ShareClickListener implements View.OnClickListener {
                 } catch (Exception e) {
                     ErrorLogger.getInstance().logException(e);
                 }
-                r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;
             case 1:
                 LibItemDetailActivity libItemDetailActivity = (LibItemDetailActivity) target;
@@ -71,7 +70,7 @@ public final class ShareClickListener implements View.OnClickListener {
                 GpsSettings.getInstance().enabled = true;
                 glSettingsActivity.refreshViews();
 
-                r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;
             case 3:
                 SpeedMapFragment speedMapFragment = (SpeedMapFragment) target;
@@ -84,7 +83,7 @@ public final class ShareClickListener implements View.OnClickListener {
                 AppState.getInstance().saveSettings();
                 speedMapFragment.updateCoordinates();
 
-                r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;
             default:
                 // The default mode switches to metric units, saves them, and fetches the weather
@@ -100,7 +99,7 @@ public final class ShareClickListener implements View.OnClickListener {
                 speedometerMainActivity.updateAverageAndAccuracy();
                 speedometerMainActivity.updateTimeText();
 
-                r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;
         }
     }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import app.broadcast.AdUtils;
+import broadcast.AdUtils;
 import app.compass.CompassSettings;
 import app.tools.FileList;
 
@@ -17,7 +17,6 @@ import com.normerex.smarttools.nova.compass.CompassSettingsActivity;
 import com.normerex.smarttools.nova.gpscamera.EditActivity;
 import com.normerex.smarttools.nova.speedometer.LibItemDetailActivity;
 import com.normerex.smarttools.nova.speedometer.PhotoViewActivity;
-import com.google.android.gms.internal.ads.r81;
 
 import java.io.File;
 
@@ -40,7 +39,7 @@ public final class ShareClickListener2 implements View.OnClickListener {
                 CompassSettingsActivity ac = (CompassSettingsActivity)target;
                 CompassSettings.getInstance().trueNorth = true;
                 ac.refreshSelection();
-                r81.b("showAd", AdUtils.getBroadcastManager(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;
             case 1:
                 EditActivity ac2 = (EditActivity)target;
@@ -52,7 +51,7 @@ public final class ShareClickListener2 implements View.OnClickListener {
                 ac2.mode = 0;
                 ac2.seekBar.setProgress(ac2.hueProgress);
                 ac2.selectedButtonTag = 3;
-                r81.b("showAd", AdUtils.getBroadcastManager(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;
             case 2:
                 ((LibItemDetailActivity)target).onBackPressed();

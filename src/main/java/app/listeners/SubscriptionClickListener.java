@@ -3,7 +3,7 @@ package app.listeners;
 import android.view.View;
 
 import app.billing2.OfferScreenCallback;
-import app.broadcast.AdUtils;
+import broadcast.AdUtils;
 import app.compass.CompassSettings;
 import app.splash.FirstPageFragment;
 
@@ -11,7 +11,6 @@ import com.normerex.smarttools.nova.NVApplication;
 import com.normerex.smarttools.nova.SplashActivity;
 import com.normerex.smarttools.nova.compass.CompassSettingsActivity;
 import com.normerex.smarttools.nova.speedometer.LibItemDetailActivity;
-import com.google.android.gms.internal.ads.r81;
 
 /**
  * Action selects the branch; target must be the type cast in that branch.
@@ -32,7 +31,7 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                 CompassSettingsActivity ac = (CompassSettingsActivity)target;
                 CompassSettings.getInstance().metricUnits = false;
                 ac.refreshSelection();
-                r81.b("showAd", AdUtils.getBroadcastManager(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;
             case 1:
                 SplashActivity splashActivity = ((FirstPageFragment)target).activity;
@@ -49,7 +48,7 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                 break;
             default:
                 ((LibItemDetailActivity)target).showNormalMap();
-                r81.b("showAd", AdUtils.getBroadcastManager(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;
         }
     }

@@ -5,7 +5,6 @@ import android.view.View;
 import com.normerex.smarttools.nova.NVApplication;
 import com.normerex.smarttools.nova.compass.LibItemDetailActivity;
 import com.normerex.smarttools.nova.speedometer.SpeedometerMainActivity;
-import com.google.android.gms.internal.ads.r81;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -61,7 +60,7 @@ public final class ToggleSelectionClickListener implements View.OnClickListener 
                 }
                 // Every handled click in this listener ends by asking for an ad through the
                 // "showAd" signal.
-                r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;
             case 1:
                 LibItemDetailActivity libItemDetailActivity = (LibItemDetailActivity) target;
@@ -77,7 +76,7 @@ public final class ToggleSelectionClickListener implements View.OnClickListener 
                     CameraPosition cameraPosition2 = new CameraPosition(position, 15.0f, 0.0f, 0.0f);
                     libItemDetailActivity.googleMap.updateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition2));
                 }
-                r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;
             case 2:
                 GpsMapFragment gpsMapFragment = (GpsMapFragment) target;
@@ -94,12 +93,12 @@ public final class ToggleSelectionClickListener implements View.OnClickListener 
                     CameraPosition cameraPosition2 = new CameraPosition(position, 15.0f, 0.0f, 0.0f);
                     gpsMapFragment.googleMap.updateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition2));
                 }
-                r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;
             case 3:
                 SpeedMapFragment speedMapFragment = (SpeedMapFragment) target;
                 speedMapFragment.cycleMapType();
-                r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;
             default:
                 // Any mode other than 0 to 3 switches to bike mode, saves it, and only then
@@ -111,7 +110,7 @@ public final class ToggleSelectionClickListener implements View.OnClickListener 
                 AppState.getInstance().saveSettings();
                 speedometerMainActivity.updateSpeedLimits();
                 speedometerMainActivity.updateSpeedDisplay();
-                r81.b("showAd", AdUtils.getInstance(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;
         }
     }

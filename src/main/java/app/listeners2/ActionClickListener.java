@@ -14,7 +14,7 @@ import com.normerex.smarttools.nova.NVApplication;
 import com.normerex.smarttools.nova.gpscamera.EditActivity;
 import com.normerex.smarttools.nova.gpscamera.PhotoViewActivity;
 import com.normerex.smarttools.nova.speedometer.SpeedometerMainActivity;
-import com.google.android.gms.internal.ads.r81;
+import broadcast.AdUtils;
 
 import java.io.File;
 
@@ -46,7 +46,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 editActivity.defaultProgress = 50;
                 editActivity.seekBar.setProgress(editActivity.firstModeProgress);
                 editActivity.selectedMode = 0;
-                r81.b("showAd", c1.a_2.a(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 return;
             }
             case 1: {
@@ -78,7 +78,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 AppState.getInstance().enabled = true;
                 AppState.getInstance().refresh();
                 WeatherManager.getInstance().update(null);
-                r81.b("showAd", c1.a_2.a(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 return;
             }
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.normerex.smarttools.nova.NVApplication;
 import com.normerex.smarttools.nova.gpscamera.EditActivity;
 import com.normerex.smarttools.nova.speedometer.SpeedometerMainActivity;
-import com.google.android.gms.internal.ads.r81;
+import broadcast.AdUtils;
 
 /**
  * kind picks the action and the type message must have: 0 is EditActivity, 1 is Dialog, anything
@@ -30,7 +30,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // Resets the seek bar to the activity's current defaultProgress, which the mode
                 // buttons set.
                 editActivity.seekBar.setProgress(editActivity.defaultProgress);
-                r81.b("showAd", c1.a_2.a(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 return;
             }
             case 1: {
@@ -48,7 +48,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 speedActivity.firstPage.setVisibility(View.INVISIBLE);
                 speedActivity.secondPage.setVisibility(View.INVISIBLE);
                 speedActivity.thirdPage.setVisibility(View.VISIBLE);
-                r81.b("showAd", c1.a_2.a(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 return;
             }
         }

@@ -8,7 +8,7 @@ import com.normerex.smarttools.nova.NVApplication;
 import com.normerex.smarttools.nova.R;
 import com.normerex.smarttools.nova.gpscamera.EditActivity;
 import com.normerex.smarttools.nova.speedometer.SpeedometerMainActivity;
-import com.google.android.gms.internal.ads.r81;
+import broadcast.AdUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -57,7 +57,7 @@ public final class TabSwitchClickListener implements View.OnClickListener {
                 speedActivity.firstPage.setVisibility(View.INVISIBLE);
                 speedActivity.secondPage.setVisibility(View.VISIBLE);
                 speedActivity.thirdPage.setVisibility(View.INVISIBLE);
-                r81.b("showAd", c1.a_2.a(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 return;
             }
         }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.s_2;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.storage.TaggedValue;
 
 import com.normerex.smarttools.nova.R;

@@ -3,7 +3,7 @@ package app.location;
 import androidx.lifecycle.Observer;
 
 import app.storage.TaggedValue;
-import app.util.EventCodeMapper;
+import util.EventCodeMapper;
 
 public final class StatusObserver implements Observer<TaggedValue> {
 

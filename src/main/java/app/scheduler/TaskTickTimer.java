@@ -5,14 +5,14 @@ import com.normerex.smarttools.nova.observer.TaskScheduler;
 
 import app.model.Envelope;
 
-import timer.TimerBase;
+import app.time.TickTimer;
 import util.EventCodeMapper;
 
 /**
  * Timer that moves pending scheduler tasks to the finished queue and posts finished ones to the
  * event bus.
  */
-public final class TaskTickTimer extends TimerBase {
+public final class TaskTickTimer extends TickTimer {
     public final TaskScheduler scheduler;
 
 	public TaskTickTimer(TaskScheduler scheduler) {
@@ -31,7 +31,7 @@ public final class TaskTickTimer extends TimerBase {
         // At most one finished task is posted per tick.
         Envelope msg = (Envelope) scheduler.finishedTasks.poll();
 		if (msg != null) {
-            scheduler.events.post(msg);
+            scheduler.events.postValue(msg);
 		}
         // Skip this tick while another one is still moving pending tasks
         synchronized (scheduler.paused) {
@@ -44,7 +44,7 @@ public final class TaskTickTimer extends TimerBase {
         try {
             Envelope msg2 = (Envelope) scheduler.pendingTasks.poll();
             if (msg2 != null) {
-                switch (EventCodeMapper.ordinal(msg2.kind)) {
+                switch (EventCodeMapper.ordinal(msg2.code)) {
                     case 0:
                     case 1:
                     case 2:

@@ -31,7 +31,7 @@ import logging.ErrorLogger;
 
 import json.JsonParser;
 
-import events.EventCodeMapper;
+import util.EventCodeMapper;
 
 /**
  * Way point list screen with edit and select modes that exclude each other, plus bulk delete and

@@ -69,7 +69,7 @@ public final class MarkerDialogController {
                             navigationResult2.name = editText.getText().toString();
                             final String json = store.toJson(activity.streetViewItems);
                             activity.libraryStore.save(json);
-                            activity.postTask(NavigationViewModel.RenameDone, navigationResult2);
+                            activity.postTask(WeatherAction.RenameDone, navigationResult2);
                             break;
                         }
                     }

@@ -3,7 +3,6 @@ package gps.map;
 import android.view.View;
 
 import com.normerex.smarttools.nova.NVApplication;
-import com.google.android.gms.internal.ads.BroadcastHelper;
 
 import broadcast.AdUtils;
 
@@ -45,6 +44,6 @@ public final class AdModeClickListener implements View.OnClickListener {
             }
         }
         // This runs on every click, including when the map was only requested.
-        BroadcastHelper.send("showAd", AdUtils.getInstance(NVApplication.instance));
+        AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
     }
 }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.normerex.smarttools.nova.NVApplication;
 import com.normerex.smarttools.nova.gpslocations.GpsLocationsMainActivity;
-import com.google.android.gms.internal.ads.BroadcastHelper;
 
 import broadcast.AdUtils;
 
@@ -24,6 +23,6 @@ public final class GpsAdClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ((GpsLocationsMainActivity) this.self.getActivity()).updateLocation();
         GpsMapFragment.centerOnLocation(this.self);
-        BroadcastHelper.send("showAd", AdUtils.getInstance(NVApplication.instance));
+        AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
     }
 }

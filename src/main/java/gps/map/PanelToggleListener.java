@@ -3,9 +3,8 @@ package gps.map;
 import android.view.View;
 
 import com.normerex.smarttools.nova.NVApplication;
-import com.google.android.gms.internal.ads.r81;
 
-import adtools.AdUtils;
+import broadcast.AdUtils;
 
 /**
  * Toggles the address panel between collapsed and expanded by sliding it sideways.
@@ -29,6 +28,6 @@ public final class PanelToggleListener implements View.OnClickListener {
     } else {
       this.fragment.addressLayout.animate().x((this.fragment.addressLayout.getX() - ((float) this.fragment.addressLayout.getWidth())) + ((float) this.fragment.arrowButton.getWidth()) + 10.0f).setDuration(500);
     }
-    r81.b("showAd", AdUtils.shouldShowAd(NVApplication.instance));
+    AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
   }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import crashlog.ErrorLogger;
+import logging.ErrorLogger;
 
 import java.util.Locale;
 

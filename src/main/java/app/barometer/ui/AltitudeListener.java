@@ -5,7 +5,7 @@ import android.location.Location;
 import com.normerex.smarttools.nova.R;
 import com.normerex.smarttools.nova.barometer.LocationTracker;
 
-import reporting.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Receives resolved locations for the settings screen and writes the altitude into its view,

@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.s_2;
 
-import c1.a_2;
+import broadcast.AdUtils;
 
 import com.normerex.smarttools.nova.NVApplication;
 import com.normerex.smarttools.nova.R;
@@ -32,7 +32,7 @@ import com.normerex.smarttools.nova.barometer.widgets.RollerView;
 
 import nav.NavEvent;
 
-import o9.f_2;
+import logging.ErrorLogger;
 
 import util.EventCodeMapper;
 
@@ -128,7 +128,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                     }
                 }
             } catch (Exception e) {
-                f_2.a().b(e);
+                ErrorLogger.getInstance().b(e);
             }
         }
     };
@@ -189,9 +189,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                     break;
             }
             // This broadcast is sent after every handled click, including back.
-            a_2.a(NVApplication.instance).b(new Intent("showAd"));
+            AdUtils.getInstance(NVApplication.instance).sendBroadcast(new Intent("showAd"));
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         } finally {
             // The view is re-enabled shortly after every click, whatever happened above.
             new Handler().postDelayed(new Runnable() {
@@ -246,7 +246,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 }
                 this.sensorManager = (SensorManager) this.activity.getSystemService("sensor");
             } catch (Exception e) {
-                f_2.a().b(e);
+                ErrorLogger.getInstance().b(e);
             }
         }
         return this.rootView;
@@ -263,7 +263,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             this.sensorManager.unregisterListener(this);
             this.locationTracker.stopUpdates();
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -291,7 +291,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                     }
                 }
                 catch (Exception e) {
-                    f_2.a().b(e);
+                    ErrorLogger.getInstance().b(e);
                 }
             }
             // The tracker is created once; its AltitudeListener callback feeds location updates
@@ -306,7 +306,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             sensorManager.registerListener(this, sensorManager.getDefaultSensor(6), 3);
             this.locationTracker.startUpdates();
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -325,7 +325,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             updatePressureDisplay();
             updateAltitudeDisplay();
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -336,7 +336,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             this.sensorManager.unregisterListener(this);
             this.locationTracker.stopUpdates();
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -382,7 +382,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             }
         }
         catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -397,7 +397,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             updateUnitHighlight(unit, this.unitIndex);
         }
         catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -419,7 +419,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             }
         }
         catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -475,7 +475,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             this.activity.prefs.setCalibrationShown(newUnitPref);
         }
         catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -537,7 +537,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             }
         }
         catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -554,7 +554,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             this.activity.postEvent(1, "Reset");
         }
         catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -566,7 +566,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             this.activity.postEvent(1, "Saved");
         }
         catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -578,7 +578,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             this.activity.postEvent(2, null);
         }
         catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -651,7 +651,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             }
         }
         catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -702,7 +702,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             this.measuredPressureText.setText(shown + " " + unitLabel);
         }
         catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -756,7 +756,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             this.rollerPressureText.setText(shown + " " + unitLabel);
         }
         catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 }

@@ -21,9 +21,9 @@ import com.google.android.gms.internal.ads.g9_2;
 
 import java.util.Locale;
 
-import reporting.ErrorLogger;
+import logging.ErrorLogger;
 
-import mapping.EventCodeMapper;
+import util.EventCodeMapper;
 import grid.CoordinateConverter;
 import grid.CoordinatePairFormatter;
 import geo.CoordinateValue;

@@ -38,7 +38,7 @@ import events.GpsStatusEvent;
 
 import logging.ErrorLogger;
 
-import mapping.EventCodeMapper;
+import util.EventCodeMapper;
 
 public class GpsInfoFragment extends Fragment {
     public TextView pressureText;

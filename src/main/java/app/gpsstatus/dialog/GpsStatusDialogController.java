@@ -22,8 +22,8 @@ import com.normerex.smarttools.nova.gps_test.GpsStatusMainActivity;
 
 import java.util.ArrayList;
 
-import enumutil.EventCodeMapper;
-import errorlog.ErrorLogger;
+import util.EventCodeMapper;
+import logging.ErrorLogger;
 import gpsmodel.GpsStatusEvent;
 import gpsmodel.SatelliteInfo;
 import gpsprefs.PreferenceHolder;

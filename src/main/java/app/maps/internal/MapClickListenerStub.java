@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import com.google.android.gms.maps.model.LatLng;
 import app.waypoint.navigate.NavigateFragment;
-import crash.ErrorLogger;
+import logging.ErrorLogger;
 import ipc.BaseStub;
 import ipc.ParcelHelper;
 import maps.MapClickWrapper;

@@ -6,7 +6,7 @@ import com.normerex.smarttools.nova.R;
 import com.normerex.smarttools.nova.waypointes.WayPointsMainActivity;
 import com.google.android.gms.maps.model.LatLng;
 import app.waypoint.navigate.NavigateFragment;
-import crash.ErrorLogger;
+import logging.ErrorLogger;
 import ipc.BaseStub;
 import ipc.ParcelHelper;
 import maps.MapLongClickWrapper;

@@ -16,7 +16,7 @@ import app.weather2.StreetViewHideOnShow;
 import app.weather2.StreetViewHideOnShowListener;
 import app.weather2.StreetViewShowOnDismiss;
 import app.weather2.StreetViewShowOnDismissListener;
-import crash.ErrorLogger;
+import logging.ErrorLogger;
 import selnelix.SelneLixFragment;
 import ipc.BaseStub;
 import ipc.MarkerDelegate;

@@ -29,7 +29,7 @@ import androidx.lifecycle.s_2;
 import app.format.CoordinateFormat;
 import app.image.ImageLoader;
 import app.json.JsonParser;
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.model.ActionResult;
 import app.model.NavigationResult;
 import app.model.PinEntry;

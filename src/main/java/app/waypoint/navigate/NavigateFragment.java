@@ -45,11 +45,11 @@ import i7.x_2;
 
 import k7.h_2;
 
-import o9.f_2;
+import logging.ErrorLogger;
 
 import q6.n_2;
 
-import s.g_2;
+import util.EventCodeMapper;
 
 import sensor.OrientationListener;
 
@@ -135,7 +135,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
 	};
     /**
      * Handles events from the activity's scheduler stream, switched on the tag type mapped through
-     * g_2.b. Any exception from a case is swallowed, so a malformed payload leaves the screen
+     * EventCodeMapper.ordinal. Any exception from a case is swallowed, so a malformed payload leaves the screen
      * unchanged.
      */
     public final t_2 pointObserver = new t_2() {
@@ -143,7 +143,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
 		public final void onChanged(Object taggedValue) {
 			TaggedValue taggedValue2 = (TaggedValue) taggedValue;
 			try {
-				switch (g_2.b(taggedValue2.type)) {
+				switch (EventCodeMapper.ordinal(taggedValue2.type)) {
 					case 2:
 						activity.toastHelper.dismiss();
 						if (selectedMarker != null) {
@@ -231,7 +231,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
                 googleMap.c(h9.b_2.g(loc, 16F));
             }
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -252,7 +252,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
             double degree = 360.0 - (Math.toDegrees(Math.atan2(y, x)) + 360) % 360;
             mapNetLayout.setText((int) degree + "deg");
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -287,7 +287,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
 
             aimDistanceText.setText("FROM ME: " + distance + unitSystem);
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -316,7 +316,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 0, this);
             }
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -368,7 +368,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
 
             updateDistance(coordinates);
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -403,11 +403,11 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
                 lastAngle = bearingDegrees;
                 arrowAngle = bearingDegrees;
             } catch (Exception e) {
-                f_2.a().b(e);
+                ErrorLogger.getInstance().b(e);
             }
 
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -437,7 +437,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
             lineOptions.r = colorIndex;
             radiusCircle = map.b(lineOptions);
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -449,7 +449,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
                 mapNetLayout2.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -469,7 +469,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
                 }
             }
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -503,7 +503,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
 
             distanceText.setText(distanceValue + " " + unit);
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -563,7 +563,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
             }
             googleMap.c(h9.b_2.g(new LatLng(latitude, longitude), 16F));
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -583,7 +583,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
                             googleMap.c(h9.b_2.j(zoomLevel));
                         }
                     } catch (Exception e) {
-                        f_2.a().b(e);
+                        ErrorLogger.getInstance().b(e);
                     }
                     break;
                 case R.id.navigateMinusLyt:
@@ -593,7 +593,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
                             googleMap.c(h9.b_2.j(zoomLevel));
                         }
                     } catch (Exception e) {
-                        f_2.a().b(e);
+                        ErrorLogger.getInstance().b(e);
                     }
                     break;
                 case R.id.navigateLocationLyt:
@@ -607,7 +607,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
                     break;
             }
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         } finally {
             new Handler().postDelayed(new ViewEnableRunnable(v), 200);
         }
@@ -655,7 +655,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
                     compassLayout.getViewTreeObserver().addOnPreDrawListener(new CompassPreDrawListener(this));
                     verticalNetLayout.getViewTreeObserver().addOnPreDrawListener(new NetPreDrawListener(this));
                 } catch (Exception e) {
-                    f_2.a().b(e);
+                    ErrorLogger.getInstance().b(e);
                 }
 
                 // Used by startLocationUpdates and removed from in onPause and onStop.
@@ -674,7 +674,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
             orientationListener.sensorManager.unregisterListener(orientationListener);
             locationManager.removeUpdates(this);
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -702,7 +702,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
             sensorManager.registerListener(listener, listener.magnetometer, 1);
             startLocationUpdates();
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -713,7 +713,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
             orientationListener.sensorManager.unregisterListener(orientationListener);
             locationManager.removeUpdates(this);
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -730,7 +730,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
                 mapView.a(this);
             }
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -778,7 +778,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
             updateBearing(latitude, longitude, option.p, option.q);
             destinationNameText.setText(tag);
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -828,7 +828,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
             }
             radiusText.setText(radius + " " + unit);
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -837,7 +837,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
         try {
             updateAimLocation();
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -847,7 +847,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
             super.onAttach(ctx);
             activity = (WayPointsMainActivity) ctx;
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -866,7 +866,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
                     (float) loc.getLongitude(), (float) loc.getAltitude(),
                     System.currentTimeMillis());
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -895,7 +895,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
                 updateAimDegree(latitude, longitude, centerLatLng.p, centerLatLng.q);
             }
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
 		}
 	}
 

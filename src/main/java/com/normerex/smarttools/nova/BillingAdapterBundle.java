@@ -13,7 +13,7 @@ import app.billing2.ObserverWrapper;
 import app.billing2.PurchaseQueryListener;
 import app.billing2.TaskRunnable;
 
-import codes.EventCodeMapper;
+import util.EventCodeMapper;
 
 import com.android.billingclient.api.Purchase;
 import com.normerex.smarttools.nova.observer.TaskScheduler;
@@ -146,7 +146,7 @@ public class BillingAdapterBundle implements LifecycleObserver {
         // Precondition: activity.scheduler must be set before the first ON_RESUME, because the
         // observer is attached to its liveData right away.
         if (liveData == null) {
-            liveData = activity.scheduler != null ? activity.scheduler.liveData : null;
+            liveData = activity.scheduler != null ? activity.scheduler.events : null;
             liveData.d(activity, resumeObserver);
         }
         // The builder and the client are each created once and reused on later resumes. The client

@@ -13,7 +13,7 @@ import app.billing2.RouteDrawTask;
 import app.billing2.SplashPurchaseListener;
 import app.listeners.MultiCallbackHandler;
 
-import codes.EventCodeMapper;
+import util.EventCodeMapper;
 
 import com.android.billingclient.api.Purchase;
 import com.normerex.smarttools.nova.billing.observer.TaskScheduler;
@@ -144,7 +144,7 @@ public class BillingAdapterSplash implements LifecycleObserver {
         // Requires activity.taskScheduler to exist before the first ON_RESUME, since its liveData
         // is observed immediately.
         if (liveData == null) {
-            liveData = activity.taskScheduler != null ? activity.taskScheduler.liveData : null;
+            liveData = activity.taskScheduler != null ? activity.taskScheduler.state : null;
             liveData.d(activity, resumeObserver);
         }
         // Builder and client are created on the first resume only. Later resumes reuse the same

@@ -14,11 +14,13 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.fragment.app.t0_2;
 import androidx.lifecycle.s_2;
 
 import app.billing2.BundleRefreshTask;
 import app.model.Envelope;
+import broadcast.AdUtils;
 
 import com.normerex.smarttools.nova.barometer.LiActivity;
 import com.normerex.smarttools.nova.compass.CompassMainActivity;
@@ -266,12 +268,12 @@ public class BundleActivity extends AppCompatActivity implements View.OnClickLis
             if (scheduler == null) {
                 scheduler = new TaskScheduler(0);
                 // The scheduler must exist before the billing adapter is registered, because the
-                // adapter's ON_RESUME reads scheduler.liveData.
+                // adapter's ON_RESUME reads scheduler.events.
                 getLifecycle().a(scheduler);
             }
 
             if (scheduleLiveData == null) {
-                scheduleLiveData = scheduler.liveData;
+                scheduleLiveData = scheduler.events;
                 scheduleLiveData.d(this, observer);
             }
 
@@ -297,30 +299,10 @@ public class BundleActivity extends AppCompatActivity implements View.OnClickLis
         loadAd();
 
         // register the receiver for local "showAd" broadcasts
-        c1.a_2 broadcastManager = c1.a_2.a(this);
+        LocalBroadcastManager broadcastManager = AdUtils.getInstance(this);
         BroadcastReceiver receiver = this.showAdReceiver;
         IntentFilter filter = new IntentFilter("showAd");
-        // Under the manager's lock, the record is added both to the per-receiver list and to the
-        // list for each filter action. Either list is created on first use. Registering the same
-        // receiver again adds a second record.
-        synchronized (broadcastManager.b) {
-            c1.a_2.c_2 record = new c1.a_2.c_2(receiver, filter);
-            ArrayList<c1.a_2.c_2> receiverRecords = broadcastManager.b.get(receiver);
-            if (receiverRecords == null) {
-                receiverRecords = new ArrayList<>(1);
-                broadcastManager.b.put(receiver, receiverRecords);
-            }
-            receiverRecords.add(record);
-            for (int i = 0; i < filter.countActions(); i++) {
-                String action = filter.getAction(i);
-                ArrayList<c1.a_2.c_2> actionRecords = broadcastManager.c.get(action);
-                if (actionRecords == null) {
-                    actionRecords = new ArrayList<>(1);
-                    broadcastManager.c.put(action, actionRecords);
-                }
-                actionRecords.add(record);
-            }
-        }
+        broadcastManager.registerReceiver(receiver, filter);
     }
 
     public final t0_2 observer = new t0_2();
@@ -335,8 +317,8 @@ public class BundleActivity extends AppCompatActivity implements View.OnClickLis
             if (taskScheduler != null) {
                 Envelope envelope = new Envelope(code, object);
                 try {
-                    synchronized (taskScheduler.queue) {
-                        taskScheduler.queue.add(envelope);
+                    synchronized (taskScheduler.pendingTasks) {
+                        taskScheduler.pendingTasks.add(envelope);
                     }
                 } catch (Exception e) {
                     NVApplication.errorReporter.report(e);

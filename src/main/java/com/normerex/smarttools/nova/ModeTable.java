@@ -1,6 +1,6 @@
 package com.normerex.smarttools.nova;
 
-import enums.EventCodeMapper;
+import util.EventCodeMapper;
 
 public final class ModeTable {
 

@@ -1,6 +1,6 @@
 package com.normerex.smarttools.nova;
 
-import codes.EventCodeMapper;
+import util.EventCodeMapper;
 
 public final class Sizes {
     /**

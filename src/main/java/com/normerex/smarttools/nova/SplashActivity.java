@@ -119,8 +119,8 @@ public class SplashActivity extends AppCompatActivity {
                 ValueHolder message = new ValueHolder(type, payload);
                 try {
                     // Locked because the scheduler may drain this list on another thread.
-                    synchronized (taskScheduler.pendingMessages) {
-                        taskScheduler.pendingMessages.add(message);
+                    synchronized (taskScheduler.pendingTasks) {
+                        taskScheduler.pendingTasks.add(message);
                     }
                 } catch (Exception e) {
                     NVApplication.errorReporter.recordException(e);

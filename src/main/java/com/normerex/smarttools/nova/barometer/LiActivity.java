@@ -41,9 +41,9 @@ import b0.b_2;
 
 import c0.a_2;
 
-import o9.f_2;
+import logging.ErrorLogger;
 
-import s.g_2;
+import util.EventCodeMapper;
 
 /**
  * Hosts the five bottom-navigation screens, starts location updates once fine location is granted,
@@ -82,7 +82,7 @@ public class LiActivity extends AppCompatActivity implements BottomNavigationVie
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
                 public void uncaughtException(Thread thread, Throwable exception) {
-                    f_2.a().b(exception);
+                    ErrorLogger.getInstance().b(exception);
                 }
             });
             // Must run before the navigation and permission code below, since both rely on
@@ -106,10 +106,10 @@ public class LiActivity extends AppCompatActivity implements BottomNavigationVie
                     locationTracker.startUpdates();
                 }
             } catch (Exception e) {
-                f_2.a().b(e);
+                ErrorLogger.getInstance().b(e);
             }
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -127,7 +127,7 @@ public class LiActivity extends AppCompatActivity implements BottomNavigationVie
             frgTrans.addToBackStack(fragment.toString());
             frgTrans.g();
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -163,12 +163,12 @@ public class LiActivity extends AppCompatActivity implements BottomNavigationVie
                 resultData.d(this, resultObserver);
             }
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
     /**
-     * Event codes are mapped through g_2.b before the switch, and codes without a case are
+     * Event codes are mapped through EventCodeMapper.ordinal before the switch, and codes without a case are
      * ignored. Toast, share and SMS act only on String payloads; any other payload is dropped
      * without notice.
      */
@@ -176,7 +176,7 @@ public class LiActivity extends AppCompatActivity implements BottomNavigationVie
         @Override
         public void onChanged(NavEvent navData) {
             try {
-                switch (g_2.b(navData.eventCode)) {
+                switch (EventCodeMapper.ordinal(navData.eventCode)) {
                     // show a toast
                     case 0:
                         if (navData.payload instanceof String)
@@ -192,7 +192,7 @@ public class LiActivity extends AppCompatActivity implements BottomNavigationVie
                                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             }
                         } catch (Exception e) {
-                            f_2.a().b(e);
+                            ErrorLogger.getInstance().b(e);
                         }
                         break;
 
@@ -206,7 +206,7 @@ public class LiActivity extends AppCompatActivity implements BottomNavigationVie
                                 shareIntent.putExtra(Intent.EXTRA_TEXT, messageToShare);
                                 startActivity(Intent.createChooser(shareIntent, "Share via"));
                             } catch (Exception e) {
-                                f_2.a().b(e);
+                                ErrorLogger.getInstance().b(e);
                             }
                         }
                         break;
@@ -223,13 +223,13 @@ public class LiActivity extends AppCompatActivity implements BottomNavigationVie
                                 it.putExtra("sms_body", smsBody);
                                 startActivity(it);
                             } catch (Exception e) {
-                                f_2.a().b(e);
+                                ErrorLogger.getInstance().b(e);
                             }
                         }
                         break;
                 }
             } catch (Exception e) {
-                f_2.a().b(e);
+                ErrorLogger.getInstance().b(e);
             }
         }
     };
@@ -297,7 +297,7 @@ public class LiActivity extends AppCompatActivity implements BottomNavigationVie
                     return true;
             }
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
         return false;
     }
@@ -306,7 +306,7 @@ public class LiActivity extends AppCompatActivity implements BottomNavigationVie
         try {
             postEvent(11, locationContainer);
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -358,7 +358,7 @@ public class LiActivity extends AppCompatActivity implements BottomNavigationVie
                 }
             }
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -375,7 +375,7 @@ public class LiActivity extends AppCompatActivity implements BottomNavigationVie
             // pause location updates
             locationTracker.stopUpdates();
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -388,7 +388,7 @@ public class LiActivity extends AppCompatActivity implements BottomNavigationVie
             // resume location updates
             locationTracker.startUpdates();
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 
@@ -406,7 +406,7 @@ public class LiActivity extends AppCompatActivity implements BottomNavigationVie
                 }
             }
         } catch (Exception e) {
-            f_2.a().b(e);
+            ErrorLogger.getInstance().b(e);
         }
     }
 }

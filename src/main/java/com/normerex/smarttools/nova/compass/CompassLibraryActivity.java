@@ -26,9 +26,8 @@ import listeners.ShowKeyboardRunnable;
 
 import com.normerex.smarttools.nova.NVApplication;
 import com.normerex.smarttools.nova.R;
-import com.google.android.gms.internal.ads.r81;
 
-import ads.AdUtils;
+import broadcast.AdUtils;
 
 import fonts.FontLoader;
 
@@ -116,7 +115,7 @@ public class CompassLibraryActivity extends AppCompatActivity {
                     // on screen before it asks for focus.
                     handler.postDelayed(new ShowKeyboardRunnable(input, itemToRename), 200);
 
-                    r81.b("showAd", AdUtils.create(NVApplication.instance));
+                    AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 }
             });
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -136,7 +135,7 @@ public class CompassLibraryActivity extends AppCompatActivity {
                         LibraryAdapter.this.getActivity().updateEmptyState();
                     }
 
-                    r81.b("showAd", AdUtils.create(NVApplication.instance));
+                    AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 }
             });
             holder.infoLayout.setOnClickListener(new View.OnClickListener() {
@@ -151,7 +150,7 @@ public class CompassLibraryActivity extends AppCompatActivity {
                         activity.startActivity(intent);
                     }
 
-                    r81.b("showAd", AdUtils.create(NVApplication.instance));
+                    AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 }
             });
             ObjectAnimator rateAnim;
@@ -202,7 +201,7 @@ public class CompassLibraryActivity extends AppCompatActivity {
                 ((ImageView) view).setImageResource(CompassLibraryActivity.this.editMode ? R.drawable.dc_selector_btn_lib_done : R.drawable.dc_selector_btn_lib_edit);
                 adapter.notifyDataSetChanged();
 
-                r81.b("showAd", AdUtils.create(NVApplication.instance));
+                AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
             }
         });
         DatabaseQuery query = new DatabaseQuery(PinInfo.class, new DatabaseHelper());

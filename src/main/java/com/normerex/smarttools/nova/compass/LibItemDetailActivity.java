@@ -118,12 +118,12 @@ public class LibItemDetailActivity extends androidx.appcompat.app.c_2 implements
                 SpannableString spanString = new SpannableString("GMT" + gmtTimeFormat.format(date) + "\n");
                 // Characters 0 to 3 are exactly the "GMT" prefix added above, so only that label
                 // gets the Arial span. The time after it keeps the view's own typeface.
-                spanString.setSpan(new StyledTypefaceSpan(FontLoader.load(LibItemDetailActivity.this, R.font.arial)), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanString.setSpan(new StyledTypefaceSpan(FontLoader.getFont(LibItemDetailActivity.this, R.font.arial)), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 SpannableString spanDate = new SpannableString(dateTimeFormat.format(date).toUpperCase(Locale.US));
                 // Characters 0 to 3 are the three-letter weekday from the leading "EEE" in
                 // Locale.US, so only the weekday gets the Arial span. This holds for both patterns
                 // set in onCreate, because each starts with "EEE".
-                spanDate.setSpan(new StyledTypefaceSpan(FontLoader.load(LibItemDetailActivity.this, R.font.arial)), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanDate.setSpan(new StyledTypefaceSpan(FontLoader.getFont(LibItemDetailActivity.this, R.font.arial)), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ((TextView) view.findViewById(R.id.txtDateTime)).setText(TextUtils.concat(spanString, spanDate));
                 return view;
             } catch (Exception e) {

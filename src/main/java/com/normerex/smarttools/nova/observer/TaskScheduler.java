@@ -3,7 +3,7 @@ package com.normerex.smarttools.nova.observer;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.model.Envelope;
 
@@ -15,7 +15,7 @@ import java.util.LinkedList;
  */
 public class TaskScheduler implements LifecycleObserver
 {
-	public s_2<Envelope> events;
+	public MutableLiveData<Envelope> events;
 
 	public app.scheduler.TaskTickTimer timer;
 
@@ -27,7 +27,7 @@ public class TaskScheduler implements LifecycleObserver
 	public TaskScheduler()
 	{
 		paused = Boolean.FALSE;
-		events = new s_2<Envelope>();
+		events = new MutableLiveData<Envelope>();
 		pendingTasks = new LinkedList();
 		finishedTasks = new LinkedList();
 	}
@@ -47,7 +47,7 @@ public class TaskScheduler implements LifecycleObserver
 	{
 		// A fresh event holder replaces the old one, so nothing posted before destroy reaches
 		// observers registered later.
-		events = new s_2<Envelope>();
+		events = new MutableLiveData<Envelope>();
 
 		if(timer != null)
 		{

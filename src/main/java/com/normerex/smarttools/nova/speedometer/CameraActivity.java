@@ -91,6 +91,8 @@ import p3.n_2;
 import app.api.manager.n0_2;
 
 import tb.y0_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import broadcast.AdUtils;
 
 public class CameraActivity extends AppCompatActivity implements SeekBar.OnSeekBarChangeListener,
         View.OnClickListener, e_2.b_2,
@@ -338,7 +340,7 @@ public class CameraActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
     @Override
     public void onClick (View v) {
-        c1.a_2 adUtils;
+        LocalBroadcastManager adUtils;
 
         switch (v.getId()) {
             case R.id.btnFlash:
@@ -364,8 +366,8 @@ public class CameraActivity extends AppCompatActivity implements SeekBar.OnSeekB
                         }
                     }
 
-                    adUtils = c1.a_2.a(NVApplication.instance);
-                    adUtils.b(new Intent("showAd"));
+                    adUtils = AdUtils.getInstance(NVApplication.instance);
+                    adUtils.sendBroadcast(new Intent("showAd"));
                 }
                 else {
                     Toast toast = Toast.makeText(NVApplication.instance, "Sorry, your device doesn't support flash light!", Toast.LENGTH_SHORT);
@@ -395,8 +397,8 @@ public class CameraActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 cameraHolder.cameraId = (cameraHolder.cameraId + 1) % Camera.getNumberOfCameras();
                 cameraHolder.openCamera(cameraHolder.cameraId);
 
-                adUtils = c1.a_2.a(NVApplication.instance);
-                adUtils.b(new Intent("showAd"));
+                adUtils = AdUtils.getInstance(NVApplication.instance);
+                adUtils.sendBroadcast(new Intent("showAd"));
 
                 break;
             case R.id.imgGallery:

@@ -75,7 +75,7 @@ public class StreetViewMainActivity extends AppCompatActivity implements View.On
             ActionResult result = (ActionResult) value;
             try {
                 switch (result.action) {
-                    case ShowSnackbar:
+                    case ShowToastMsg:
                         try {
                             if (result.data instanceof String) {
                                 Toast.makeText(toastHelper.context, (String) result.data, Toast.LENGTH_SHORT).show();
@@ -84,7 +84,7 @@ public class StreetViewMainActivity extends AppCompatActivity implements View.On
                             ErrorLogger.getInstance().logException(e);
                         }
                         break;
-                    case ShareList:
+                    case Share:
                         try {
                             if (result.data instanceof String) {
                                 String body = (String) result.data;
@@ -98,7 +98,7 @@ public class StreetViewMainActivity extends AppCompatActivity implements View.On
                             ErrorLogger.getInstance().logException(e);
                         }
                         break;
-                    case SendMessage:
+                    case SMS:
                         try {
                             if (result.data instanceof String) {
                                 String body = (String) result.data;
@@ -112,7 +112,7 @@ public class StreetViewMainActivity extends AppCompatActivity implements View.On
                             ErrorLogger.getInstance().logException(e);
                         }
                         break;
-                    case AppShare:
+                    case TellFriend:
                         try {
                             Intent sendIntent = new Intent(Intent.ACTION_SEND);
                             sendIntent.setType("text/plain");

@@ -46,7 +46,7 @@ import state.AppState;
 
 import logging.ErrorLogger;
 
-import events.EventCodeMapper;
+import util.EventCodeMapper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,0 +1,6 @@
+package callbacks;
+
+/** Receives the text a dialog's user entered. */
+public interface StringCallback {
+    void onResult(String text);
+}
