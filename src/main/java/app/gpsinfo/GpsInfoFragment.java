@@ -36,7 +36,7 @@ import app.image.ImageLoader;
 
 import app.format.CoordinateFormat;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 import java.util.Calendar;
 
