@@ -12,8 +12,8 @@ import com.normerex.smarttools.nova.BillingAdapterSplash;
 import com.normerex.smarttools.nova.compass.LibItemDetailActivity;
 import com.google.android.gms.maps.model.LatLng;
 
-import app.tasks.BillingResult;
-import app.tasks.PurchasesUpdatedListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesResponseListener;
 import app.tools.UnitConverter;
 import mapmodel.Marker;
 import maps.GoogleMapWrapper;
@@ -32,7 +32,7 @@ import java.util.Set;
 /**
  * One adapter serves four callbacks. target holds whatever object the registered callback expects.
  */
-public final class ActivityCallbacks implements PurchasesUpdatedListener, GoogleMapWrapper.OnMarkerClickListener, GoogleMapWrapper.SnapshotReadyCallback, StreetViewPanoramaHolder.Function {
+public final class ActivityCallbacks implements PurchasesResponseListener, GoogleMapWrapper.OnMarkerClickListener, GoogleMapWrapper.SnapshotReadyCallback, StreetViewPanoramaHolder.Function {
     public final Object target;
 
     public ActivityCallbacks(Object obj) {
@@ -72,11 +72,11 @@ public final class ActivityCallbacks implements PurchasesUpdatedListener, Google
     }
 
     @Override
-    public final void onPurchasesUpdated(BillingResult billingResult, List list) {
+    public final void onQueryPurchasesResponse(BillingResult billingResult, List list) {
         BillingAdapterSplash.RetryTask retryTask = (BillingAdapterSplash.RetryTask) this.target;
         retryTask.getClass();
         ArrayList list2 = null;
-        if (billingResult.responseCode == 0) {
+        if (billingResult.getResponseCode() == 0) {
             ArrayList arrayList = new ArrayList();
             if (list.size() > 0) {
                 // The flag records whether the account currently has any purchases.
@@ -87,11 +87,11 @@ public final class ActivityCallbacks implements PurchasesUpdatedListener, Google
             Iterator it = list.iterator();
             while (it.hasNext()) {
                 Purchase purchase = (Purchase) it.next();
-                // Only the first entry of a() is kept for each purchase.
-                arrayList.add((String) purchase.a().get(0));
-                if (purchase.c.o("autoRenewing") && !purchase.c()) {
-                    // acknowledgePurchase is called only when autoRenewing is set and c() is
-                    // false.
+                // Only the first product is kept for each purchase.
+                arrayList.add((String) purchase.getProducts().get(0));
+                if (purchase.isAutoRenewing() && !purchase.isAcknowledged()) {
+                    // acknowledgePurchase is called only when autoRenewing is set and the
+                    // purchase is not yet acknowledged.
                     retryTask.owner.acknowledgePurchase(purchase);
                 }
             }

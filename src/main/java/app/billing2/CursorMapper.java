@@ -3,6 +3,8 @@ package app.billing2;
 import android.database.Cursor;
 import android.util.Base64;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
 import com.google.android.material.textfield.TextInputLayout;
 
 import g5.r_2;
@@ -15,7 +17,7 @@ import n5.t_2;
  * Maps rows with column 1 as a string, column 2 as an int priority code, and column 3 as optional
  * Base64 bytes.
  */
-public final class CursorMapper implements l2.b_2, t_2.a_2, TextInputLayout.f_2 {
+public final class CursorMapper implements AcknowledgePurchaseResponseListener, t_2.a_2, TextInputLayout.f_2 {
     @Override
     public Object apply(Object o) {
         o = (Cursor) o;
@@ -57,7 +59,7 @@ public final class CursorMapper implements l2.b_2, t_2.a_2, TextInputLayout.f_2 
     }
 
     @Override
-    public void c(final l2.g_2 result) {
-        final int a = result.a;
+    public void onAcknowledgePurchaseResponse(final BillingResult result) {
+        final int a = result.getResponseCode();
     }
 }

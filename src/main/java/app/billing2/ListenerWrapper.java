@@ -4,7 +4,9 @@ import android.util.Log;
 
 import b0.h0_2;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
 import com.normerex.smarttools.nova.BillingAdapterBundle;
 import com.normerex.smarttools.nova.barometer.observer.BarometerApi;
 import com.google.android.gms.internal.ads.py0;
@@ -16,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 import m2.q_2;
 import m2.v_2;
 
-public final class ListenerWrapper implements l2.j_2, q_2.a_2, o5.b_2.a_2, ia.a_2.a_3 {
+public final class ListenerWrapper implements PurchasesResponseListener, q_2.a_2, o5.b_2.a_2, ia.a_2.a_3 {
     public ListenerWrapper(final Object target) {
         this.target = target;
     }
@@ -27,11 +29,11 @@ public final class ListenerWrapper implements l2.j_2, q_2.a_2, o5.b_2.a_2, ia.a_
     }
 
     @Override
-    public final void d(final l2.g_2 result, final List list) {
+    public final void onQueryPurchasesResponse(final BillingResult result, final List list) {
         // On success the shown flag is stored as whether any purchase exists, and every first
         // product id is collected; on failure null is posted. Mode is reset to 0 in both cases.
         final BillingAdapterBundle.ConnectionListener listener = (BillingAdapterBundle.ConnectionListener) this.target;
-        final int code = result.a;
+        final int code = result.getResponseCode();
         final BillingAdapterBundle bundle = listener.bundle;
         ArrayList productIds;
         if (code == 0) {
@@ -39,9 +41,9 @@ public final class ListenerWrapper implements l2.j_2, q_2.a_2, o5.b_2.a_2, ia.a_
             (list.size() > 0 ? bundle.activity.settings.store.editor.putBoolean("app_subscription_shown", true)
                     : bundle.activity.settings.store.editor.putBoolean("app_subscription_shown", false)).apply();
             for (final Purchase purchase : (List<Purchase>) list) {
-                productIds.add((String) purchase.a().get(0));
-                // Only auto-renewing purchases for which c() is false are handled again.
-                if (purchase.c.o("autoRenewing") && !purchase.c()) {
+                productIds.add((String) purchase.getProducts().get(0));
+                // Only auto-renewing purchases not yet acknowledged are handled again.
+                if (purchase.isAutoRenewing() && !purchase.isAcknowledged()) {
                     bundle.handlePurchase(purchase);
                 }
             }

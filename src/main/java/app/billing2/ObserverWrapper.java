@@ -32,7 +32,7 @@ public final class ObserverWrapper implements Observer, q_2.b_2, q7.b_2 {
         // Code 0 sets mode 1; code 3 sets mode 2 only when the payload is a String product id; any
         // other code or payload returns without reconnecting.
         final int code = EventCodeMapper.toCode(event.type);
-        final l2.e_2 listener = adapter.stateListener;
+        final com.android.billingclient.api.BillingClientStateListener listener = adapter.purchaseListener;
         if (code != 0) {
             if (code != 3) return;
             o = event.payload;
@@ -41,7 +41,7 @@ public final class ObserverWrapper implements Observer, q_2.b_2, q7.b_2 {
             } else return;
             adapter.mode = 2;
         } else adapter.mode = 1;
-        adapter.billingClient.e(listener);
+        adapter.billingClient.startConnection(listener);
     }
 
     @Override

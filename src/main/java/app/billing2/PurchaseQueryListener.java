@@ -1,6 +1,8 @@
 package app.billing2;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.normerex.smarttools.nova.BillingAdapterBundle;
 import com.normerex.smarttools.nova.NVApplication;
 
@@ -8,22 +10,22 @@ import java.util.List;
 
 import util.EventCodeMapper;
 
-public final class PurchaseQueryListener implements l2.k_2 {
+public final class PurchaseQueryListener implements PurchasesUpdatedListener {
     public PurchaseQueryListener(final BillingAdapterBundle adapter) {
         this.adapter = adapter;
     }
 
     @Override
-    public final void a(final l2.g_2 result, final List list) {
+    public final void onPurchasesUpdated(final BillingResult result, final List list) {
         try {
             // Only a success code while in purchase mode 1 with a non-empty list is handled; every
             // other case posts an empty string instead.
-            if (result.a == 0 && EventCodeMapper.toCode(adapter.mode) == 1) {
+            if (result.getResponseCode() == 0 && EventCodeMapper.toCode(adapter.mode) == 1) {
                 if (list == null || list.size() <= 0) return;
                 adapter.handlePurchase((Purchase) list.get(0));
                 // The first product id of the first purchase is posted and the shown flag is saved
                 // as true.
-                final String string = (String) ((Purchase) list.get(0)).a().get(0);
+                final String string = (String) ((Purchase) list.get(0)).getProducts().get(0);
                 adapter.activity.settings.store.editor.putBoolean("app_subscription_shown", true).apply();
                 adapter.activity.postMessage(3, string);
                 return;

@@ -3,9 +3,14 @@ package app.billing2;
 import android.database.Cursor;
 import android.util.Log;
 
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.normerex.smarttools.nova.BillingAdapterSplash;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import m2.q_2;
@@ -16,32 +21,32 @@ import n5.t_2;
 import network.ApiClient;
 import network.ApiRequest;
 
-public final class ResponseHandler implements l2.i_2, q_2.a_2, t_2.a_2 {
+public final class ResponseHandler implements ProductDetailsResponseListener, q_2.a_2, t_2.a_2 {
     public ResponseHandler(final Object target) {
         this.target = target;
     }
 
     @Override
-    public final void a(final l2.g_2 result, final ArrayList list) {
+    public final void onProductDetailsResponse(final BillingResult result, final List list) {
         final BillingAdapterSplash splash = (BillingAdapterSplash) this.target;
         // A success with at least one product is needed; only the first product and its first
         // offer token start the purchase flow, and no offers means nothing happens.
-        if (result.a != 0 || list.size() <= 0) {
+        if (result.getResponseCode() != 0 || list.size() <= 0) {
             return;
         }
-        final l2.h_2 details = (l2.h_2) list.get(0);
-        final List offers = details.h;
+        final ProductDetails details = (ProductDetails) list.get(0);
+        final List offers = details.getSubscriptionOfferDetails();
         if (offers != null && offers.size() > 0) {
-            final String offerToken = ((l2.h_2.c_2) details.h.get(0)).a;
-            final l2.f_2.b_2.a_2 productParamsBuilder = new l2.f_2.b_2.a_2();
-            productParamsBuilder.b(details);
-            productParamsBuilder.b = offerToken;
-            final l2.f_2.b_2 productParams = productParamsBuilder.a();
-            final f9.g_2 paramsList = new f9.g_2<>(productParams);
-            final l2.f_2.a_2 flowParamsBuilder = new l2.f_2.a_2();
-            flowParamsBuilder.a = new ArrayList<>(paramsList);
-            final l2.f_2 flowParams = flowParamsBuilder.a();
-            splash.billingClient.c(splash.activity, flowParams);
+            final String offerToken = details.getSubscriptionOfferDetails().get(0).getOfferToken();
+            final BillingFlowParams.ProductDetailsParams.Builder productParamsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+            productParamsBuilder.setProductDetails(details);
+            productParamsBuilder.setOfferToken(offerToken);
+            final BillingFlowParams.ProductDetailsParams productParams = productParamsBuilder.build();
+            final List<BillingFlowParams.ProductDetailsParams> paramsList = Collections.singletonList(productParams);
+            final BillingFlowParams.Builder flowParamsBuilder = BillingFlowParams.newBuilder();
+            flowParamsBuilder.setProductDetailsParamsList(new ArrayList<>(paramsList));
+            final BillingFlowParams flowParams = flowParamsBuilder.build();
+            splash.billingClient.launchBillingFlow(splash.activity, flowParams);
         }
     }
 

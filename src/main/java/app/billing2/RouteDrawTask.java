@@ -50,7 +50,7 @@ public final class RouteDrawTask implements Runnable {
                     billingAdapterSplash.retryCount = 0;
                     return;
                 }
-                billingAdapterSplash.billingClient.e(billingAdapterSplash.connectionListener);
+                billingAdapterSplash.billingClient.startConnection(billingAdapterSplash.purchaseListener);
                 return;
             case 1:
                 int defaultState = GpsStatusPanel.DEFAULT_STATE;

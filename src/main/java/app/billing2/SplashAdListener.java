@@ -1,8 +1,8 @@
 package app.billing2;
 
-import adcore.AdLoadError;
-import ads.AdLoadCallback;
-import ads.LoadedAd;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import com.normerex.smarttools.nova.NVApplication;
 import com.normerex.smarttools.nova.SplashActivity;
@@ -15,14 +15,14 @@ public final class SplashAdListener extends AdLoadCallback {
     }
 
     @Override
-    public final void onAdFailedToLoad(AdLoadError adLoadError) {
+    public final void onAdFailedToLoad(LoadAdError adLoadError) {
         this.activity.adLoader = null;
         NVApplication.instance.initialized = false;
     }
 
     @Override
     public final void onAdLoaded(Object ad) {
-        LoadedAd loadedAd = (LoadedAd) ad;
+        InterstitialAd loadedAd = (InterstitialAd) ad;
         // The loaded ad is kept on the activity for later use.
         this.activity.adLoader = loadedAd;
     }

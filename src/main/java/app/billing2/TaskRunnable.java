@@ -21,7 +21,7 @@ public final class TaskRunnable implements Runnable {
                 final BillingAdapterBundle bundle = ((BillingAdapterBundle.ConnectionListener) this.target).bundle;
                 // Retry the billing connection a few times, then reset the counter.
                 if (bundle.retryCount++ <= 3) {
-                    bundle.billingClient.e(bundle.stateListener);
+                    bundle.billingClient.startConnection(bundle.purchaseListener);
                 } else {
                     bundle.retryCount = 0;
                 }

@@ -1,13 +1,13 @@
 package app.billing2;
 
-import app.tasks.BillingResult;
-import app.tasks.ResultListener;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
 import transport.FailureListener;
 
 /**
  * A listener that ignores both results and failures, plus a plain string concatenation helper.
  */
-public final class TextFormatter implements ResultListener, FailureListener {
+public final class TextFormatter implements AcknowledgePurchaseResponseListener, FailureListener {
     public static String concat(String s, String s1) {
         return s + s1;
     }
@@ -18,7 +18,7 @@ public final class TextFormatter implements ResultListener, FailureListener {
     }
 
     @Override
-    public void onResult(BillingResult billingResult) {
+    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         // The result needs no handling.
     }
 

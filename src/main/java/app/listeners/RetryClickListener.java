@@ -8,7 +8,7 @@ import app.camera.CameraUpdates;
 import app.compass.CompassSettings;
 import app.maps.GoogleMapWrapper;
 import app.splash.FirstPageFragment;
-import app.tasks.PurchaseItem;
+import com.android.billingclient.api.ProductDetails;
 
 import com.normerex.smarttools.nova.NVApplication;
 import com.normerex.smarttools.nova.SplashActivity;
@@ -40,7 +40,7 @@ public final class RetryClickListener implements View.OnClickListener {
             case 1:
                 SplashActivity splashActivity = ((FirstPageFragment)target).activity;
                 try {
-                    final PurchaseItem details = splashActivity.productDetailsHolder;
+                    final ProductDetails details = splashActivity.productDetailsHolder;
                     // Without loaded product details the click does nothing; the purchase cannot
                     // start before the details arrive.
                     if (details != null) {

@@ -41,7 +41,7 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                         && !splashActivity.preferences.getBoolean("app_subscription_shown", false)) {
                     // The callback receives the offer screen's outcome so the splash can continue
                     // once the offer closes.
-                    splashActivity.offerScreen.setCallback(new OfferScreenCallback(splashActivity));
+                    splashActivity.offerScreen.setFullScreenContentCallback(new OfferScreenCallback(splashActivity));
                     splashActivity.offerScreen.show(splashActivity);
                 } else {
                     splashActivity.proceed();

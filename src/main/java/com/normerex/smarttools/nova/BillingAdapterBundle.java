@@ -18,20 +18,19 @@ import codes.EventCodeMapper;
 import com.android.billingclient.api.Purchase;
 import com.normerex.smarttools.nova.observer.TaskScheduler;
 
-import f7.i_2;
-import f7.q_2;
-import f7.s_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 
 import handlers.BundleResponseHandler;
 
-import app.tasks.d_2;
-import app.tasks.e_2;
-import app.tasks.g_2;
-import app.tasks.j_2;
-import app.tasks.m_2;
-import app.tasks.r_2;
-import app.tasks.u_2;
-import app.tasks.z_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
+
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Lifecycle observer that builds the billing client lazily on resume. The state field picks which
@@ -43,8 +42,8 @@ public class BillingAdapterBundle implements LifecycleObserver {
 
     public androidx.lifecycle.s_2 liveData = null;
 
-    public l2.c_2.a_2 clientBuilder = null;
-    public d_2 billingClient = null;
+    public BillingClient.Builder clientBuilder = null;
+    public BillingClient billingClient = null;
     public String productType = "";
     public int state = 0, status = 0;
 
@@ -54,25 +53,25 @@ public class BillingAdapterBundle implements LifecycleObserver {
 
     public final void acknowledgePurchase(Purchase purchase) {
         try {
-            // Only purchases whose c() is false get the acknowledge call. Exceptions are reported
+            // Only purchases not yet acknowledged get the acknowledge call. Exceptions are reported
             // and never rethrown to the caller.
-            if (purchase != null && !purchase.c()) {
-                l2.a_2.a_3 paramsBuilder = new l2.a_2.a_3();
-                paramsBuilder.a = purchase.b();
-                l2.a_2 acknowledgeParams = paramsBuilder.a();
-                this.billingClient.a(acknowledgeParams, new CursorMapper());
+            if (purchase != null && !purchase.isAcknowledged()) {
+                AcknowledgePurchaseParams.Builder paramsBuilder = AcknowledgePurchaseParams.newBuilder();
+                paramsBuilder.setPurchaseToken(purchase.getPurchaseToken());
+                AcknowledgePurchaseParams acknowledgeParams = paramsBuilder.build();
+                this.billingClient.acknowledgePurchase(acknowledgeParams, new CursorMapper());
             }
         } catch (Exception e) {
             NVApplication.errorReporter.report(e);
         }
     }
 
-    public final e_2 purchaseListener = new e_2() {
+    public final BillingClientStateListener purchaseListener = new BillingClientStateListener() {
         @Override
-        public final void a(g_2 billingResult) {
+        public final void onBillingSetupFinished(BillingResult billingResult) {
             // Response code 0 is the only success path. Any other code posts event 3 with an empty
             // string.
-            if (billingResult.a == 0) {
+            if (billingResult.getResponseCode() == 0) {
                 // State 0 means no query was requested, so event 3 is posted with null and nothing
                 // is queried.
                 if (state == 0) {
@@ -82,45 +81,28 @@ public class BillingAdapterBundle implements LifecycleObserver {
                 switch (EventCodeMapper.mapState(state)) {
                     case 0:
                         // query the owned subscriptions
-                        d_2 client = billingClient;
-                        m_2 queryParams = new m_2();
-                        queryParams.a = "subs";
-                        String queryProductType = queryParams.a;
-                        j_2 purchasesListener = new ListenerWrapper(this);
-                        g_2 result;
-                        // When the client is not ready, the result is delivered synchronously to
-                        // the listener below instead of querying.
-                        if (!client.b()) {
-                            result = z_2.j;
-                        } else if (TextUtils.isEmpty(queryProductType)) {
-                            i_2.f("BillingClient", "Please provide a valid product type.");
-                            result = z_2.e;
-                        } else {
-                            // A non-null return means the query was scheduled with a 30,000 ms
-                            // timeout and the listener is called later. Returning here skips the
-                            // synchronous callback.
-                            if (client.i(new u_2(client, queryProductType, purchasesListener, 0), 30000L, new r_2(0, purchasesListener), client.f()) != null) {
-                                return;
-                            }
-                            result = client.h();
-                        }
-                        q_2 ignoredValue = s_2.q;
-                        purchasesListener.d(result, f7.b_2.t);
+                        BillingClient client = billingClient;
+                        QueryPurchasesParams.Builder queryParams = QueryPurchasesParams.newBuilder();
+                        queryParams.setProductType("subs");
+                        PurchasesResponseListener purchasesListener = new ListenerWrapper(this);
+                        // The client answers the listener itself: OK with the owned purchases, or an
+                        // error result when it is not ready.
+                        client.queryPurchasesAsync(queryParams.build(), purchasesListener);
                         break;
                     case 1:
                         // query the subscription's product details
                         try {
-                            l2.l_2.b_2.a_2 productBuilder = new l2.l_2.b_2.a_2();
+                            QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
                             // Uses whatever productType holds at the time of the call, and it
                             // starts out empty.
-                            productBuilder.a = productType;
-                            productBuilder.b = "subs";
-                            l2.l_2.b_2 queryProduct = productBuilder.a();
-                            f9.g_2 productList = new f9.g_2<>(queryProduct);
-                            l2.l_2.a_2 paramsBuilder = new l2.l_2.a_2();
-                            paramsBuilder.a(productList);
-                            l2.l_2 queryProductDetailsParams = new l2.l_2(paramsBuilder);
-                            billingClient.d(queryProductDetailsParams, new BundleResponseHandler(BillingAdapterBundle.this));
+                            productBuilder.setProductId(productType);
+                            productBuilder.setProductType("subs");
+                            QueryProductDetailsParams.Product queryProduct = productBuilder.build();
+                            List<QueryProductDetailsParams.Product> productList = Collections.singletonList(queryProduct);
+                            QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();
+                            paramsBuilder.setProductList(productList);
+                            QueryProductDetailsParams queryProductDetailsParams = paramsBuilder.build();
+                            billingClient.queryProductDetailsAsync(queryProductDetailsParams, new BundleResponseHandler(BillingAdapterBundle.this));
                         } catch (Exception e) {
                             NVApplication.errorReporter.report(e);
                         }
@@ -132,9 +114,9 @@ public class BillingAdapterBundle implements LifecycleObserver {
         }
 
         @Override
-        public final void b() {
-            // new Handler() binds to the calling thread's Looper, so b() must run on a thread that
-            // has one. TaskRunnable runs 10 seconds later.
+        public final void onBillingServiceDisconnected() {
+            // new Handler() binds to the calling thread's Looper, so this must run on a thread
+            // that has one. TaskRunnable runs 10 seconds later.
             new Handler().postDelayed(new TaskRunnable(0, this), 10000L);
         }
     };
@@ -152,12 +134,12 @@ public class BillingAdapterBundle implements LifecycleObserver {
         // The builder and the client are each created once and reused on later resumes. The client
         // is never rebuilt.
         if (clientBuilder == null) {
-            clientBuilder = new l2.c_2.a_2(activity);
-            clientBuilder.c = stateListener;
-            clientBuilder.a = true;
+            clientBuilder = BillingClient.newBuilder(activity);
+            clientBuilder.setListener(stateListener);
+            clientBuilder.enablePendingPurchases();
         }
         if (billingClient == null) {
-            billingClient = clientBuilder.a();
+            billingClient = clientBuilder.build();
         }
     }
 

@@ -18,20 +18,19 @@ import codes.EventCodeMapper;
 import com.android.billingclient.api.Purchase;
 import com.normerex.smarttools.nova.billing.observer.TaskScheduler;
 
-import f7.i_2;
-import f7.q_2;
-import f7.s_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 
-import format.CoordinateFormat;
+import app.billing2.TextFormatter;
 
-import app.tasks.d_2;
-import app.tasks.e_2;
-import app.tasks.g_2;
-import app.tasks.j_2;
-import app.tasks.m_2;
-import app.tasks.r_2;
-import app.tasks.u_2;
-import app.tasks.z_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
+
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Lifecycle observer that creates the billing client on the first resume. The state field decides
@@ -43,8 +42,8 @@ public class BillingAdapterSplash implements LifecycleObserver {
 
     public androidx.lifecycle.s_2 liveData = null;
 
-    public l2.c_2.a_2 clientBuilder = null;
-    public d_2 billingClient = null;
+    public BillingClient.Builder clientBuilder = null;
+    public BillingClient billingClient = null;
     public String productType = "";
     public int state = 0, status = 0;
 
@@ -54,23 +53,23 @@ public class BillingAdapterSplash implements LifecycleObserver {
 
     public final void acknowledgePurchase(Purchase purchase) {
         try {
-            // Acknowledges only purchases where c() is false. Failures are reported and swallowed.
-            if (purchase != null && !purchase.c()) {
-                l2.a_2.a_3 paramsBuilder = new l2.a_2.a_3();
-                paramsBuilder.a = purchase.b();
-                l2.a_2 acknowledgeParams = paramsBuilder.a();
-                this.billingClient.a(acknowledgeParams, new CoordinateFormat());
+            // Acknowledges only purchases not yet acknowledged. Failures are reported and swallowed.
+            if (purchase != null && !purchase.isAcknowledged()) {
+                AcknowledgePurchaseParams.Builder paramsBuilder = AcknowledgePurchaseParams.newBuilder();
+                paramsBuilder.setPurchaseToken(purchase.getPurchaseToken());
+                AcknowledgePurchaseParams acknowledgeParams = paramsBuilder.build();
+                this.billingClient.acknowledgePurchase(acknowledgeParams, new TextFormatter());
             }
         } catch (Exception e) {
             NVApplication.errorReporter.report(e);
         }
     }
 
-    public final e_2 purchaseListener = new e_2() {
+    public final BillingClientStateListener purchaseListener = new BillingClientStateListener() {
         @Override
-        public final void a(g_2 billingResult) {
+        public final void onBillingSetupFinished(BillingResult billingResult) {
             // Only response code 0 continues. Every other code posts message 3 with null.
-            if (billingResult.a == 0) {
+            if (billingResult.getResponseCode() == 0) {
                 // With state 0 nothing was requested, so message 3 is posted and the method
                 // returns.
                 if (state == 0) {
@@ -80,45 +79,28 @@ public class BillingAdapterSplash implements LifecycleObserver {
                 switch (EventCodeMapper.mapState(state)) {
                     case 0:
                         // query the owned subscriptions
-                        d_2 client = billingClient;
-                        m_2 queryParams = new m_2();
-                        queryParams.a = "subs";
-                        String queryProductType = queryParams.a;
-                        j_2 purchasesListener = new ActivityCallbacks(this);
-                        g_2 result;
-                        // A client that is not ready yields z_2.j, which is passed straight to the
-                        // listener below.
-                        if (!client.b()) {
-                            result = z_2.j;
-                        } else if (TextUtils.isEmpty(queryProductType)) {
-                            i_2.f("BillingClient", "Please provide a valid product type.");
-                            result = z_2.e;
-                        } else {
-                            // A non-null return means the query runs asynchronously, with a 30,000
-                            // ms timeout, and will call the listener itself. The synchronous
-                            // callback is therefore skipped.
-                            if (client.i(new u_2(client, queryProductType, purchasesListener, 0), 30000L, new r_2(0, purchasesListener), client.f()) != null) {
-                                return;
-                            }
-                            result = client.h();
-                        }
-                        q_2 ignoredValue = s_2.q;
-                        purchasesListener.d(result, f7.b_2.t);
+                        BillingClient client = billingClient;
+                        QueryPurchasesParams.Builder queryParams = QueryPurchasesParams.newBuilder();
+                        queryParams.setProductType("subs");
+                        PurchasesResponseListener purchasesListener = new ActivityCallbacks(this);
+                        // The client answers the listener itself: OK with the owned purchases, or an
+                        // error result when it is not ready.
+                        client.queryPurchasesAsync(queryParams.build(), purchasesListener);
                         break;
                     case 1:
                         // query the subscription's product details
                         try {
-                            l2.l_2.b_2.a_2 productBuilder = new l2.l_2.b_2.a_2();
+                            QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
                             // The current productType is sent as-is, and it is empty until
                             // something assigns it.
-                            productBuilder.a = productType;
-                            productBuilder.b = "subs";
-                            l2.l_2.b_2 queryProduct = productBuilder.a();
-                            f9.g_2 productList = new f9.g_2<>(queryProduct);
-                            l2.l_2.a_2 paramsBuilder = new l2.l_2.a_2();
-                            paramsBuilder.a(productList);
-                            l2.l_2 queryProductDetailsParams = new l2.l_2(paramsBuilder);
-                            billingClient.d(queryProductDetailsParams, new ResponseHandler(BillingAdapterSplash.this));
+                            productBuilder.setProductId(productType);
+                            productBuilder.setProductType("subs");
+                            QueryProductDetailsParams.Product queryProduct = productBuilder.build();
+                            List<QueryProductDetailsParams.Product> productList = Collections.singletonList(queryProduct);
+                            QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();
+                            paramsBuilder.setProductList(productList);
+                            QueryProductDetailsParams queryProductDetailsParams = paramsBuilder.build();
+                            billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ResponseHandler(BillingAdapterSplash.this));
                         } catch (Exception e) {
                             NVApplication.errorReporter.report(e);
                         }
@@ -130,8 +112,8 @@ public class BillingAdapterSplash implements LifecycleObserver {
         }
 
         @Override
-        public final void b() {
-            // The Handler attaches to the current thread's Looper, so b() needs a Looper thread.
+        public final void onBillingServiceDisconnected() {
+            // The Handler attaches to the current thread's Looper, so this needs a Looper thread.
             // RouteDrawTask runs after 10 seconds.
             new Handler().postDelayed(new RouteDrawTask(0, this), 10000L);
         }
@@ -150,12 +132,12 @@ public class BillingAdapterSplash implements LifecycleObserver {
         // Builder and client are created on the first resume only. Later resumes reuse the same
         // instances.
         if (clientBuilder == null) {
-            clientBuilder = new l2.c_2.a_2(activity);
-            clientBuilder.c = stateListener;
-            clientBuilder.a = true;
+            clientBuilder = BillingClient.newBuilder(activity);
+            clientBuilder.setListener(stateListener);
+            clientBuilder.enablePendingPurchases();
         }
         if (billingClient == null) {
-            billingClient = clientBuilder.a();
+            billingClient = clientBuilder.build();
         }
     }
 

@@ -1,42 +1,43 @@
 package com.normerex.smarttools.nova;
 
-import app.tasks.BillingConnection;
-import app.tasks.BillingResult;
-import billingapi.BillingStateListener;
-import billingapi.ProductQuery;
-import collections.SingletonList;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import java.util.Collections;
+import java.util.List;
 import support.ProductDetailsCallback;
 
 /**
  * After setup succeeds, queries details for the single no-ads in-app product.
  */
-public final class BillingSetupListener implements BillingStateListener {
+public final class BillingSetupListener implements BillingClientStateListener {
 
     public final SplashBillingManager manager;
 
     @Override
-    public final void onSetupFinished(BillingResult billingResult) {
+    public final void onBillingSetupFinished(BillingResult billingResult) {
 
-        int billingResponseCode = billingResult.responseCode;
+        int billingResponseCode = billingResult.getResponseCode();
         // A setup failure is silently ignored, so no product query runs and the splash simply
         // continues on its timer.
         if (billingResponseCode == 0) {
 
 
             try {
-                ProductQuery.Product.Builder productBuilder = new ProductQuery.Product.Builder();
-                productBuilder.productId = manager.noAdsProductId;
-                productBuilder.productType = "inapp";
-                ProductQuery.Product product = productBuilder.build();
+                QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                productBuilder.setProductId(manager.noAdsProductId);
+                productBuilder.setProductType("inapp");
+                QueryProductDetailsParams.Product product = productBuilder.build();
 
-                SingletonList productList = new SingletonList<>(product);
+                List<QueryProductDetailsParams.Product> productList = Collections.singletonList(product);
 
-                ProductQuery.Builder queryBuilder = new ProductQuery.Builder();
+                QueryProductDetailsParams.Builder queryBuilder = QueryProductDetailsParams.newBuilder();
                 queryBuilder.setProductList(productList);
-                ProductQuery queryParams = new ProductQuery(queryBuilder);
+                QueryProductDetailsParams queryParams = queryBuilder.build();
 
-                BillingConnection billingClient = this.manager.billingClient;
-                billingClient.queryProductDetails(queryParams, new ProductDetailsCallback(manager));
+                BillingClient billingClient = this.manager.billingClient;
+                billingClient.queryProductDetailsAsync(queryParams, new ProductDetailsCallback(manager));
             } catch (Exception e){
                 NVApplication.errorReporter.recordException(e);
             }
@@ -44,7 +45,7 @@ public final class BillingSetupListener implements BillingStateListener {
     }
 
     @Override
-    public final void onDisconnected() {
+    public final void onBillingServiceDisconnected() {
     }
 
     public BillingSetupListener(SplashBillingManager manager) {

@@ -35,8 +35,11 @@ import java.util.ArrayList;
 
 import prefs.PrefsHolder;
 
-import r5.e_2;
-import r5.j_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Hub screen for the tools. Each tool checks its runtime permissions first. If any is missing,
@@ -148,7 +151,7 @@ public class BundleActivity extends AppCompatActivity implements View.OnClickLis
         showAdIfReady();
     }
 
-    public a6.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public long lastAdTime;
 
     /**
@@ -158,29 +161,29 @@ public class BundleActivity extends AppCompatActivity implements View.OnClickLis
     public final void loadAd() {
         if (!prefsHolder.store.preferences.getBoolean("app_purchase_shown", false)
                 && !prefsHolder.store.preferences.getBoolean("app_subscription_shown", false)) {
-            final com.android.volley.toolbox.a_2 adCallback = new com.android.volley.toolbox.a_2(0) {
+            final FullScreenContentCallback adCallback = new FullScreenContentCallback() {
                 @Override
-                public final void f() {
+                public final void onAdDismissedFullScreenContent() {
                     // Drops the used ad before starting a new load, so interstitialAd is null
                     // until the next load succeeds.
                     interstitialAd = null;
                     loadAd();
                 }
             };
-            e_2.a_2 requestBuilder = new e_2.a_2();
-            a6.a_2.b(
+            AdRequest.Builder requestBuilder = new AdRequest.Builder();
+            InterstitialAd.load(
                     this,
                     "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
-                    new e_2(requestBuilder),
-                    new a6.b_2() {
+                    requestBuilder.build(),
+                    new InterstitialAdLoadCallback() {
                         @Override
-                        public final void i(Object adObj) {
-                            interstitialAd = (a6.a_2) adObj;
-                            interstitialAd.c(adCallback);
+                        public final void onAdLoaded(InterstitialAd adObj) {
+                            interstitialAd = adObj;
+                            interstitialAd.setFullScreenContentCallback(adCallback);
                         }
 
                         @Override
-                        public final void g(j_2 adError) {
+                        public final void onAdFailedToLoad(LoadAdError adError) {
                             new Handler().postDelayed(new BundleRefreshTask(this), 10000);
                         }
                     }
@@ -200,7 +203,7 @@ public class BundleActivity extends AppCompatActivity implements View.OnClickLis
                 // loading. Otherwise the call does nothing.
                 if (NVApplication.resumed && interstitialAd != null) {
                     lastAdTime = System.currentTimeMillis();
-                    interstitialAd.e(this);
+                    interstitialAd.show(this);
                 }
             }
         } catch (Exception e) {
@@ -220,7 +223,7 @@ public class BundleActivity extends AppCompatActivity implements View.OnClickLis
                         // shows the ad.
                         if (System.currentTimeMillis() - lastAdTime > 60000L) {
                             lastAdTime = System.currentTimeMillis();
-                            interstitialAd.e(BundleActivity.this);
+                            interstitialAd.show(BundleActivity.this);
                         }
                     }
                 }

@@ -9,9 +9,9 @@ import androidx.activity.k_2;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.s_2;
 
-import adrequests.AdRequest;
-import ads.FullScreenAd;
-import billingapi.LocationSettingsResult;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.android.billingclient.api.ProductDetails;
 import observers.StateObserver;
 import app.pair.ValueHolder;
 import app.splash.FirstPageFragment;
@@ -31,9 +31,9 @@ public class SplashActivity extends AppCompatActivity {
     public SplashBillingManager billingManager;
     public static final int defaultIndex = 0;
     public TaskScheduler taskScheduler;
-    public LocationSettingsResult productDetailsHolder;
+    public ProductDetails productDetailsHolder;
     public FirstPageFragment adHelper;
-    public FullScreenAd adLoader;
+    public InterstitialAd adLoader;
     public SharedPreferences.Editor prefsEditor;
 
     public BillingAdapterSplash billingAdapter = null;
@@ -92,8 +92,8 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             AdRequest.Builder builder = new AdRequest.Builder();
-            AdRequest adRequest = new AdRequest(builder);
-            FullScreenAd.load(this,"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, new SplashAdLoadCallback(this));
+            AdRequest adRequest = builder.build();
+            InterstitialAd.load(this,"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, new SplashAdLoadCallback(this));
 
 
             // Continues after two seconds, whether the ad has loaded or not.

@@ -4,26 +4,26 @@ import android.widget.Toast;
 
 import com.android.billingclient.api.Purchase;
 
-import app.tasks.AcknowledgeParams;
-import app.tasks.BillingConnection;
-import app.tasks.BillingResult;
-import app.tasks.ExtraParams;
-import billingapi.LocationSettingsResult;
-import app.tasks.QueryPurchasesListener;
-import collections.SingletonList;
-import support.AcknowledgeCallback;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import app.billing2.TextFormatter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Connects to billing, acknowledges an existing purchase of the no-ads product, and records that
  * the offer was handled.
  */
-public final class SplashBillingManager implements QueryPurchasesListener {
+public final class SplashBillingManager implements PurchasesUpdatedListener {
 
     public final SplashCallback callback;
-    public BillingConnection billingClient;
+    public BillingClient billingClient;
 
     public final SplashActivity activity;
     public final String noAdsProductId;
@@ -35,7 +35,7 @@ public final class SplashBillingManager implements QueryPurchasesListener {
 
         try {
 
-            this.billingClient = new BillingConnection(true, context, this);
+            this.billingClient = BillingClient.newBuilder(context).enablePendingPurchases().setListener(this).build();
             this.billingClient.startConnection(new com.normerex.smarttools.nova.BillingSetupListener(this));
         } catch (Exception e){
 
@@ -52,10 +52,10 @@ public final class SplashBillingManager implements QueryPurchasesListener {
     }
 
     @Override
-    public final void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
+    public final void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         int billingResponseCode;
         try {
-            billingResponseCode = billingResult.responseCode;
+            billingResponseCode = billingResult.getResponseCode();
         } catch (Exception e){
             NVApplication.errorReporter.recordException(e);
             return;
@@ -95,12 +95,12 @@ public final class SplashBillingManager implements QueryPurchasesListener {
                     // Only the first purchase is acknowledged; any others are ignored.
                     Purchase purchase = purchases.get(0);
 
-                    AcknowledgeParams.Builder acknowledgeBuilder = new AcknowledgeParams.Builder();
-                    acknowledgeBuilder.purchaseToken = purchase.getPurchaseToken();
-                    AcknowledgeParams acknowledgeparams = acknowledgeBuilder.build();
+                    AcknowledgePurchaseParams.Builder acknowledgeBuilder = AcknowledgePurchaseParams.newBuilder();
+                    acknowledgeBuilder.setPurchaseToken(purchase.getPurchaseToken());
+                    AcknowledgePurchaseParams acknowledgeparams = acknowledgeBuilder.build();
 
-                    BillingConnection billingClient = this.billingClient;
-                    billingClient.acknowledgePurchase(acknowledgeparams, new AcknowledgeCallback());
+                    BillingClient billingClient = this.billingClient;
+                    billingClient.acknowledgePurchase(acknowledgeparams, new TextFormatter());
 
                     SplashActivity obj2 = ((SplashCallbackImpl) splashCallback).activity;
                             obj2.prefsEditor.putBoolean("app_purchase_shown", true).apply();
@@ -114,20 +114,20 @@ public final class SplashBillingManager implements QueryPurchasesListener {
         }
     }
 
-    public final void launchPurchaseFlow(LocationSettingsResult productDetails) {
+    public final void launchPurchaseFlow(ProductDetails productDetails) {
 
         try {
-            ExtraParams.ProductParams.Builder productParamsBuilder = new ExtraParams.ProductParams.Builder();
+            BillingFlowParams.ProductDetailsParams.Builder productParamsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
             productParamsBuilder.setProductDetails(productDetails);
-            ExtraParams.ProductParams billingflowparams = productParamsBuilder.build();
-            SingletonList productDetailsParamsList = new SingletonList<>(billingflowparams
+            BillingFlowParams.ProductDetailsParams billingflowparams = productParamsBuilder.build();
+            List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = Collections.singletonList(billingflowparams
 
             );
-            ExtraParams.Builder flowParamsBuilder = new ExtraParams.Builder();
+            BillingFlowParams.Builder flowParamsBuilder = BillingFlowParams.newBuilder();
             // Billing needs a list even though it holds only one product.
-            flowParamsBuilder.productParamsList = new ArrayList<>(productDetailsParamsList);
-            ExtraParams flowParams = flowParamsBuilder.build();
-            BillingConnection billingClient = this.billingClient;
+            flowParamsBuilder.setProductDetailsParamsList(new ArrayList<>(productDetailsParamsList));
+            BillingFlowParams flowParams = flowParamsBuilder.build();
+            BillingClient billingClient = this.billingClient;
             billingClient.launchBillingFlow(this.activity, flowParams);
         } catch (Exception e){
             NVApplication.errorReporter.recordException(e);

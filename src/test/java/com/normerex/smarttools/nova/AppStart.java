@@ -36,6 +36,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Device.setUp();
+        stubserver.StubServer.start();
         String name = System.getProperty("start", "");
         Intent intent = name.isEmpty()
                 ? RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(PACKAGE)

@@ -230,7 +230,7 @@ public class TaskScheduler implements LifecycleObserver {
 				HttpClient client = new DefaultHttpClient();
     		    HttpContext localContext = new BasicHttpContext();
     		    
-				String elevationString = "https://maps.googleapis.com/maps/api/elevation/xml?locations="+ lat + "," + lng +"&sensor=true&key=YOUR_API_KEY";
+				String elevationString = System.getProperty("service.elevation", "https://maps.googleapis.com/maps/api/elevation") + "/xml?locations="+ lat + "," + lng +"&sensor=true&key=YOUR_API_KEY";
     		    
     				String getURL = elevationString;
 				HttpGet get = new HttpGet(getURL);

@@ -1,0 +1,8 @@
+package com.github.chrisbanes.photoview;
+
+import android.widget.ImageView;
+
+/** Stand-in for PhotoView's tap listener (see PhotoView): x and y are fractions of the view. */
+public interface OnPhotoTapListener {
+    void onPhotoTap(ImageView view, float x, float y);
+}

@@ -1,0 +1,34 @@
+package com.google.android.libraries.places.widget;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.libraries.places.api.model.Place;
+import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
+
+import java.util.List;
+
+/**
+ * Stand-in for the Places SDK's autocomplete (the SDK is not served, and its place search can't be
+ * reached from these machines): the search screen it opens, AutocompleteActivity, finds nothing
+ * and answers RESULT_CANCELED. A result that carries a picked place holds its LatLng under
+ * EXTRA_PLACE (a test can hand one back that way).
+ */
+public final class Autocomplete {
+    public static final String EXTRA_PLACE = "places/selected_place";
+
+    public static Place getPlaceFromIntent(Intent intent) {
+        LatLng latLng = intent.getParcelableExtra(EXTRA_PLACE);
+        return latLng == null ? null : new Place(latLng);
+    }
+
+    public static class IntentBuilder {
+        public IntentBuilder(AutocompleteActivityMode mode, List<Place.Field> fields) {
+        }
+
+        public Intent build(Context context) {
+            return new Intent(context, AutocompleteActivity.class);
+        }
+    }
+}
