@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import broadcast.AdUtils;
 
@@ -54,7 +54,7 @@ public class BarometerFragment extends Fragment implements View.OnClickListener,
     public LinearLayout sensorInfoLayout, airPortInfoLayout, airPortPressureLayout, airPortErrorLayout;
     public int unitIndex;
     public StationInfo airPortInfo;
-    public s_2<NavEvent> observedLiveData;
+    public MutableLiveData<NavEvent> observedLiveData;
     public boolean awaitingLocation = true;
     public ProgressBar progressBar;
 
@@ -74,7 +74,7 @@ public class BarometerFragment extends Fragment implements View.OnClickListener,
                             // Ignores the notice this fragment posts itself in setUnit, which
                             // would otherwise restyle the unit again.
                             if (!prefsKey.equals("nav_barometer")) {
-                                updateUnitSelection(liActivity.preferenceStore.getPressureUnit(),unitIndex);
+                                updateUnitSelection(liActivity.barometerPrefs.getCalibrationShown(),unitIndex);
                             }
                         }
                         break;
@@ -139,7 +139,7 @@ public class BarometerFragment extends Fragment implements View.OnClickListener,
     {
         try
         {
-            if (liActivity.preferenceStore.getUnitSystem().equals(liActivity.getResources().getString(R.string.metric)))
+            if (liActivity.barometerPrefs.getUnitName().equals(liActivity.getResources().getString(R.string.metric)))
             {
                 // Distance arrives in meters, e.g. 12345 m becomes 12.345 km and prints as 12.3
                 // km.
@@ -305,7 +305,7 @@ public class BarometerFragment extends Fragment implements View.OnClickListener,
                 this.inHgText.setOnClickListener(this);
                 // Without a barometer the sensor reading stays at 0.0 and a notice may be shown.
                 if (!liActivity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_BAROMETER)) {
-                    if (!liActivity.preferenceStore.settings.preferences.getBoolean("no_sensor_pressure_shown", false)) {
+                    if (!liActivity.barometerPrefs.store.preferences.getBoolean("no_sensor_pressure_shown", false)) {
                         liActivity.toaster.show();
                     }
                     this.sensorPressureText.setText("0.0");
@@ -327,10 +327,10 @@ public class BarometerFragment extends Fragment implements View.OnClickListener,
             // Subscribes only once per fragment and reapplies the saved unit at that first
             // subscription.
             if (observedLiveData == null) {
-                final s_2<NavEvent> results = liActivity.taskScheduler != null ? liActivity.taskScheduler.results : null;
+                final MutableLiveData<NavEvent> results = liActivity.taskScheduler != null ? liActivity.taskScheduler.results : null;
                 observedLiveData = results;
                 // Observation is tied to the activity's lifecycle rather than the fragment's view.
-                results.d(liActivity, dataObserver);
+                results.observe(liActivity, dataObserver);
                 highlightSelectedUnit();
             }
             if (locationTracker == null) {
@@ -408,8 +408,8 @@ public class BarometerFragment extends Fragment implements View.OnClickListener,
             if (unitIndex == 0)
             {
                 // Multiplies by the inHg conversion factor per unit, so airport pressure is taken
-                // as inHg, e.g. 29.92 inHg times 33.8639 gives 1013.2 mBar.
-                hPa = String.valueOf(pressureHPa * 3386.39);
+                // as inHg, e.g. 29.92 inHg times 33.8639 gives 1013.2 hPa.
+                hPa = String.valueOf(pressureHPa * 33.8639);
             }
             else if (unitIndex == 1)
             {
@@ -457,7 +457,7 @@ public class BarometerFragment extends Fragment implements View.OnClickListener,
         try
         {
             // Reads the stored unit into unitIndex, so later unit changes know which label to dim.
-            int savedUnit = liActivity.preferenceStore.getPressureUnit();
+            int savedUnit = liActivity.barometerPrefs.getCalibrationShown();
             unitIndex = savedUnit;
             if (unitIndex == 0)
             {
@@ -512,7 +512,7 @@ public class BarometerFragment extends Fragment implements View.OnClickListener,
     public final void setUnit(int newUnit) {
         try {
             // Persists the unit before notifying others, so listeners read the new value.
-            this.liActivity.preferenceStore.setPressureUnit(newUnit);
+            this.liActivity.barometerPrefs.setCalibrationShown(newUnit);
             // The "nav_barometer" key lets this fragment ignore its own notice when it comes back.
             this.liActivity.postEvent(4, "nav_barometer");
             // The old unitIndex is passed so its label is dimmed before the new one is
@@ -531,9 +531,8 @@ public class BarometerFragment extends Fragment implements View.OnClickListener,
             String hPa = null;
             if (unitIndex == 0)
             {
-                // Index 0 multiplies hPa by 100, which gives pascals, e.g. 1013.25 shows as
-                // 101325.0.
-                hPa = String.valueOf(pressureHPa*100);
+                // Index 0 shows hPa as given, e.g. 1013.25 shows as 1013.2.
+                hPa = String.valueOf(pressureHPa);
             }
             else if (unitIndex == 1)
             {
@@ -659,7 +658,7 @@ public class BarometerFragment extends Fragment implements View.OnClickListener,
             // Updated only after both labels are restyled, since unitIndexLast may have come from
             // this field.
             unitIndex = unitIndexDisplay;
-            liActivity.preferenceStore.setPressureUnit(unitIndex);
+            liActivity.barometerPrefs.setCalibrationShown(unitIndex);
 
             // Redisplays both readings in the new unit; the airport is skipped before any lookup
             // succeeds.

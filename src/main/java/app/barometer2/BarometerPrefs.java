@@ -3,11 +3,19 @@ package app.barometer2;
 import com.normerex.smarttools.nova.R;
 import com.normerex.smarttools.nova.barometer.LiActivity;
 
+import prefs.PrefsHolder;
+
 public final class BarometerPrefs {
     public final LiActivity activity;
+    public final PrefsHolder.Store store;
 
     public BarometerPrefs(LiActivity activity) {
         this.activity = activity;
+        this.store = new PrefsHolder(activity).store;
+    }
+
+    public boolean getShowScreen() {
+        return this.activity.preferences.getBoolean("screen_shown", false);
     }
 
     public int getCalibrationShown() {

@@ -34,8 +34,9 @@ public final class BarometerOrientationSensor implements SensorEventListener{
  public void onAccuracyChanged(Sensor sensor, int accuracy) {
  }
 
- // Marker type; the registered listener is expected to be a CompassListener
+ // Receives each smoothed azimuth; the Map tab's CompassListener turns the compass image
  public interface BarometerOrientationListener {
+  void onHeadingChanged(float heading);
  }
 
  public BarometerOrientationListener listener;
@@ -74,10 +75,8 @@ public final class BarometerOrientationSensor implements SensorEventListener{
     // so -90 becomes 270.
     azimuth = (azimuth + 360) % 360;
 
-    // The listener is cast to CompassListener, so any other BarometerOrientationListener set here
-    // throws ClassCastException.
     if (listener != null) {
-     ((CompassListener) listener).onAzimuthChanged(azimuth);
+     listener.onHeadingChanged(azimuth);
     }
    }
   }

@@ -9,7 +9,7 @@ import logging.ErrorLogger;
 
 /**
  * Receives resolved locations for the settings screen and writes the altitude into its view,
- * refreshing readings when auto refresh is on.
+ * refreshing the sea-level reading unless a reading is saved.
  */
 public final class AltitudeListener implements LocationTracker.LocationListener2 {
     public final SettingsFragment host;
@@ -24,21 +24,21 @@ public final class AltitudeListener implements LocationTracker.LocationListener2
         try {
             fragment = this.host;
             double altitude = location.getAltitude();
-            // Zero or negative altitude is ignored, so the view and lastLocation keep their
+            // Zero or negative altitude is ignored, so the view and location keep their
             // previous values.
             if (altitude <= 0.0) {
                 return;
             }
-            fragment.lastLocation = location;
+            fragment.location = location;
             String unit = "m";
-            if (fragment.parentActivity.settings.getUnitSystem().equals(fragment.parentActivity.getResources().getString(R.string.metric))) {
-                fragment.altitudeView.setText(String.valueOf((int) altitude) + " " + unit);
+            if (fragment.activity.barometerPrefs.getUnitName().equals(fragment.activity.getResources().getString(R.string.metric))) {
+                fragment.refAltitudeText.setText(String.valueOf((int) altitude) + " " + unit);
             } else {
                 // Metres to feet
-                fragment.altitudeView.setText(String.valueOf((int) (3.28084d * altitude)) + " " + "f");
+                fragment.refAltitudeText.setText(String.valueOf((int) (3.28084d * altitude)) + " " + "f");
             }
-            if (fragment.autoRefresh) {
-                fragment.refreshReadings();
+            if (!fragment.readingSaved) {
+                fragment.updateAltitudeDisplay();
                 return;
             }
             return;

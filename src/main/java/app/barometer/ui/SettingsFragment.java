@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import broadcast.AdUtils;
 
@@ -30,7 +30,7 @@ import com.normerex.smarttools.nova.barometer.LocationTracker;
 import com.normerex.smarttools.nova.barometer.observer.TaskScheduler;
 import com.normerex.smarttools.nova.barometer.widgets.RollerView;
 
-import nav.NavEvent;
+import model.NavEvent;
 
 import logging.ErrorLogger;
 
@@ -88,7 +88,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
     public TextView refAltitudeText;
 
-    public s_2<NavEvent> navEvents;
+    public MutableLiveData<NavEvent> navEvents;
 
     public View rootView = null;
 
@@ -118,7 +118,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                     if (obj instanceof String) {
                         String unitName = (String) obj;
                         if (!unitName.equals("nav_settings")) {
-                            settingsFragment.updateUnitHighlight(settingsFragment.activity.prefs.getCalibrationShown(), settingsFragment.unitIndex);
+                            settingsFragment.updateUnitHighlight(settingsFragment.activity.barometerPrefs.getCalibrationShown(), settingsFragment.unitIndex);
                         }
                     }
                     if (settingsFragment.sensorEvent != null) {
@@ -241,7 +241,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 ((Button) this.rootView.findViewById(R.id.settingsOkBtn)).setOnClickListener(this);
                 // The prompt shows only when the device has no barometer and the flag is not yet
                 // set.
-                if (!this.activity.getPackageManager().hasSystemFeature("android.hardware.sensor.barometer") && !this.activity.prefs.store.preferences.getBoolean("no_sensor_pressure_shown", false)) {
+                if (!this.activity.getPackageManager().hasSystemFeature("android.hardware.sensor.barometer") && !this.activity.barometerPrefs.store.preferences.getBoolean("no_sensor_pressure_shown", false)) {
                     this.activity.toaster.show();
                 }
                 this.sensorManager = (SensorManager) this.activity.getSystemService("sensor");
@@ -276,12 +276,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             if (this.navEvents == null) {
                 LiActivity li_activity = this.activity;
                 TaskScheduler executor = li_activity.taskScheduler;
-                s_2<NavEvent> navLiveData = null;
+                MutableLiveData<NavEvent> navLiveData = null;
                 if(executor!=null) {
-                    navLiveData = executor.navLiveData;
+                    navLiveData = executor.results;
                 }
                 this.navEvents = navLiveData;
-                navLiveData.d(li_activity, this.navObserver);
+                navLiveData.observe(li_activity, this.navObserver);
 
                 refreshUnitColors();
                 try {
@@ -343,7 +343,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     public final void refreshUnitColors() {
         try {
             // Only the stored unit's label is set to white. The others keep their layout color.
-            int unit = this.activity.prefs.getCalibrationShown();
+            int unit = this.activity.barometerPrefs.getCalibrationShown();
             this.unitIndex = unit;
             if (unit == 0) {
                 this.hpaLabel.setTextColor(this.activity.getResources().getColor(R.color.white));
@@ -366,13 +366,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             else {
                 this.inHgLabel.setTextColor(this.activity.getResources().getColor(R.color.white));
             }
-            if (this.activity.prefs.store.preferences.getBoolean("screen_shown", false)) {
+            if (this.activity.barometerPrefs.store.preferences.getBoolean("screen_shown", false)) {
                 this.screenCheckBox.setChecked(true);
             }
             else {
                 this.screenCheckBox.setChecked(false);
             }
-            if (this.activity.prefs.getUnitName().equals(this.activity.getResources().getString(R.string.metric))) {
+            if (this.activity.barometerPrefs.getUnitName().equals(this.activity.getResources().getString(R.string.metric))) {
                 this.metricButton.setTextColor(this.activity.getResources().getColor(R.color.white));
                 this.imperialButton.setTextColor(this.activity.getResources().getColor(R.color.nav_icon_clr));
             }
@@ -392,7 +392,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
      */
     public final void selectUnit(int unit) {
         try {
-            this.activity.prefs.setCalibrationShown(unit);
+            this.activity.barometerPrefs.setCalibrationShown(unit);
             this.activity.postEvent(4, "nav_settings");
             updateUnitHighlight(unit, this.unitIndex);
         }
@@ -411,7 +411,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 this.metricButton.setTextColor(this.activity.getResources().getColor(R.color.nav_icon_clr));
                 this.imperialButton.setTextColor(this.activity.getResources().getColor(R.color.white));
             }
-            this.activity.prefs.store.editor.putString("unit_shown", str).apply();
+            this.activity.barometerPrefs.store.editor.putString("unit_shown", str).apply();
             this.activity.postEvent(3, null);
             if (this.sensorEvent != null) {
                 updatePressureDisplay();
@@ -472,7 +472,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 this.inHgLabel.setTextColor(this.activity.getResources().getColor(R.color.white));
             }
             this.unitIndex = newUnitPref;
-            this.activity.prefs.setCalibrationShown(newUnitPref);
+            this.activity.barometerPrefs.setCalibrationShown(newUnitPref);
         }
         catch (Exception e) {
             ErrorLogger.getInstance().b(e);
@@ -486,7 +486,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         String shown;
         try {
             double current = fragment.rollerPressure;
-            // Example: a step of 50 gives 0.5 inHg, shown as 0.5 × 3386.39 = 1693.195, or "1693.1
+            // Example: a step of 50 gives 0.5 inHg, shown as 0.5 × 33.8639 = 16.93195, or "16.9
             // hPa".
             float delta = step / 100.0f;
             double updated = current + delta;
@@ -496,7 +496,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             fragment.rollerOffset += delta;
             int unit = fragment.unitIndex;
             if (unit == 0) {
-                value = String.valueOf(updated * 3386.39d);
+                value = String.valueOf(updated * 33.8639d);
                 unitLabel = "hPa";
             }
             else if (unit == 1) {
@@ -523,7 +523,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 value = String.valueOf(updated);
                 unitLabel = "inHg";
             }
-            // Cuts to one decimal without rounding: "1693.195" becomes "1693.1". A value in
+            // Cuts to one decimal without rounding: "16.93195" becomes "16.9". A value in
             // exponent form such as "1.0E-4" shows as "1.0".
             if (value.contains(".")) {
                 shown = value.substring(0, value.indexOf(".") + 2);
@@ -572,9 +572,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
     public final void toggleKeepScreenOn() {
         try {
-            boolean isKeepOn = this.activity.prefs.store.preferences.getBoolean("screen_shown", false);
+            boolean isKeepOn = this.activity.barometerPrefs.store.preferences.getBoolean("screen_shown", false);
             this.screenCheckBox.setChecked(!isKeepOn);
-            this.activity.prefs.store.editor.putBoolean("screen_shown", !isKeepOn).apply();
+            this.activity.barometerPrefs.store.editor.putBoolean("screen_shown", !isKeepOn).apply();
             this.activity.postEvent(2, null);
         }
         catch (Exception e) {
@@ -610,7 +610,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             double seaLevelPressure = pressureInInches + this.rollerOffset;
             int unit = this.unitIndex;
             if (unit == 0) {
-                value = String.valueOf(seaLevelPressure * 3386.39d);
+                value = String.valueOf(seaLevelPressure * 33.8639d);
                 unitLabel = "hPa";
             }
             else if (unit == 1) {
@@ -666,7 +666,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             float pressureInInches = pressureMb + this.rollerOffset;
             int unit = this.unitIndex;
             if (unit == 0) {
-                value = String.valueOf(pressureInInches * 3386.39d);
+                value = String.valueOf(pressureInInches * 33.8639d);
                 unitLabel = "hPa";
             }
             else if (unit == 1) {
@@ -719,7 +719,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             this.rollerPressure = pressure;
             int unit = this.unitIndex;
             if (unit == 0) {
-                value = String.valueOf(pressure * 3386.39d);
+                value = String.valueOf(pressure * 33.8639d);
                 unitLabel = "hPa";
             }
             else if (unit == 1) {

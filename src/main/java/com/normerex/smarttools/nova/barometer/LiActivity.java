@@ -17,14 +17,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import altimeter.AltimeterFragment;
-import events.NavEvent;
+import model.NavEvent;
 import helpers.TimeUtils;
 import helpers.Toaster;
 import app.map.MapFragment;
@@ -37,9 +37,9 @@ import com.normerex.smarttools.nova.R;
 import com.normerex.smarttools.nova.barometer.observer.TaskScheduler;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import b0.b_2;
+import androidx.core.app.ActivityCompat;
 
-import c0.a_2;
+import androidx.core.content.ContextCompat;
 
 import logging.ErrorLogger;
 
@@ -60,7 +60,7 @@ public class LiActivity extends AppCompatActivity implements BottomNavigationVie
     public BottomNavigationView bottomNavigation;
 
     public TaskScheduler taskScheduler;
-    public s_2 resultData;
+    public MutableLiveData<NavEvent> resultData;
 
     public SharedPreferences preferences;
     public SharedPreferences.Editor preferencesEditor;
@@ -76,7 +76,7 @@ public class LiActivity extends AppCompatActivity implements BottomNavigationVie
         try {
             super.onCreate(inState);
             setContentView(R.layout.activity_li);
-            getWindow().setNavigationBarColor(a_2.b(this, R.color.green_pressure_info));
+            getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.green_pressure_info));
             // Every uncaught exception on any thread goes to the same handler the catch blocks
             // below use, replacing the previous default handler.
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
@@ -90,17 +90,17 @@ public class LiActivity extends AppCompatActivity implements BottomNavigationVie
             initComponents();
             locationLabel = findViewById(R.id.prepareLocation);
             setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-            getSupportActionBar().n();
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             bottomNavigation = findViewById(R.id.navigation);
             bottomNavigation.setOnNavigationItemSelectedListener(this);
             // Selecting the item triggers onNavigationItemSelected, which puts the barometer
             // screen in place at startup.
             bottomNavigation.setSelectedItemId(R.id.nav_barometer_id);
             try {
-                if (a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     // Request code 101 must match the check in onRequestPermissionsResult, where a
                     // refusal closes the activity.
-                    b_2.e(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
                 } else {
                     // find location of use
                     locationTracker.startUpdates();
@@ -122,10 +122,10 @@ public class LiActivity extends AppCompatActivity implements BottomNavigationVie
     public final void showFragment(final Fragment fragment, final String tagCode) {
         try {
             FragmentManager frgMan = getSupportFragmentManager();
-            BackStackRecord frgTrans = new BackStackRecord(frgMan);
+            FragmentTransaction frgTrans = frgMan.beginTransaction();
             frgTrans.replace(R.id.mainFragmentContainer, fragment, tagCode);
             frgTrans.addToBackStack(fragment.toString());
-            frgTrans.g();
+            frgTrans.commit();
         } catch (Exception e) {
             ErrorLogger.getInstance().b(e);
         }
@@ -154,13 +154,13 @@ public class LiActivity extends AppCompatActivity implements BottomNavigationVie
             }
             if (taskScheduler == null) {
                 taskScheduler = new TaskScheduler(this);
-                getLifecycle().a(taskScheduler);
+                getLifecycle().addObserver(taskScheduler);
             }
             // Depends on taskScheduler having been created just above, since it reads its results.
             if (resultData == null) {
                 resultData = taskScheduler.results;
                 // The observer is tied to this activity's lifecycle.
-                resultData.d(this, resultObserver);
+                resultData.observe(this, resultObserver);
             }
         } catch (Exception e) {
             ErrorLogger.getInstance().b(e);
@@ -176,7 +176,7 @@ public class LiActivity extends AppCompatActivity implements BottomNavigationVie
         @Override
         public void onChanged(NavEvent navData) {
             try {
-                switch (EventCodeMapper.ordinal(navData.eventCode)) {
+                switch (EventCodeMapper.ordinal(navData.type)) {
                     // show a toast
                     case 0:
                         if (navData.payload instanceof String)
@@ -264,28 +264,28 @@ public class LiActivity extends AppCompatActivity implements BottomNavigationVie
                     if (barometerFragment == null)
                         barometerFragment = new BarometerFragment();
                     showFragment(barometerFragment, "nav_barometer");
-                    getSupportActionBar().q();
+                    getSupportActionBar().show();
                     return true;
 
                 case R.id.nav_altimeter_id:
                     if (altimeterFragment == null)
                         altimeterFragment = new AltimeterFragment();
                     showFragment(altimeterFragment, "nav_altimeter");
-                    getSupportActionBar().q();
+                    getSupportActionBar().show();
                     return true;
 
                 case R.id.nav_map_id:
                     if (mapFragment == null)
                         mapFragment = new MapFragment();
                     showFragment(mapFragment, "nav_map");
-                    getSupportActionBar().q();
+                    getSupportActionBar().show();
                     return true;
 
                 case R.id.nav_weather_id:
                     if (weatherFragment == null)
                         weatherFragment = new WeatherFragment();
                     showFragment(weatherFragment, "nav_weather");
-                    getSupportActionBar().q();
+                    getSupportActionBar().show();
                     return true;
 
                 case R.id.nav_settings_id:
@@ -293,7 +293,7 @@ public class LiActivity extends AppCompatActivity implements BottomNavigationVie
                         settingsFragment = new SettingsFragment();
                     showFragment(settingsFragment, "nav_settings");
                     // Unlike the other tabs, the settings screen uses a different action bar call.
-                    getSupportActionBar().f();
+                    getSupportActionBar().hide();
                     return true;
             }
         } catch (Exception e) {
@@ -316,7 +316,7 @@ public class LiActivity extends AppCompatActivity implements BottomNavigationVie
             FragmentManager frgMan = getSupportFragmentManager();
             // With at most one back-stack entry, popping would leave the container empty. Instead,
             // two presses within 2000 ms are needed to finish.
-            if (frgMan.D() <= 1) {
+            if (frgMan.getBackStackEntryCount() <= 1) {
                 // we exit
                 if (exitPending) {
                     finish();
@@ -334,25 +334,25 @@ public class LiActivity extends AppCompatActivity implements BottomNavigationVie
             } else {
                 super.onBackPressed();
                 // Reads the entry now on top after the pop. Names come from fragment.toString()
-                // cut at the first "{", e.g. "MapFrg{1a2b}" becomes "MapFrg". Menu indices 0 to 4
+                // cut at the first "{", e.g. "MapFragment{1a2b}" becomes "MapFragment". Menu indices 0 to 4
                 // must follow the menu order. A name without "{" makes substring throw, which the
                 // catch below absorbs.
-                String tagName = frgMan.d.get(frgMan.D() - 1).getName();
+                String tagName = frgMan.getBackStackEntryAt(frgMan.getBackStackEntryCount() - 1).getName();
                 tagName = tagName.substring(0, tagName.indexOf("{"));
                 switch (tagName) {
-                    case "BarometerFrg":
+                    case "BarometerFragment":
                         bottomNavigation.getMenu().getItem(0).setChecked(true);
                         break;
-                    case "AltimeterFrg":
+                    case "AltimeterFragment":
                         bottomNavigation.getMenu().getItem(1).setChecked(true);
                         break;
-                    case "MapFrg":
+                    case "MapFragment":
                         bottomNavigation.getMenu().getItem(2).setChecked(true);
                         break;
-                    case "WeatherFrg":
+                    case "WeatherFragment":
                         bottomNavigation.getMenu().getItem(3).setChecked(true);
                         break;
-                    case "SettingsFrg":
+                    case "SettingsFragment":
                         bottomNavigation.getMenu().getItem(4).setChecked(true);
                         break;
                 }

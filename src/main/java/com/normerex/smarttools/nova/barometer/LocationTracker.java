@@ -8,7 +8,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
-import c0.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Wraps GPS updates from LocationManager and forwards every non-null fix to the callback.
@@ -32,7 +32,7 @@ public final class LocationTracker implements LocationListener {
 
     public final void startUpdates() {
         try {
-            if (a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
                 return;
             locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
             Location gpsLoc = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -50,7 +50,7 @@ public final class LocationTracker implements LocationListener {
     }
 
     public final void stopUpdates() {
-        locationManager.removeUpdates(this);
+        if (locationManager != null) locationManager.removeUpdates(this);
     }
 
     @Override
