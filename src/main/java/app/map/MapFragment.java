@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +27,9 @@ import com.normerex.smarttools.nova.R;
 import com.normerex.smarttools.nova.barometer.LiActivity;
 import com.normerex.smarttools.nova.barometer.LocationTracker;
 import com.google.android.gms.internal.ads.rr0;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -35,16 +37,12 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import broadcast.AdUtils;
-import camera.CameraUpdateFactory;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import grid.CoordinateConverter;
 import grid.CoordinatePairFormatter;
 import geo.CoordinateValue;
-import imaging.ImageLoader;
+import app.image.ImageLoader;
 import logging.ErrorLogger;
-import maps.GoogleMapWrapper;
-import maps.MapReadyCallback;
-import mapview.StreetViewCallback;
-import mapview.StreetViewController;
 import model.CoordinateItem;
 import model.NavEvent;
 import sensor.barometer.BarometerOrientationSensor;
@@ -53,7 +51,7 @@ import util.EventCodeMapper;
 public class MapFragment
         extends Fragment
         implements
-        MapReadyCallback,
+        OnMapReadyCallback,
         View.OnClickListener {
 
     /**
@@ -80,14 +78,14 @@ public class MapFragment
     };
     public TextView firstTypeView;
     public TextView firstValueView;
-    public s_2<NavEvent> coordinateObserver;
+    public MutableLiveData<NavEvent> coordinateObserver;
     public RecyclerView recyclerView;
     public View rootView;
     public ImageView compassView;
     /*Reference to the google map wrapper*/
-    public GoogleMapWrapper map;
+    public GoogleMap map;
     /*Reference to the image loader*/
-    public final ImageLoader imageLoader = ImageLoader.get();
+    public final ImageLoader imageLoader = ImageLoader.getInstance();
     /*Sensor Helper class. Returns compass orientation changes in real time*/
     public BarometerOrientationSensor sensorHelper;
     /*The last heading applied to the compass image*/
@@ -115,12 +113,12 @@ public class MapFragment
             NavEvent e = (NavEvent) event;
             try {
                 // Event ordinal 10 carries a tapped coordinate cell
-                if (EventCodeMapper.ordinal(e.code) == 10)
+                if (EventCodeMapper.ordinal(e.type) == 10)
                 {
                     // The tapped view's tag is the CoordinateItem set in onBindViewHolder.
-                    if (e.data instanceof View) {
+                    if (e.payload instanceof View) {
                         /*Get the CoordinateItem*/
-                        CoordinateItem item = (CoordinateItem) ((View) e.data).getTag();
+                        CoordinateItem item = (CoordinateItem) ((View) e.payload).getTag();
 
                         /*Create a new arraylist for the adapter*/
                         ArrayList<CoordinateItem> newItems = new ArrayList<>();
@@ -143,7 +141,7 @@ public class MapFragment
 
 
                         /*Save the new selected coordinate type*/
-                        activity.preferenceStore.prefs.editor.putString("selected_coordinate_type_shown",
+                        activity.barometerPrefs.store.editor.putString("selected_coordinate_type_shown",
                                 item.type).apply();
 
                         // Collapsing ends in updateCoordinates, which rebuilds the list from the
@@ -215,7 +213,7 @@ public class MapFragment
                 };
 
                 // Falls back to the first type when nothing has been saved yet.
-                String coordinateTypeSelected = mapFragment.activity.preferenceStore.prefs.preferences.getString(
+                String coordinateTypeSelected = mapFragment.activity.barometerPrefs.store.preferences.getString(
                         "selected_coordinate_type_shown",
                         "Deg Min Secs"
                 );
@@ -245,12 +243,12 @@ public class MapFragment
     }
 
     @Override
-    public void onMapReady(GoogleMapWrapper Wrapper) {
+    public void onMapReady(GoogleMap Wrapper) {
         try {
             map = Wrapper;
-            Wrapper.prepare();
-            (map.getUiSettings()).configureDefaults();
-            (map.getUiSettings()).setOptionEnabled(false);
+            Wrapper.clear();
+            (map.getUiSettings()).setAllGesturesEnabled(true);
+            (map.getUiSettings()).setCompassEnabled(false);
             // latitude and longitude are still 0 here if no location has arrived yet.
             LatLng latLng = new LatLng(latitude, longitude);
             // Zoom 16, tilt 65.5 degrees, bearing 0.
@@ -285,7 +283,7 @@ public class MapFragment
                     try {
                         if (map != null) {
                             // One zoom level out from the current camera.
-                            map.moveCamera(CameraUpdateFactory.zoomTo(map.getCameraPosition().q - 1));
+                            map.moveCamera(CameraUpdateFactory.zoomTo(map.getCameraPosition().zoom - 1));
                         }
                     } catch (Exception e) {
                         ErrorLogger.getInstance().log(e);
@@ -295,7 +293,7 @@ public class MapFragment
                 case R.id.mapPlusLyt: {
                     try {
                         if (map != null) {
-                            map.moveCamera(CameraUpdateFactory.zoomTo(map.getCameraPosition().q + 1));
+                            map.moveCamera(CameraUpdateFactory.zoomTo(map.getCameraPosition().zoom + 1));
                         }
                     } catch (Exception e) {
                         ErrorLogger.getInstance().log(e);
@@ -371,7 +369,7 @@ public class MapFragment
                 // Orientation 1 is vertical.
                 recyclerView.setLayoutManager(
                         new LinearLayoutManager(
-                                1
+                                activity, 1, false
                         )
                 );
                 recyclerView.setHasFixedSize(true);
@@ -404,7 +402,7 @@ public class MapFragment
             // and the exception is logged.
             if (coordinateObserver == null) {
                 coordinateObserver = activity.taskScheduler != null ? activity.taskScheduler.results : null;
-                coordinateObserver.d(activity, selectionObserver);
+                coordinateObserver.observe(activity, selectionObserver);
             }
 
             if (locationTracker == null) {
@@ -419,8 +417,8 @@ public class MapFragment
 
             // Registered on every resume to match the removal in onPause and onStop.
             SensorManager sensorManager = sensorHelper.sensorManager;
-            sensorManager.registerListener(sensorHelper, sensorHelper.primarySensor, 1);
-            sensorManager.registerListener(sensorHelper, sensorHelper.secondarySensor, 1);
+            sensorManager.registerListener(sensorHelper, sensorHelper.accelerometer, 1);
+            sensorManager.registerListener(sensorHelper, sensorHelper.magnetometer, 1);
             locationTracker.startUpdates();
         } catch (Exception e) {
             ErrorLogger.getInstance().log(e);
@@ -446,10 +444,10 @@ public class MapFragment
             if (map == null) {
                 //Create the map view
                 mapView = view.findViewById(R.id.mapMapView);
-                mapView.b(savedInstanceState);
-                StreetViewController streetViewController = mapView.p;
-                streetViewController.execute(null, new StreetViewCallback(streetViewController));
-                mapView.a(( MapReadyCallback ) this);
+                mapView.onCreate(savedInstanceState);
+                mapView.onStart();
+                mapView.onResume();
+                mapView.getMapAsync(this);
             }
         } catch (Exception e) {
             ErrorLogger.getInstance().log(e);
