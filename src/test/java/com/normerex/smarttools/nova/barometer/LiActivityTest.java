@@ -18,6 +18,10 @@ import android.widget.TextView;
 import com.normerex.smarttools.nova.Device;
 import com.normerex.smarttools.nova.R;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.GoogleMap;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -246,5 +250,142 @@ public class LiActivityTest {
         awaitAirport();
         assertEquals(View.INVISIBLE, visibility(R.id.barometerAirportErrorLyt));
         assertEquals("757.4", text(R.id.barometerAirPortPressureTxt));
+    }
+
+    @Test
+    public void settingsTabPicksUnitSystemAndKeepScreenOn() {
+        start();
+        tab(R.id.nav_settings_id);
+        click(R.id.settingsHpa);
+        assertEquals(0, activity.barometerPrefs.getCalibrationShown());
+        assertEquals(activity.getColor(R.color.white), ((TextView) activity.findViewById(R.id.settingsHpa)).getCurrentTextColor());
+        click(R.id.settingsMetricBtn);
+        assertEquals("metric", activity.barometerPrefs.getUnitName());
+        click(R.id.settingsScreenCBox);
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        tab(R.id.nav_barometer_id);
+        Device.sensor(Sensor.TYPE_PRESSURE, 1013.25f);
+        assertEquals("hPa", text(R.id.barometerSensorPressureUnit));
+        assertEquals("1013.2", text(R.id.barometerSensorPressureTxt));
+    }
+
+    @Test
+    public void settingsTabCalibratesFromTheSensorAndGpsAltitudeAndTheRollerOffsetsIt() {
+        start();
+        tab(R.id.nav_settings_id);
+        Device.sensor(Sensor.TYPE_PRESSURE, 1000f);
+        assertEquals(View.VISIBLE, visibility(R.id.barometerWaitLyt));
+        Device.location(48.6, 2.1, 120, 0, 0);
+        idle(100);
+        assertEquals(View.INVISIBLE, visibility(R.id.barometerWaitLyt));
+        assertEquals("393 f", text(R.id.settingsRefAltitude));
+        // 1000 hPa = 29.53 inHg measured; 120 m adds 0.394 inHg at sea level (mmHg shown).
+        assertEquals("750.0 mmHg", text(R.id.settingsMeasuredPressure));
+        assertEquals("760.0 mmHg", text(R.id.settingsMSLPressure));
+        assertEquals("750.0 mmHg", text(R.id.settingsRollerPressure));
+
+        View roller = activity.findViewById(R.id.settingsRollerView);
+        roller.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+        roller.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 50, 10, 0));
+        // Dragging 50 px left adds 0.5 inHg.
+        assertEquals("762.7 mmHg", text(R.id.settingsRollerPressure));
+        assertEquals(-50f, activity.settingsFragment.rollerView.offset, 0);
+
+        click(R.id.settingsOkBtn);
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        Device.sensor(Sensor.TYPE_PRESSURE, 990f);
+        // OK applies the offset to the measured reading and freezes it.
+        assertEquals("762.7 mmHg", text(R.id.settingsMeasuredPressure));
+        click(R.id.settingsResetBtn);
+        assertEquals("Reset", ShadowToast.getTextOfLatestToast());
+        assertEquals(0f, activity.settingsFragment.rollerView.offset, 0);
+        assertEquals(0f, activity.settingsFragment.rollerOffset, 0);
+    }
+
+    @Test
+    public void altimeterTabShowsTheBarometricAndGpsAltitude() {
+        start();
+        tab(R.id.nav_altimeter_id);
+        Device.sensor(Sensor.TYPE_PRESSURE, 1000f);
+        Device.location(48.6, 2.1, 120, 0, 0);
+        idle(100);
+        assertEquals("363 f", text(R.id.altimeterPressureAltitude));
+        assertEquals("393 f", text(R.id.altimeterGpsAltitude));
+    }
+
+    @Test
+    public void mapTabCentresTheMapZoomsCyclesTheTypeAndTurnsTheCompass() {
+        start();
+        tab(R.id.nav_map_id);
+        Device.location(48.6, 2.1, 35, 0, 0);
+        idle(100);
+        click(R.id.mapLocationLyt);
+        GoogleMap map = activity.mapFragment.map;
+        assertEquals(48.6, map.getCameraPosition().target.latitude, 1e-6);
+        assertEquals(16f, map.getCameraPosition().zoom, 0);
+        click(R.id.mapPlusLyt);
+        assertEquals(17f, map.getCameraPosition().zoom, 0);
+        click(R.id.mapMinusLyt);
+        click(R.id.mapMinusLyt);
+        assertEquals(15f, map.getCameraPosition().zoom, 0);
+        click(R.id.mapLayerLyt);
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
+        for (int i = 0; i < 50; i++) {
+            Device.sensor(Sensor.TYPE_ACCELEROMETER, 0, 0, 9.81f);
+            Device.sensor(Sensor.TYPE_MAGNETIC_FIELD, 0, -20, -40);
+        }
+        // The field points south of the phone's top: heading 180.
+        assertEquals(180f, activity.mapFragment.compassRotation, 1);
+    }
+
+    @Test
+    public void mapTabListsTheCoordinateFormatsPicksOneAndSharesIt() {
+        start();
+        tab(R.id.nav_map_id);
+        Device.location(48.5, 2.25, 35, 0, 0);
+        idle(100);
+        assertEquals("Deg Min Secs", text(R.id.mapFirstCoordinateType));
+        assertEquals("48°30'00.000\"N    2°15'00.000\"E", text(R.id.mapFirstCoordinateValue));
+        click(R.id.mapShowCoordinateLyt);
+        RecyclerView list = activity.findViewById(R.id.mapRecyclerView);
+        assertEquals(6, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        View utm = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("UTM", ((TextView) utm.findViewById(R.id.coordinateInfoCellType)).getText().toString());
+        utm.performClick();
+        idle(600);
+        assertEquals("UTM", text(R.id.mapFirstCoordinateType));
+        assertEquals("UTM", activity.barometerPrefs.store.preferences.getString("selected_coordinate_type_shown", ""));
+
+        click(R.id.mapShareBtn);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals("Location: " + text(R.id.mapFirstCoordinateValue) + "\nGoogle maps link: https://google.com/maps/place/48.5,2.25\n\n",
+                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        click(R.id.mapSmsBtn);
+        assertEquals("smsto:", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void pressureUnitsConvertTheSensorTheAirportAndTheCalibrationReadings() throws Exception {
+        start();
+        Device.location(48.6, 2.1, 120, 0, 0);
+        idle(100);
+        awaitAirport();
+        Device.sensor(Sensor.TYPE_PRESSURE, 1013.25f);
+        int[] units = {R.id.barometerKpa, R.id.barometerMmHg, R.id.barometerBar, R.id.barometerMBar, R.id.barometerPsi,
+                R.id.barometerInHg, R.id.barometerHpa};
+        // The sensor gives 1013.25 hPa; the airport reports 1009.8 hPa, 29.819 inHg.
+        String[] sensor = {"101.3", "760.0", "1.0", "1013.2", "14.6", "29.9", "1013.2"};
+        String[] airport = {"100.9", "757.4", "1.0", "1009.8", "14.6", "29.8", "1009.8"};
+        for (int i = 0; i < units.length; i++) {
+            click(units[i]);
+            assertEquals(sensor[i], text(R.id.barometerSensorPressureTxt));
+            assertEquals(airport[i], text(R.id.barometerAirPortPressureTxt));
+        }
+        tab(R.id.nav_settings_id);
+        Device.sensor(Sensor.TYPE_PRESSURE, 1000f);
+        assertEquals("1000.0 hPa", text(R.id.settingsMeasuredPressure));
+        assertEquals("1013.3 hPa", text(R.id.settingsMSLPressure));
     }
 }
