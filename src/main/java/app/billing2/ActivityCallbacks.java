@@ -15,8 +15,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PurchasesResponseListener;
 import app.tools.UnitConverter;
-import mapmodel.Marker;
-import maps.GoogleMapWrapper;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import persistence.StreetViewPanoramaHolder;
 import strings.Builders;
 import transport.Encoding;
@@ -32,7 +32,7 @@ import java.util.Set;
 /**
  * One adapter serves four callbacks. target holds whatever object the registered callback expects.
  */
-public final class ActivityCallbacks implements PurchasesResponseListener, GoogleMapWrapper.OnMarkerClickListener, GoogleMapWrapper.SnapshotReadyCallback, StreetViewPanoramaHolder.Function {
+public final class ActivityCallbacks implements PurchasesResponseListener, GoogleMap.OnMarkerClickListener, GoogleMap.SnapshotReadyCallback, StreetViewPanoramaHolder.Function {
     public final Object target;
 
     public ActivityCallbacks(Object obj) {
@@ -40,9 +40,8 @@ public final class ActivityCallbacks implements PurchasesResponseListener, Googl
     }
 
     @Override
-    public final void onMarkerClick(Marker marker) {
+    public final boolean onMarkerClick(Marker marker) {
         LibItemDetailActivity libItemDetailActivity = (LibItemDetailActivity) this.target;
-        int invalidId = LibItemDetailActivity.INVALID_ID;
         libItemDetailActivity.getClass();
         try {
             libItemDetailActivity.marker = marker;
@@ -52,6 +51,7 @@ public final class ActivityCallbacks implements PurchasesResponseListener, Googl
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     @Override

@@ -12,7 +12,6 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.RelativeSizeSpan;
@@ -26,48 +25,39 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.BitmapDescriptorFactoryHolder;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
-import androidx.emoji2.text.KeyboardShowRunnable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.billing2.TextFormatter;
 import app.callbacks.MapLoadedCallback;
-import app.camera.CameraUpdateFactory;
 import app.compass.CompassListener;
 import app.compass.CompassSettings;
 import app.compass.StyledTypefaceSpan;
 import grid.CoordinateConverter;
-import app.database.DatabaseHelper;
-import app.database.DatabaseQuery;
-import app.descriptors.BitmapDescriptorFactoryDelegate;
+import database.DatabaseHelper;
+import database.DatabaseQuery;
 import fonts.FontLoader;
 import geo.CoordinateValue;
 import logging.ErrorLogger;
-import app.maps.GoogleMapWrapper;
-import app.maps.MapLoadedCallbackWrapper;
-import app.maps.MapsInitializer;
-import app.maps.OnMapReadyCallback;
-import app.maps.internal.MapDelegateApi;
-import app.maps.internal.MapModeDelegate;
-import app.maps.model.BitmapDescriptor;
-import app.maps.model.MapException;
-import app.maps.model.Marker;
-import app.maps.model.MarkerOptions;
 import model.PinInfo;
-import app.pager.AbstractPagerAdapter;
-import app.util.Preconditions;
-import app.wrappers.ObjectWrapper;
+import androidx.viewpager.widget.PagerAdapter;
 import com.normerex.smarttools.nova.R;
 import com.normerex.smarttools.nova.compass.CompassMainActivity;
 import com.normerex.smarttools.nova.compass.utils.GridViewLocation;
 import coordformat.CoordinateFormatter;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.io.IOException;
 import java.math.RoundingMode;
@@ -80,7 +70,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.TimeZone;
 
-public class CompassMapFragment extends Fragment implements OnMapReadyCallback, GoogleMapWrapper.OnCameraMoveListener, GoogleMapWrapper.OnCameraChangeListener {
+public class CompassMapFragment extends Fragment implements OnMapReadyCallback, GoogleMap.OnCameraMoveListener, GoogleMap.OnCameraIdleListener, GoogleMap.OnMarkerClickListener {
 
     public View sheetLayout;
 
@@ -212,7 +202,7 @@ public class CompassMapFragment extends Fragment implements OnMapReadyCallback, 
         }
     };
 
-    public GoogleMapWrapper googleMap;
+    public GoogleMap googleMap;
 
     public boolean needsAddressLookup = true;
 
@@ -226,6 +216,14 @@ public class CompassMapFragment extends Fragment implements OnMapReadyCallback, 
     @Override
     public final void onCameraMove() {
         Log.d("MapDebug", "The camera is moving");
+    }
+
+    // A tap on a pin selects it for rename and remove, and shows the pin sheet.
+    @Override
+    public final boolean onMarkerClick(Marker marker) {
+        this.selectedMarker = marker;
+        this.sheetLayout.setVisibility(View.VISIBLE);
+        return false;
     }
 
     @Override
@@ -387,10 +385,10 @@ public class CompassMapFragment extends Fragment implements OnMapReadyCallback, 
             }
             // Clicking the sheet here runs its own click handler before the dialog opens.
             this.sheetLayout.performClick();
-            // The marker id is taken as the pin's index in markers, the same mapping the info
+            // The marker title is taken as the pin's index in markers, the same mapping the info
             // window uses. This relies on markers keeping the order it had when refreshMarkers
             // last ran.
-            int index = Integer.parseInt(this.selectedMarker.getId());
+            int index = Integer.parseInt(this.selectedMarker.getTitle());
             final PinInfo pinInfo = (PinInfo) this.markers.get(index);
 
 
@@ -407,7 +405,7 @@ public class CompassMapFragment extends Fragment implements OnMapReadyCallback, 
 
             // The keyboard is shown after 300 ms, giving the dialog time to attach before the edit
             // text can take focus.
-            new Handler().postDelayed(new KeyboardShowRunnable(1, editText), 300);
+            new Handler().postDelayed(new DelayedTouchRunnable(0, editText), 300);
         } catch (Exception e) {
             ErrorLogger.getInstance().log(e);
         }
@@ -456,32 +454,22 @@ public class CompassMapFragment extends Fragment implements OnMapReadyCallback, 
     }
 
     @Override
-    public final void onMapReady(GoogleMapWrapper googleMap) {
+    public final void onMapReady(GoogleMap googleMap) {
 
         try {
             this.googleMap = googleMap;
-            googleMap.setOnCameraChangeListener(this);
+            googleMap.setOnCameraIdleListener(this);
+            googleMap.setOnMarkerClickListener(this);
             this.googleMap.getUiSettings().setCompassEnabled(true);
-            this.googleMap.getUiSettings().enableDefaultControls();
-            this.googleMap.getUiSettings().enableMyLocation();
-            try {
-                ((MapModeDelegate) this.googleMap.getUiSettings().delegate).setMapModeStateDefault();
-            } catch (RemoteException e) {
-                throw new MapException(e);
-            }
+            this.googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+            this.googleMap.getUiSettings().setZoomControlsEnabled(false);
+            this.googleMap.getUiSettings().setMapToolbarEnabled(false);
             try {
                 this.googleMap.setInfoWindowAdapter(this.infoWindowAdapter);
                 // Markers are drawn keeping the current camera position, so the first map load
                 // does not jump to a pin.
                 this.refreshMarkers(true);
-                GoogleMapWrapper map = this.googleMap;
-                MapLoadedCallback loadedCallback = new MapLoadedCallback(this);
-                MapDelegateApi delegate = map.delegate;
-                try {
-                    delegate.setOnMapLoadedCallback(new MapLoadedCallbackWrapper(loadedCallback));
-                } catch (RemoteException e) {
-                    throw new MapException(e);
-                }
+                                this.googleMap.setOnMapLoadedCallback(new MapLoadedCallback(this));
             } catch (Exception e) {
                 ErrorLogger.getInstance().log(e);
             }
@@ -490,7 +478,7 @@ public class CompassMapFragment extends Fragment implements OnMapReadyCallback, 
             if (ContextCompat.checkSelfPermission(this.getActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this.getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                 return;
             }
-            this.googleMap.setMyLocationEnabled();
+            this.googleMap.setMyLocationEnabled(true);
         } catch (Exception e) {
             ErrorLogger.getInstance().log(e);
         }
@@ -643,7 +631,7 @@ public class CompassMapFragment extends Fragment implements OnMapReadyCallback, 
                 this.loadMapFragment();
                 return;
             }
-            this.googleMap.setMyLocationEnabled();
+            this.googleMap.setMyLocationEnabled(true);
         } catch (Exception e) {
             ErrorLogger.getInstance().log(e);
         }
@@ -666,7 +654,7 @@ public class CompassMapFragment extends Fragment implements OnMapReadyCallback, 
 
     public final void updateDistance() {
         try {
-            GoogleMapWrapper googleMap = this.googleMap;
+            GoogleMap googleMap = this.googleMap;
             if (googleMap == null) {
                 this.loadMapFragment();
                 return;
@@ -686,7 +674,7 @@ public class CompassMapFragment extends Fragment implements OnMapReadyCallback, 
             rightLocation.setLongitude(eastLongitude);
             // One fifth of the visible map width, in metres.
             float distanceFloat = leftLocation.distanceTo(rightLocation) / 5.0f;
-            if (CompassSettings.getInstance().isMetric) {
+            if (!CompassSettings.getInstance().isMetric) {
                 double distance = distanceFloat;
                 // 0.0006214 is miles per metre. 1000 m gives 0.6214, whose integer part is 0, so
                 // the feet branch below shows 3280 ft.
@@ -788,19 +776,10 @@ public class CompassMapFragment extends Fragment implements OnMapReadyCallback, 
                 PinInfo pinInfo = (PinInfo) this.markers.get(i);
                 latLng = new LatLng(pinInfo.latitude, pinInfo.longitude);
                 markerOptions = new MarkerOptions();
-                BitmapDescriptor icon;
-                try {
-                    BitmapDescriptorFactoryDelegate factory = BitmapDescriptorFactoryHolder.factory;
-                    Preconditions.checkNotNull(factory, "IBitmapDescriptorFactory is not initialized");
-                    ObjectWrapper wrapper = factory.defaultMarker();
-                    icon = new BitmapDescriptor(wrapper);
-                } catch (RemoteException e) {
-                    throw new MapException(e);
-                }
-                markerOptions.icon = icon;
+                markerOptions.icon(BitmapDescriptorFactory.defaultMarker());
                 markerOptions.position(latLng);
                 // The marker title holds the pin's index in the list.
-                markerOptions.title = String.valueOf(i);
+                markerOptions.title(String.valueOf(i));
                 // After the loop, selectedMarker is the last pin added. The camera move below also
                 // uses the last pin's position, because latLng is overwritten on every pass.
                 this.selectedMarker = this.googleMap.addMarker(markerOptions);
@@ -810,7 +789,7 @@ public class CompassMapFragment extends Fragment implements OnMapReadyCallback, 
             // centres on it at the current zoom level.
             if (!keepCamera) {
                 this.selectedMarker.showInfoWindow();
-                GoogleMapWrapper googleMap = this.googleMap;
+                GoogleMap googleMap = this.googleMap;
                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, googleMap.getCameraPosition().zoom));
             }
         }
@@ -820,7 +799,7 @@ public class CompassMapFragment extends Fragment implements OnMapReadyCallback, 
     }
 
     public final void centerOnLocation() {
-        GoogleMapWrapper googleMap = this.googleMap;
+        GoogleMap googleMap = this.googleMap;
         if (googleMap == null) {
             this.loadMapFragment();
             return;
@@ -918,7 +897,7 @@ public class CompassMapFragment extends Fragment implements OnMapReadyCallback, 
         }
     }
 
-    public final class MapPagerAdapter extends AbstractPagerAdapter {
+    public final class MapPagerAdapter extends PagerAdapter {
 
         @Override
         public final int getCount() {
@@ -952,19 +931,19 @@ public class CompassMapFragment extends Fragment implements OnMapReadyCallback, 
         }
 
         @Override
-        public final void destroyItem(ViewGroup viewGroup, Object object) {
+        public final void destroyItem(ViewGroup viewGroup, int position, Object object) {
         }
     }
 
-    public final GoogleMapWrapper.InfoWindowAdapter infoWindowAdapter = new GoogleMapWrapper.InfoWindowAdapter() {
+    public final GoogleMap.InfoWindowAdapter infoWindowAdapter = new GoogleMap.InfoWindowAdapter() {
 
         @Override
         public final View getInfoContents(Marker marker) {
             try {
-                // The marker id is parsed as an index into markers. This only points at the right
+                // The marker title is parsed as an index into markers. This only points at the right
                 // pin while markers keeps the same order it had when refreshMarkers added the
                 // markers.
-                int pinIndex = Integer.parseInt(marker.getId());
+                int pinIndex = Integer.parseInt(marker.getTitle());
                 PinInfo pinInfo = (PinInfo) CompassMapFragment.this.markers.get(pinIndex);
                 View view = CompassMapFragment.this.getLayoutInflater().inflate(R.layout.dc_info_window, null);
                 ((TextView) view.findViewById(R.id.txtName)).setText(pinInfo.name);
@@ -988,7 +967,8 @@ public class CompassMapFragment extends Fragment implements OnMapReadyCallback, 
         }
 
         @Override
-        public final void getInfoWindow() {
+        public final View getInfoWindow(Marker marker) {
+            return null;
         }
     };
 

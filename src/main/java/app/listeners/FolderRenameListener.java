@@ -23,6 +23,6 @@ public final class FolderRenameListener implements DialogInterface.OnClickListen
         // fragment's current selection, not one taken from store.
         store.name = input.getText().toString();
         store.save();
-        f.selectedMarker.update();
+        f.selectedMarker.showInfoWindow();
     }
 }

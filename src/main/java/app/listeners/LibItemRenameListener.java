@@ -20,6 +20,6 @@ public final class LibItemRenameListener implements DialogInterface.OnClickListe
         // Saves the new name first, then refreshes the marker so it shows the stored name.
         a.libItem.name = input.getText().toString();
         a.libItem.save();
-        a.marker.update();
+        a.marker.showInfoWindow();
     }
 }

@@ -2,10 +2,10 @@ package app.listeners;
 
 import com.normerex.smarttools.nova.compass.LibItemDetailActivity;
 
-import maps.GoogleMapWrapper;
-import maps.MapReadyCallback;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-public final class LibItemSessionCallback implements MapReadyCallback {
+public final class LibItemSessionCallback implements OnMapReadyCallback {
     public final LibItemDetailActivity activity;
 
     public LibItemSessionCallback(LibItemDetailActivity activity) {
@@ -13,7 +13,7 @@ public final class LibItemSessionCallback implements MapReadyCallback {
     }
 
     @Override
-    public final void onMapReady(GoogleMapWrapper map) {
+    public final void onMapReady(GoogleMap map) {
         // Stores the map once it is ready, so later clicks stop calling loadMap, then places the
         // item's marker on it.
         LibItemDetailActivity a = activity;

@@ -74,7 +74,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                             if (a.googleMap == null) {
                                 a.loadMap();
                             } else {
-                                a.googleMap.animateCamera(h9.b_2.h());
+                                a.googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomIn());
                                 AdUtils.getInstance(NVApplication.instance).sendBroadcast(new Intent("showAd"));
                             }
                         } catch (Exception e) {

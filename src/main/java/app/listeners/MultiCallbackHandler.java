@@ -1,7 +1,6 @@
 package app.listeners;
 
 import android.content.IntentSender;
-import android.util.Log;
 import android.view.View;
 
 import androidx.core.view.ViewCompat;
@@ -11,22 +10,18 @@ import com.normerex.smarttools.nova.BillingAdapterSplash;
 import com.normerex.smarttools.nova.compass.CompassMainActivity;
 import com.normerex.smarttools.nova.speedometer.PhotoViewActivity;
 
-import api.ResolutionRequiredException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.tasks.OnFailureListener;
 import app.pair.ValueHolder;
 import app.tasks.UpdateTask;
-import crashlytics.NativeComponent;
-import crashlytics.NativeComponentProxy;
-import inject.DeferredValue;
-import inject.ValueProvider;
 import photoview.TapListener;
 import util.EventCodeMapper;
-import tasks.FailureListener;
 
 /**
- * One handler for four callback kinds; each callback casts the owner to its own type, so each
+ * One handler for three callback kinds; each callback casts the owner to its own type, so each
  * instance serves only the callback that matches its owner.
  */
-public final class MultiCallbackHandler implements FailureListener, DeferredValue.Handler, Observer, TapListener {
+public final class MultiCallbackHandler implements OnFailureListener, Observer, TapListener {
     public final Object owner;
 
     public MultiCallbackHandler(Object owner) {
@@ -49,25 +44,14 @@ public final class MultiCallbackHandler implements FailureListener, DeferredValu
     }
 
     @Override
-    public void handle(ValueProvider task) {
-        NativeComponentProxy crashlyticsController = (NativeComponentProxy) owner;
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
-            Log.d("FirebaseCrashlytics", "Crashlytics native component now available.", null);
-        }
-        // The resolved native component is stored in the proxy's holder for later use.
-        NativeComponent nc = (NativeComponent) task.get();
-        crashlyticsController.nativeComponent.set(nc);
-    }
-
-    @Override
     public void onFailure(Exception e) {
         CompassMainActivity compassMainActivity = (CompassMainActivity) owner;
         // Request code 105 is what the activity gets back in onActivityResult for this resolution.
         int REQ_UPDATE = 105;
         // Only failures that carry a resolution can be acted on; others are ignored.
-        if (e instanceof ResolutionRequiredException) {
+        if (e instanceof ResolvableApiException) {
             try {
-                ((ResolutionRequiredException) e).status.startResolutionForResult(compassMainActivity, REQ_UPDATE);
+                ((ResolvableApiException) e).startResolutionForResult(compassMainActivity, REQ_UPDATE);
             } catch (IntentSender.SendIntentException sendIntentException) {
                 // the resolution could not be started; nothing else to do
             }

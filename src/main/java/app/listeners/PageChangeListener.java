@@ -5,7 +5,7 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * Keeps the two page dots in step with the selected pager page; only pages 0 and 1 have a dot.
  */
-public final class PageChangeListener implements ViewPager.h_2 {
+public final class PageChangeListener implements ViewPager.OnPageChangeListener {
     public final CompassMapFragment host;
 
     public PageChangeListener(CompassMapFragment fragment) {
@@ -13,15 +13,15 @@ public final class PageChangeListener implements ViewPager.h_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
         // Any other page index leaves both dots unselected.
         host.dotView1.setSelected(position == 0);
         host.dotView2.setSelected(position == 1);

@@ -13,11 +13,12 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.ArrayList;
 
 import broadcast.AdUtils;
-import tasks.PendingTask;
-import camera.CameraUpdateFactory;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import callbacks.CheckGpsResultCallback;
-import location.LocationSettingsClient;
-import location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.SettingsClient;
 import app.compass.CompassSettings;
 import app.speedometer.SpeedMapFragment;
 import gpsmap.GpsMapSettings;
@@ -54,19 +55,19 @@ public final class RefreshClickListener implements View.OnClickListener {
 
                 // Location request with a 10000 ms interval, a 5000 ms fastest interval and
                 // priority code 100, checked against device settings.
-                LocationRequest locationRequest = LocationRequest.r();
-                locationRequest.t(10000L);
-                locationRequest.s(5000L);
-                locationRequest.u(100);
+                LocationRequest locationRequest = LocationRequest.create();
+                locationRequest.setInterval(10000L);
+                locationRequest.setFastestInterval(5000L);
+                locationRequest.setPriority(100);
 
                 ArrayList<LocationRequest> requests = new ArrayList<>();
                 requests.add(locationRequest);
 
-                LocationSettingsClient locationSettingsClient = new LocationSettingsClient(libItemDetailActivity);
+                SettingsClient locationSettingsClient = LocationServices.getSettingsClient(libItemDetailActivity);
 
-                LocationSettingsRequest locationSettingsRequest = new LocationSettingsRequest(requests, false, false);
+                LocationSettingsRequest locationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(requests).build();
 
-                PendingTask result = locationSettingsClient.checkLocationSettings(locationSettingsRequest);
+                Task result = locationSettingsClient.checkLocationSettings(locationSettingsRequest);
                 result.addOnSuccessListener(libItemDetailActivity, new LockTimeoutMapper());
                 // A failed check is handed to CheckGpsResultCallback, tied to the activity's
                 // lifecycle.
@@ -86,7 +87,7 @@ public final class RefreshClickListener implements View.OnClickListener {
                         if (libItemDetailActivity.threeDButton.isSelected()) {
                             libItemDetailActivity.moveCameraTo(latLng);
                         } else {
-                            libItemDetailActivity.googleMap.updateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+                            libItemDetailActivity.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

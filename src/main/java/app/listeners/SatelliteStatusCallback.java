@@ -3,7 +3,6 @@ package app.listeners;
 import android.location.GnssStatus;
 
 import com.normerex.smarttools.nova.compass.CompassMainActivity;
-import com.google.android.material.datepicker.d_2;
 import model.DisplaySettings;
 
 import java.util.ArrayList;
@@ -31,7 +30,6 @@ public final class SatelliteStatusCallback extends GnssStatus.Callback {
             entry.enabled = status.usedInFix(i);
             entry.startIndex = status.getSvid(i);
             if (!(entry.scale <= 0.0f)) {
-                d_2.d(status, i);
                 statuses.add(entry);
             }
         }

@@ -41,8 +41,8 @@ public final class SaveClickListener implements View.OnClickListener {
                     // coordinates and the address label gives the text.
                     if (compassMapFragment.googleMap != null) {
                         PinInfo pinInfo = new PinInfo();
-                        pinInfo.longitude = compassMapFragment.currentPosition.q;
-                        pinInfo.latitude = compassMapFragment.currentPosition.p;
+                        pinInfo.longitude = compassMapFragment.currentPosition.longitude;
+                        pinInfo.latitude = compassMapFragment.currentPosition.latitude;
                         pinInfo.address = compassMapFragment.addressText.getText().toString();
                         pinInfo.date = System.currentTimeMillis();
                         // The pin starts with an empty name; the rename dialog opened next lets

@@ -61,7 +61,7 @@ public final class SecondaryClickListener implements View.OnClickListener {
                             if (a.googleMap == null) {
                                 a.loadMap();
                             } else {
-                                a.googleMap.animateCamera(h9.b_2.i());
+                                a.googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomOut());
                                 AdUtils.getInstance(NVApplication.instance).sendBroadcast(new Intent("showAd"));
                             }
                         } catch (Exception e) {

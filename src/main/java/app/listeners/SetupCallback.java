@@ -1,9 +1,9 @@
 package app.listeners;
 
-import app.maps.GoogleMapWrapper;
-import app.maps.MapReadyCallback;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-public final class SetupCallback implements MapReadyCallback {
+public final class SetupCallback implements OnMapReadyCallback {
     public final CompassMapFragment owner;
     public final boolean enabled;
 
@@ -13,7 +13,7 @@ public final class SetupCallback implements MapReadyCallback {
     }
 
     @Override
-    public void onMapReady(GoogleMapWrapper map) {
+    public void onMapReady(GoogleMap map) {
         // The map is stored before the markers refresh, because refreshing needs it.
         owner.googleMap = map;
         owner.refreshMarkers(enabled);

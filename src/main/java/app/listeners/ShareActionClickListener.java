@@ -49,7 +49,7 @@ public final class ShareActionClickListener implements View.OnClickListener {
                             address += "MGRS,USNG\n";
                             address += f.coord7Text.getText() + "\n\n";
                             if (f.googleMap != null) {
-                                LatLng latLng = f.googleMap.getCameraPosition().p;
+                                LatLng latLng = f.googleMap.getCameraPosition().target;
                                 // Locale.US is already used for formatting, and the comma replace
                                 // additionally forces a dot decimal separator in the URL.
                                 address += String.format(Locale.US, "http://www.google.com/maps/place/%s,%s",

@@ -38,9 +38,9 @@ public final class ShareClickListener implements View.OnClickListener {
                     if (compassMapFragment.selectedMarker != null) {
                         // Clicking the sheet layout is done before the marker is removed.
                         compassMapFragment.sheetLayout.performClick();
-                        // The selected marker's tag holds the list index of its pin; text that is
+                        // The selected marker's title holds the list index of its pin; text that is
                         // not a number throws and is logged by the catch.
-                        int markerIndex = Integer.parseInt(compassMapFragment.selectedMarker.b());
+                        int markerIndex = Integer.parseInt(compassMapFragment.selectedMarker.getTitle());
                         // An index past the end skips the delete, but the markers are still
                         // refreshed.
                         if (markerIndex < compassMapFragment.markers.size()) {

@@ -10,8 +10,8 @@ import com.google.android.gms.maps.model.LatLng;
 
 import broadcast.AdUtils;
 import gps.map.GpsMapFragment;
-import camera.CameraUpdateFactory;
-import common.Preconditions;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.common.internal.Preconditions;
 import app.speedometer.SpeedMapFragment;
 import app.tools.AppState;
 
@@ -47,16 +47,16 @@ public final class ToggleSelectionClickListener implements View.OnClickListener 
                 compassMapFragment.gridView.targetHidden = compassMapFragment.toggle3DButton.isSelected();
                 compassMapFragment.gridView.invalidate();
                 if (compassMapFragment.toggle3DButton.isSelected()) {
-                    compassMapFragment.moveCameraTo(compassMapFragment.googleMap.getCameraPosition().p);
+                    compassMapFragment.moveCameraTo(compassMapFragment.googleMap.getCameraPosition().target);
                 } else {
-                    LatLng position = compassMapFragment.googleMap.getCameraPosition().p;
+                    LatLng position = compassMapFragment.googleMap.getCameraPosition().target;
                     // Throws when the camera position has no target, before a flat camera is built
                     // from it.
                     Preconditions.checkNotNull(position, "location must not be null.");
                     // Leaving 3D mode resets to a top-down view: zoom 15, tilt 0, bearing 0 at the
                     // current camera target.
                     CameraPosition cameraPosition2 = new CameraPosition(position, 15.0f, 0.0f, 0.0f);
-                    compassMapFragment.googleMap.updateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition2));
+                    compassMapFragment.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition2));
                 }
                 // Every handled click in this listener ends by asking for an ad through the
                 // "showAd" signal.
@@ -69,12 +69,12 @@ public final class ToggleSelectionClickListener implements View.OnClickListener 
                 libItemDetailActivity.gridView.invalidate();
 
                 if (libItemDetailActivity.threeDButton.isSelected()) {
-                    libItemDetailActivity.moveCameraTo(libItemDetailActivity.googleMap.getCameraPosition().p);
+                    libItemDetailActivity.moveCameraTo(libItemDetailActivity.googleMap.getCameraPosition().target);
                 } else {
-                    LatLng position = libItemDetailActivity.googleMap.getCameraPosition().p;
+                    LatLng position = libItemDetailActivity.googleMap.getCameraPosition().target;
                     Preconditions.checkNotNull(position, "location must not be null.");
                     CameraPosition cameraPosition2 = new CameraPosition(position, 15.0f, 0.0f, 0.0f);
-                    libItemDetailActivity.googleMap.updateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition2));
+                    libItemDetailActivity.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition2));
                 }
                 AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;

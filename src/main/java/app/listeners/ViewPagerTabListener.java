@@ -4,7 +4,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.normerex.smarttools.nova.compass.LibItemDetailActivity;
 
-public final class ViewPagerTabListener implements ViewPager.h_2 {
+public final class ViewPagerTabListener implements ViewPager.OnPageChangeListener {
     public final LibItemDetailActivity activity;
 
     public ViewPagerTabListener(LibItemDetailActivity activity) {
@@ -12,15 +12,15 @@ public final class ViewPagerTabListener implements ViewPager.h_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
         LibItemDetailActivity a = activity;
         // With two pages, exactly one dot is selected; a position outside 0 to 1 selects neither.
         a.dot1View.setSelected(position == 0);

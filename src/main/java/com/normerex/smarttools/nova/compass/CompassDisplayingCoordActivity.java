@@ -82,7 +82,7 @@ public class CompassDisplayingCoordActivity extends AppCompatActivity {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recView);
         recyclerView.setHasFixedSize(true);
         // 1 is vertical orientation for LinearLayoutManager.
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new CoordAdapter());
     }
 

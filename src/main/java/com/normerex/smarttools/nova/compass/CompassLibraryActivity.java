@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -22,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.compass.CompassSettings;
 import app.compass.StyledTypefaceSpan;
 import listeners.RenameClickListener;
-import listeners.ShowKeyboardRunnable;
+import app.listeners.DelayedTouchRunnable;
 
 import com.normerex.smarttools.nova.NVApplication;
 import com.normerex.smarttools.nova.R;
@@ -77,7 +76,7 @@ public class CompassLibraryActivity extends AppCompatActivity {
             final PinInfo item = (PinInfo) activity.items.get(i);
             holder.nameText.setText(item.name);
             holder.addressText.setText(item.address);
-            Date date = new Date(item.timestamp);
+            Date date = new Date(item.date);
             // The first three characters, "GMT", are the span range below; the two trailing spaces
             // separate time from date.
             SpannableString spannableString = new SpannableString("GMT" + activity.timeFormat.format(date) + "  ");
@@ -98,22 +97,19 @@ public class CompassLibraryActivity extends AppCompatActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity2);
                     EditText input = new EditText(activity2);
                     input.setText(itemToRename.name);
-                    AlertController.AlertParams alertParams = builder.P;
-                    alertParams.mTitle = "Edit Name";
-                    alertParams.mView = input;
+                    builder.setTitle("Edit Name");
+                    builder.setView(input);
                     RenameClickListener listener = new RenameClickListener(this, itemToRename, input, holder);
-                    alertParams.mPositiveButtonText = "OK";
-                    alertParams.mPositiveButtonListener = listener;
-                    alertParams.mNegativeButtonText = "Cancel";
+                    builder.setPositiveButton("OK", listener);
                     // A null negative listener just dismisses the dialog; with cancelable false,
                     // tapping outside or pressing back does not close it.
-                    alertParams.mNegativeButtonListener = null;
-                    alertParams.mCancelable = false;
+                    builder.setNegativeButton("Cancel", null);
+                    builder.setCancelable(false);
                     builder.show();
                     Handler handler = new Handler();
                     // The keyboard is requested after a 200 ms delay so the dialog's EditText is
                     // on screen before it asks for focus.
-                    handler.postDelayed(new ShowKeyboardRunnable(input, itemToRename), 200);
+                    handler.postDelayed(new DelayedTouchRunnable(0, input), 200);
 
                     AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 }
@@ -209,7 +205,7 @@ public class CompassLibraryActivity extends AppCompatActivity {
         query.orderBy = "Id DESC";
         this.items = query.list();
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         LibraryAdapter adapter = new LibraryAdapter();
         this.adapter = adapter;
         recyclerView.setAdapter(adapter);

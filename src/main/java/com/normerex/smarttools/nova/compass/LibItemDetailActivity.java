@@ -4,7 +4,6 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -14,15 +13,25 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.r_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.normerex.smarttools.nova.R;
 import com.normerex.smarttools.nova.compass.utils.GridViewLocation;
 import com.google.android.gms.internal.ads.br0;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import app.billing2.ActivityCallbacks;
 
 import app.listeners.ActionMenuClickListener;
 import listeners.BackClickListener;
@@ -44,32 +53,12 @@ import app.compass.StyledTypefaceSpan;
 
 import callbacks.MapLoadedListener;
 
-import mapdelegates.MapDelegate;
-import mapdelegates.UiSettingsDelegate;
-
-import app.pager.AbstractPagerAdapter;
-
 import model.PinInfo;
-
-import compat.ContextPermissions;
 
 import fonts.FontLoader;
 
-import descriptors.DescriptorFactory;
-
-import camera.CameraUpdates;
-
-import db.DatabaseHelper;
-import db.DatabaseQuery;
-
-import maps.GoogleMapWrapper;
-import maps.MapLoadedCallbackWrapper;
-import maps.MapReadyCallback;
-
-import mapmodel.MarkerIcon;
-import mapmodel.MapMarker;
-import mapmodel.MapMarkerOptions;
-import mapmodel.MapException;
+import database.DatabaseHelper;
+import database.DatabaseQuery;
 
 import text.StringUtil;
 
@@ -80,19 +69,15 @@ import java.util.TimeZone;
 
 import logging.ErrorLogger;
 
-import checks.Checks;
-
 import geo.CoordinateValue;
 import grid.CoordinateConverter;
-
-import wrappers.NativeDescriptor;
 
 /**
  * This screen shows one stored pin: its map marker, times and dates, and several coordinate
  * notations. It also handles the map and camera callbacks for that pin.
  */
-public class LibItemDetailActivity extends androidx.appcompat.app.c_2 implements
-        MapReadyCallback, GoogleMapWrapper.OnCameraChangeListener {
+public class LibItemDetailActivity extends AppCompatActivity implements
+        OnMapReadyCallback, GoogleMap.OnCameraIdleListener {
     public static final int DEFAULT_INDEX = 0;
 
     private static final int PAGE_FIRST = R.id.page1;
@@ -103,10 +88,10 @@ public class LibItemDetailActivity extends androidx.appcompat.app.c_2 implements
     public final SimpleDateFormat dateFormat = new SimpleDateFormat("MM.dd.yyyy", Locale.US);
     public final SimpleDateFormat dayFormat = new SimpleDateFormat("EEE", Locale.US);
     public final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("EEEMM.dd.yyyy", Locale.US);
-    public final GoogleMapWrapper.InfoWindowAdapter infoWindowAdapter = new GoogleMapWrapper.InfoWindowAdapter() {
+    public final GoogleMap.InfoWindowAdapter infoWindowAdapter = new GoogleMap.InfoWindowAdapter() {
 
         @Override
-        public final View getInfoWindow(MapMarker pin) {
+        public final View getInfoWindow(Marker pin) {
             try {
                 @SuppressLint("InflateParams")
                 View view = getLayoutInflater().inflate(R.layout.dc_info_window, null);
@@ -135,8 +120,8 @@ public class LibItemDetailActivity extends androidx.appcompat.app.c_2 implements
         }
 
         @Override
-        public final void onInfoWindowClosed() {
-
+        public final View getInfoContents(Marker pin) {
+            return null;
         }
     };
     public ImageView threeDButton;
@@ -151,46 +136,34 @@ public class LibItemDetailActivity extends androidx.appcompat.app.c_2 implements
     public TextView coord6Text;
     public TextView coord7Text;
     public View sheetLayout;
-    public GoogleMapWrapper googleMap;
-    public MapMarker marker;
+    public GoogleMap googleMap;
+    public Marker marker;
     public PinInfo libItem;
     public GridViewLocation gridView;
     public View dot1View;
     public View dot2View;
 
     @Override
-    public final void onMapReady(GoogleMapWrapper googleMap) {
+    public final void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        this.googleMap.setOnCameraChangeListener(this);
+        this.googleMap.setOnCameraIdleListener(this);
+        // A tap on the pin shows the sheet with rename and remove.
+        this.googleMap.setOnMarkerClickListener(new ActivityCallbacks(this));
 
-        this.googleMap.getUiSettings().f(true);
-        this.googleMap.getUiSettings().h();
-        this.googleMap.getUiSettings().g();
-        r_2 uiSettings = this.googleMap.getUiSettings();
-        try {
-            ((UiSettingsDelegate) uiSettings.p).applySettings();
-        } catch (RemoteException e) {
-            // RemoteException is checked, so it is wrapped in the unchecked MapException to fit
-            // the callback's signature.
-            throw new MapException(e);
-        }
+        this.googleMap.getUiSettings().setCompassEnabled(true);
+        this.googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+        this.googleMap.getUiSettings().setZoomControlsEnabled(false);
+        this.googleMap.getUiSettings().setMapToolbarEnabled(false);
 
         this.googleMap.setInfoWindowAdapter(infoWindowAdapter);
         addLibMarker();
 
-        GoogleMapWrapper map = this.googleMap;
-        MapLoadedListener mapLoadedListener = new MapLoadedListener(this);
-        MapDelegate delegate = map.delegate;
-        try {
-            delegate.setOnMapLoadedCallback(new MapLoadedCallbackWrapper(mapLoadedListener));
-        } catch (RemoteException e) {
-            throw new MapException(e);
-        }
+        this.googleMap.setOnMapLoadedCallback(new MapLoadedListener(this));
         // The my-location layer is turned on only when one of the two location permissions is
         // already granted. No permission is requested here, so otherwise the layer stays off.
-        if (ContextPermissions.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                ContextPermissions.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            this.googleMap.enableMyLocation();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            this.googleMap.setMyLocationEnabled(true);
         }
     }
 
@@ -254,7 +227,7 @@ public class LibItemDetailActivity extends androidx.appcompat.app.c_2 implements
         // A limit of 2 keeps both pages attached. instantiateItem only looks up views already in
         // the layout and destroyItem does nothing, so a page must never be detached.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.b(new ViewPagerTabListener(this));
+        viewPager.addOnPageChangeListener(new ViewPagerTabListener(this));
 
         findViewById(R.id.btnGrid).setOnClickListener(new GridClickListener(1, this));
         threeDButton.setOnClickListener(new ToggleSelectionClickListener(1, this));
@@ -321,7 +294,7 @@ public class LibItemDetailActivity extends androidx.appcompat.app.c_2 implements
                 CoordinateValue.of(libItem.latitude),
                 CoordinateValue.of(libItem.longitude)
         ).text);
-        ((SupportMapFragment) getSupportFragmentManager().B(R.id.mapLibDetail)).r(this);
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapLibDetail)).getMapAsync(this);
     }
 
     @Override
@@ -330,7 +303,7 @@ public class LibItemDetailActivity extends androidx.appcompat.app.c_2 implements
     }
 
     public final void loadMap() {
-        ((SupportMapFragment) getSupportFragmentManager().B(R.id.mapLibDetail)).r(this);
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapLibDetail)).getMapAsync(this);
     }
 
     public final void moveCameraTo(LatLng latLng) {
@@ -342,7 +315,7 @@ public class LibItemDetailActivity extends androidx.appcompat.app.c_2 implements
         }
         // The camera position is target, zoom 17, tilt 67.5 degrees and bearing 0, which gives a
         // north-up, tilted close view.
-        googleMap.moveCamera(CameraUpdates.newCameraPosition(
+        googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(
                 new CameraPosition(latLng, 17f, 67.5f, 0f)
         ));
     }
@@ -380,7 +353,7 @@ public class LibItemDetailActivity extends androidx.appcompat.app.c_2 implements
         // When the map is not ready yet, this asks for it with a callback and returns. The marker
         // is added on a later call, once the map has arrived.
         if (googleMap == null) {
-            ((SupportMapFragment) getSupportFragmentManager().B(R.id.mapLibDetail)).r(new LibItemSessionCallback(this));
+            ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapLibDetail)).getMapAsync(new LibItemSessionCallback(this));
             return;
         }
         // Clearing first means repeated calls leave exactly one marker on the map.
@@ -390,33 +363,21 @@ public class LibItemDetailActivity extends androidx.appcompat.app.c_2 implements
             return;
         }
         LatLng latLng = new LatLng(libItem.latitude, libItem.longitude);
-        MapMarkerOptions markerOptions = new MapMarkerOptions();
-        MarkerIcon markerIcon;
-        try {
-            DescriptorFactory factory = androidx.activity.o.p;
-            // The descriptor factory exists only after the maps library has initialised. Because
-            // this runs from onMapReady, the check fails only if the method is called some other
-            // way.
-            Checks.checkNotNull(factory, "IBitmapDescriptorFactory is not initialized");
-            NativeDescriptor descriptor = factory.defaultMarker();
-            markerIcon = new MarkerIcon(descriptor);
-        } catch (RemoteException e) {
-            throw new MapException(e);
-        }
-        markerOptions.icon = markerIcon;
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.icon(BitmapDescriptorFactory.defaultMarker());
         markerOptions.position(latLng);
         // The title is the fixed string "0"; the info window's text comes from libItem, not from
         // this title.
-        markerOptions.title = String.valueOf(0);
+        markerOptions.title(String.valueOf(0));
         marker = googleMap.addMarker(markerOptions);
         // The info window is opened at once, so getInfoWindow runs during this call and needs the
         // formats already configured.
         marker.showInfoWindow();
         // Zoom 15 here is wider than the zoom of 17 used in moveCameraTo.
-        googleMap.moveCamera(CameraUpdates.newLatLngZoom(latLng, 15f));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15f));
     }
 
-    public final class LibDetailPagerAdapter extends AbstractPagerAdapter {
+    public final class LibDetailPagerAdapter extends PagerAdapter {
 
         @Override
         public final int getCount() {
@@ -454,7 +415,7 @@ public class LibItemDetailActivity extends androidx.appcompat.app.c_2 implements
         }
 
         @Override
-        public final void destroyItem(ViewGroup container, Object object) {
+        public final void destroyItem(ViewGroup container, int position, Object object) {
 
         }
     }

@@ -1,0 +1,48 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.normerex.smarttools.nova.NVApplication;
+
+import java.util.Locale;
+
+import broadcast.AdUtils;
+
+/**
+ * The compass map's SMS button: the address, the seven notations and a maps link in a message.
+ */
+public final class SmsClickListener implements View.OnClickListener {
+    public final CompassMapFragment fragment;
+
+    public SmsClickListener(int mode, CompassMapFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        CompassMapFragment f = fragment;
+        String[] labels = {"Dec Degs", "Dec Degs Micro", "Dec Mins", "Deg Min Secs", "Dec Mins Secs", "UTM", "MGRS,USNG"};
+        TextView[] values = {f.coord1Text, f.coord2Text, f.coord3Text, f.coord4Text, f.coord5Text, f.coord6Text, f.coord7Text};
+        StringBuilder text = new StringBuilder().append(f.addressText.getText()).append("\n\n");
+        for (int i = 0; i < labels.length; i++) {
+            text.append(labels[i]).append('\n').append(values[i].getText()).append('\n');
+        }
+        if (f.googleMap != null) {
+            LatLng latLng = f.googleMap.getCameraPosition().target;
+            text.append(String.format(Locale.US, "\nhttp://www.google.com/maps/place/%f,%f", latLng.latitude, latLng.longitude));
+        }
+        Intent smsIntent = new Intent(Intent.ACTION_VIEW);
+        smsIntent.setType("vnd.android-dir/mms-sms");
+        smsIntent.putExtra("sms_body", text.toString());
+        try {
+            f.startActivity(smsIntent);
+        } catch (Exception e) {
+            Toast.makeText(f.getActivity(), "SMS application not found", Toast.LENGTH_LONG).show();
+        }
+        AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
+    }
+}

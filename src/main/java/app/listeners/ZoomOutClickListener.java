@@ -1,0 +1,29 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.normerex.smarttools.nova.NVApplication;
+
+import broadcast.AdUtils;
+
+/**
+ * The compass map's zoom out button.
+ */
+public final class ZoomOutClickListener implements View.OnClickListener {
+    public final CompassMapFragment fragment;
+
+    public ZoomOutClickListener(int mode, CompassMapFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (fragment.googleMap == null) {
+            fragment.loadMapFragment();
+            return;
+        }
+        fragment.googleMap.animateCamera(CameraUpdateFactory.zoomOut());
+        AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
+    }
+}
