@@ -7,20 +7,16 @@ import android.view.animation.RotateAnimation;
 import com.normerex.smarttools.nova.R;
 import com.normerex.smarttools.nova.streetview.observer.TaskScheduler.TaskSchedulerCallback;
 
-import m2.l_2;
-import m2.m_2;
-import m2.q_2;
-import m2.v_2;
-
-import m5.r_2;
-
-import o5.b_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import logging.ErrorLogger;
 
 import gps.status.GpsOrientationSensor.GpsOrientationListener;
 
-public final class CompassCallbacks implements GpsOrientationListener, q_2.a_2, b_2.a_2 {
+public final class CompassCallbacks implements GpsOrientationListener, Response.ErrorListener {
     public final Object target;
 
     @Override
@@ -58,20 +54,11 @@ public final class CompassCallbacks implements GpsOrientationListener, q_2.a_2, 
     }
 
     @Override
-    public final Object c() {
-        r_2 batch = (r_2) this.target;
-        for (g5.r_2 item : batch.b.m()) {
-            batch.c.b(item, 1);
-        }
-        return null;
-    }
-
-    @Override
-    public final void onErrorResponse(v_2 error) {
+    public final void onErrorResponse(VolleyError error) {
         Object callback = this.target;
         // Every branch delivers a null result for the pending request; the branches differ only in
         // whether the response body is logged first.
-        if (error instanceof m_2) {
+        if (error instanceof NoConnectionError) {
             if (callback == null) {
                 return;
             }
@@ -79,18 +66,18 @@ public final class CompassCallbacks implements GpsOrientationListener, q_2.a_2, 
             taskSchedulerCallback.scheduler.activity.deliver(taskSchedulerCallback.request, null);
             return;
         }
-        l_2 networkResponse = error.p;
+        NetworkResponse networkResponse = error.networkResponse;
         if (networkResponse != null) {
             try {
                 // Logs the error body as UTF-8 for debugging; a decoding failure is ignored so
                 // that delivery still happens.
-                Log.d("Velmor", "data = " + new String(networkResponse.b, "UTF-8"));
+                Log.d("Velmor", "data = " + new String(networkResponse.data, "UTF-8"));
             } catch (Exception ignored) {
             }
             if (callback == null) {
                 return;
             }
-            int statusCode = error.p.a;
+            int statusCode = error.networkResponse.statusCode;
             TaskSchedulerCallback taskSchedulerCallback = (TaskSchedulerCallback) callback;
             taskSchedulerCallback.scheduler.activity.deliver(taskSchedulerCallback.request, null);
             return;

@@ -30,15 +30,16 @@ import androidx.viewpager.widget.ViewPager;
 import com.normerex.smarttools.nova.NVApplication;
 import com.normerex.smarttools.nova.R;
 import com.normerex.smarttools.nova.gps_test.GpsStatusMainActivity;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 
-import i7.c_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-
-import lb.r_2;
 
 import app.gps.coordinates.CoordinatesPagerAdapter;
 import satellites.SatelliteInfo;
@@ -48,7 +49,7 @@ import gps.status.GpsOrientationSensor;
 import broadcast.AdUtils;
 import logging.ErrorLogger;
 
-public class SatelliteMapFragment extends Fragment implements View.OnClickListener, GpsStatus.Listener, c_2 {
+public class SatelliteMapFragment extends Fragment implements View.OnClickListener, GpsStatus.Listener, OnMapReadyCallback {
 
     public RelativeLayout compassLayout;
     public RelativeLayout satelliteContainer;
@@ -68,7 +69,7 @@ public class SatelliteMapFragment extends Fragment implements View.OnClickListen
 
     LatLng currentLocation = new LatLng(-33.87365, 151.20689);
 
-    public i7.a_2 mapCallback;
+    public GoogleMap mapCallback;
 
 
     public GpsOrientationSensor orientationSensor;
@@ -88,8 +89,6 @@ public class SatelliteMapFragment extends Fragment implements View.OnClickListen
     public float currentRotation;
     public GpsStatusMainActivity activity;
 
-    public final r_2 imageLoader = r_2.d();
-
     public int compassSize;
 
     public final Handler handler = new Handler();
@@ -106,7 +105,7 @@ public class SatelliteMapFragment extends Fragment implements View.OnClickListen
         @Override
         public void run() {
             try {
-                if (c0.a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
 
@@ -147,10 +146,10 @@ public class SatelliteMapFragment extends Fragment implements View.OnClickListen
                 }
                 lastLocation = location;
 
-                activity.onFragmentEvent(8, location);
+                activity.handleAction(8, location);
                 // Once the map is ready, each new fix also recentres it.
                 if (mapCallback != null)
-                    o(mapCallback);
+                    onMapReady(mapCallback);
 
             } catch (Exception e) {
                 ErrorLogger.getInstance().b(e);
@@ -325,10 +324,10 @@ public class SatelliteMapFragment extends Fragment implements View.OnClickListen
             int id = view.getId();
 
             if (id == R.id.mapCopyLyt) {
-                activity.onFragmentEvent(11, viewPager.getCurrentItem());
+                activity.handleAction(11, viewPager.getCurrentItem());
 
             } else if (id == R.id.mapShareLyt) {
-                activity.onFragmentEvent(12, viewPager.getCurrentItem());
+                activity.handleAction(12, viewPager.getCurrentItem());
 
             } else if (id == R.id.mapIcon) {
                 activity.onBackPressed();
@@ -377,17 +376,17 @@ public class SatelliteMapFragment extends Fragment implements View.OnClickListen
 
 
                     viewPager = rootView.findViewById(R.id.mapViewPager);
-                    pagerAdapter = new CoordinatesPagerAdapter(activity.getSupportFragmentManager(), 0);
+                    pagerAdapter = new CoordinatesPagerAdapter(getChildFragmentManager(), 0);
 
 
-                    viewPager.b(new ViewPager.h_2() {
+                    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
-                        public void a() {
+                        public void onPageScrolled(int position, float offset, int offsetPixels) {
 
                         }
 
                         @Override
-                        public void c(final int position) {
+                        public void onPageSelected(final int position) {
 
                             // Page 1 is the GPS info page; every other page, including 0, is
                             // titled Coordinates.
@@ -402,13 +401,13 @@ public class SatelliteMapFragment extends Fragment implements View.OnClickListen
                                     leftArrow.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
                                     rightArrow.setVisibility(position == 0 ? View.VISIBLE : View.INVISIBLE);
 
-                                    imageLoader.e(position == 0 ?
+                                    leftCycle.setImageResource(position == 0 ?
                                             (R.drawable.gs_current_frg_icon) :
-                                            R.drawable.gs_next_frg_icon).a(leftCycle);
+                                            R.drawable.gs_next_frg_icon);
 
-                                    imageLoader.e(position == 0 ?
+                                    rightCycle.setImageResource(position == 0 ?
                                             (R.drawable.gs_next_frg_icon) :
-                                            R.drawable.gs_current_frg_icon).a(rightCycle);
+                                            R.drawable.gs_current_frg_icon);
 
                                     break;
 
@@ -418,7 +417,7 @@ public class SatelliteMapFragment extends Fragment implements View.OnClickListen
                         }
 
                         @Override
-                        public void b(final int state) {
+                        public void onPageScrollStateChanged(final int state) {
                         }
                     });
 
@@ -507,6 +506,7 @@ public class SatelliteMapFragment extends Fragment implements View.OnClickListen
     public final void onPause() {
         try {
             super.onPause();
+            mapView.onPause();
             // The same teardown also runs in onStop; repeating it is harmless because removing
             // listeners that are not registered does nothing.
             orientationSensor.sensorManager.unregisterListener(orientationSensor);
@@ -532,6 +532,7 @@ public class SatelliteMapFragment extends Fragment implements View.OnClickListen
             sensorManager.registerListener(orientationSensor, orientationSensor.accelerometer, SensorManager.SENSOR_DELAY_GAME);
             sensorManager.registerListener(orientationSensor, orientationSensor.magnetometer, SensorManager.SENSOR_DELAY_GAME);
             startLocationUpdates();
+            mapView.onResume();
         } catch (Exception e) {
             ErrorLogger.getInstance().b(e);
         }
@@ -541,6 +542,7 @@ public class SatelliteMapFragment extends Fragment implements View.OnClickListen
     public final void onStop() {
         try {
             super.onStop();
+            mapView.onStop();
             orientationSensor.sensorManager.unregisterListener(orientationSensor);
             locationManager.removeUpdates(locationListener);
             handler.removeCallbacks(lastLocationTask);
@@ -554,19 +556,29 @@ public class SatelliteMapFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
+    public final void onStart() {
+        super.onStart();
+        mapView.onStart();
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        if (mapView != null) mapView.onDestroy();
+    }
+
+    @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         try {
             super.onViewCreated(view, savedInstanceState);
-            // The map is set up only once, mirroring the reuse of rootView; the MapView lifecycle
-            // is driven by hand through its delegate.
+            // The map is set up only once, mirroring the reuse of rootView; the fragment forwards
+            // its lifecycle to the MapView.
             if (mapCallback == null) {
 
                 mapView = view.findViewById(R.id.mapFragment);
-                mapView.b(savedInstanceState);
-                x6.a_2 lifecycleDelegate = mapView.p;
-                lifecycleDelegate.e(null, new x6.k_2(lifecycleDelegate));
+                mapView.onCreate(savedInstanceState);
 
-                mapView.a(this);
+                mapView.getMapAsync(this);
             }
         } catch (Exception e) {
             ErrorLogger.getInstance().b(e);
@@ -575,7 +587,7 @@ public class SatelliteMapFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public final void o(i7.a_2 googleMap) {
+    public final void onMapReady(GoogleMap googleMap) {
         try {
             mapCallback = googleMap;
 
@@ -583,7 +595,7 @@ public class SatelliteMapFragment extends Fragment implements View.OnClickListen
             // triggers it, at zoom 16.
             if (lastLocation != null && googleMap != null) {
                 LatLng position = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
-                mapCallback.c(h9.b_2.g(position, 16));
+                mapCallback.animateCamera(CameraUpdateFactory.newLatLngZoom(position, 16));
             }
         } catch (Exception e) {
             ErrorLogger.getInstance().b(e);
@@ -605,7 +617,7 @@ public class SatelliteMapFragment extends Fragment implements View.OnClickListen
     public final void onGpsStatusChanged(int event) {
        try {
             // getGpsStatus needs fine location permission, so the check comes before the query.
-            if (c0.a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
                 return;
             if (event == GpsStatus.GPS_EVENT_SATELLITE_STATUS) {
 
@@ -669,7 +681,7 @@ public class SatelliteMapFragment extends Fragment implements View.OnClickListen
 
     public final void startLocationUpdates() {
        try {
-            if (c0.a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
 

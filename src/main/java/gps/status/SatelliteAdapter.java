@@ -15,7 +15,7 @@ import com.normerex.smarttools.nova.gps_test.GpsStatusMainActivity;
 
 import java.util.ArrayList;
 
-import model.SatelliteInfo;
+import satellites.SatelliteInfo;
 
 public final class SatelliteAdapter extends RecyclerView.Adapter<SatelliteAdapter.SatelliteViewHolder> {
  /**
@@ -139,7 +139,7 @@ public final class SatelliteAdapter extends RecyclerView.Adapter<SatelliteAdapte
 
    // In-use satellites get a different box and black text; both branches set the colour so a
    // reused holder never keeps the other state.
-   if (satellite.inUse) {
+   if (satellite.usedInFix) {
     holder.numberContainer.setBackgroundResource(R.drawable.gs_box_layout_graph_in_use);
     holder.numberView.setTextColor(activity.getResources().getColor(android.R.color.black));
    } else {

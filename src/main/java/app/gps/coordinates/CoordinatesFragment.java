@@ -27,7 +27,7 @@ import util.EventCodeMapper;
 import grid.CoordinateConverter;
 import grid.CoordinatePairFormatter;
 import geo.CoordinateValue;
-import status.GpsStatusEvent;
+import gpsmodel.GpsStatusEvent;
 
 public class CoordinatesFragment extends Fragment implements View.OnClickListener {
     public static final int DEFAULT_MODE = 0;
@@ -55,9 +55,9 @@ public class CoordinatesFragment extends Fragment implements View.OnClickListene
             try {
                 // Event keys are first mapped to codes; 7 carries a Location, while 10 and 11 act
                 // only when the payload is the Integer 0.
-                final int eventType = EventCodeMapper.mapEventCode(event.key);
+                final int eventType = EventCodeMapper.mapEventCode(event.type);
                 final int type = eventType;
-                final Object payload = event.payload;
+                final Object payload = event.data;
                 switch (type) {
                     case 7:
                         if (payload instanceof Location) {
@@ -78,7 +78,7 @@ public class CoordinatesFragment extends Fragment implements View.OnClickListene
                             String coordinatesText = CoordinatesFragment.this.getCoordinatesText();
                             // Action 13 receives the same labelled text that copying places on the
                             // clipboard.
-                            coordinatesFragment.activity.dispatchAction(13, coordinatesText);
+                            coordinatesFragment.activity.handleAction(13, coordinatesText);
                             break;
                         }
                         break;
@@ -151,7 +151,7 @@ public class CoordinatesFragment extends Fragment implements View.OnClickListene
             clipboard.setPrimaryClip(clip);
             // The copy is confirmed through the activity with action 14 only after setPrimaryClip
             // returns without throwing.
-            fragment.activity.dispatchAction(14, "Copied");
+            fragment.activity.handleAction(14, "Copied");
         } catch (final Exception exception) {
             ErrorLogger.getInstance().logError(exception);
         }
@@ -165,54 +165,54 @@ public class CoordinatesFragment extends Fragment implements View.OnClickListene
                     // Each button flips its stored flag, which defaults to true, and sets its
                     // checked state to match instead of leaving it to the platform, so a checked
                     // radio button can be unchecked again.
-                    boolean desiredShownState = !this.activity.settings.store.preferences.getBoolean("coordinate_radio_btn_five_shown", true);
+                    boolean desiredShownState = !this.activity.preferenceHolder.store.preferences.getBoolean("coordinate_radio_btn_five_shown", true);
                     ((RadioButton) view).setChecked(desiredShownState);
 
                     // apply() writes in the background, so the checked state changes before the
                     // value is saved.
-                    activity.settings.store.editor.putBoolean("coordinate_radio_btn_five_shown", desiredShownState).apply();
+                    activity.preferenceHolder.store.editor.putBoolean("coordinate_radio_btn_five_shown", desiredShownState).apply();
                     break;
                 }
                 case R.id.coordinatesRadioBtnFour: {
-                    boolean desiredShownState = !this.activity.settings.store.preferences.getBoolean("coordinate_radio_btn_four_shown", true);
+                    boolean desiredShownState = !this.activity.preferenceHolder.store.preferences.getBoolean("coordinate_radio_btn_four_shown", true);
                     ((RadioButton) view).setChecked(desiredShownState);
 
-                    activity.settings.store.editor.putBoolean("coordinate_radio_btn_four_shown", desiredShownState).apply();
+                    activity.preferenceHolder.store.editor.putBoolean("coordinate_radio_btn_four_shown", desiredShownState).apply();
                     break;
                 }
                 case R.id.coordinatesRadioBtnOne: {
-                    boolean desiredShownState = !this.activity.settings.store.preferences.getBoolean("coordinate_radio_btn_one_shown", true);
+                    boolean desiredShownState = !this.activity.preferenceHolder.store.preferences.getBoolean("coordinate_radio_btn_one_shown", true);
                     ((RadioButton) view).setChecked(desiredShownState);
 
-                    activity.settings.store.editor.putBoolean("coordinate_radio_btn_one_shown", desiredShownState).apply();
+                    activity.preferenceHolder.store.editor.putBoolean("coordinate_radio_btn_one_shown", desiredShownState).apply();
                     break;
                 }
                 case R.id.coordinatesRadioBtnSeven: {
-                    boolean desiredShownState = !this.activity.settings.store.preferences.getBoolean("coordinate_radio_btn_seven_shown", true);
+                    boolean desiredShownState = !this.activity.preferenceHolder.store.preferences.getBoolean("coordinate_radio_btn_seven_shown", true);
                     ((RadioButton) view).setChecked(desiredShownState);
 
-                    activity.settings.store.editor.putBoolean("coordinate_radio_btn_seven_shown", desiredShownState).apply();
+                    activity.preferenceHolder.store.editor.putBoolean("coordinate_radio_btn_seven_shown", desiredShownState).apply();
                     break;
                 }
                 case R.id.coordinatesRadioBtnSix: {
-                    boolean desiredShownState = !this.activity.settings.store.preferences.getBoolean("coordinate_radio_btn_six_shown", true);
+                    boolean desiredShownState = !this.activity.preferenceHolder.store.preferences.getBoolean("coordinate_radio_btn_six_shown", true);
                     ((RadioButton) view).setChecked(desiredShownState);
 
-                    activity.settings.store.editor.putBoolean("coordinate_radio_btn_six_shown", desiredShownState).apply();
+                    activity.preferenceHolder.store.editor.putBoolean("coordinate_radio_btn_six_shown", desiredShownState).apply();
                     break;
                 }
                 case R.id.coordinatesRadioBtnThree: {
-                    boolean desiredShownState = !this.activity.settings.store.preferences.getBoolean("coordinate_radio_btn_three_shown", true);
+                    boolean desiredShownState = !this.activity.preferenceHolder.store.preferences.getBoolean("coordinate_radio_btn_three_shown", true);
                     ((RadioButton) view).setChecked(desiredShownState);
 
-                    activity.settings.store.editor.putBoolean("coordinate_radio_btn_three_shown", desiredShownState).apply();
+                    activity.preferenceHolder.store.editor.putBoolean("coordinate_radio_btn_three_shown", desiredShownState).apply();
                     break;
                 }
                 case R.id.coordinatesRadioBtnTwo: {
-                    boolean desiredShownState = !this.activity.settings.store.preferences.getBoolean("coordinate_radio_btn_two_shown", true);
+                    boolean desiredShownState = !this.activity.preferenceHolder.store.preferences.getBoolean("coordinate_radio_btn_two_shown", true);
                     ((RadioButton) view).setChecked(desiredShownState);
 
-                    activity.settings.store.editor.putBoolean("coordinate_radio_btn_two_shown", desiredShownState).apply();
+                    activity.preferenceHolder.store.editor.putBoolean("coordinate_radio_btn_two_shown", desiredShownState).apply();
                     break;
                 }
             }
@@ -239,13 +239,13 @@ public class CoordinatesFragment extends Fragment implements View.OnClickListene
 
                 // Every flag defaults to true, so all rows start checked until the user turns one
                 // off.
-                this.radioButtonOne.setChecked(this.activity.settings.store.preferences.getBoolean("coordinate_radio_btn_one_shown", true));
-                this.radioButtonTwo.setChecked(this.activity.settings.store.preferences.getBoolean("coordinate_radio_btn_two_shown", true));
-                this.radioButtonThree.setChecked(this.activity.settings.store.preferences.getBoolean("coordinate_radio_btn_three_shown", true));
-                this.radioButtonFour.setChecked(this.activity.settings.store.preferences.getBoolean("coordinate_radio_btn_four_shown", true));
-                this.radioButtonFive.setChecked(this.activity.settings.store.preferences.getBoolean("coordinate_radio_btn_five_shown", true));
-                this.radioButtonSix.setChecked(this.activity.settings.store.preferences.getBoolean("coordinate_radio_btn_six_shown", true));
-                this.radioButtonSeven.setChecked(this.activity.settings.store.preferences.getBoolean("coordinate_radio_btn_seven_shown", true));
+                this.radioButtonOne.setChecked(this.activity.preferenceHolder.store.preferences.getBoolean("coordinate_radio_btn_one_shown", true));
+                this.radioButtonTwo.setChecked(this.activity.preferenceHolder.store.preferences.getBoolean("coordinate_radio_btn_two_shown", true));
+                this.radioButtonThree.setChecked(this.activity.preferenceHolder.store.preferences.getBoolean("coordinate_radio_btn_three_shown", true));
+                this.radioButtonFour.setChecked(this.activity.preferenceHolder.store.preferences.getBoolean("coordinate_radio_btn_four_shown", true));
+                this.radioButtonFive.setChecked(this.activity.preferenceHolder.store.preferences.getBoolean("coordinate_radio_btn_five_shown", true));
+                this.radioButtonSix.setChecked(this.activity.preferenceHolder.store.preferences.getBoolean("coordinate_radio_btn_six_shown", true));
+                this.radioButtonSeven.setChecked(this.activity.preferenceHolder.store.preferences.getBoolean("coordinate_radio_btn_seven_shown", true));
 
                 this.radioButtonOne.setOnClickListener(this);
                 this.radioButtonTwo.setOnClickListener(this);
@@ -277,7 +277,7 @@ public class CoordinatesFragment extends Fragment implements View.OnClickListene
             // Subscribes only once; the observer is tied to the activity's lifecycle rather than
             // the fragment's, so it stays registered across repeated resumes.
             if (this.locationLiveData == null) {
-                this.locationLiveData = this.activity.statusLiveData;
+                this.locationLiveData = this.activity.statusEvents;
                 this.locationLiveData.observe(this.activity, this.locationObserver);
             }
         } catch (final Exception exception) {

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.billing2.TextFormatter;
 import app.gpsstatus.dialog.TimeFormatter;
@@ -32,9 +32,9 @@ import com.google.android.gms.internal.ads.mq0;
 
 import java.util.Calendar;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
-import events.GpsStatusEvent;
+import gpsmodel.GpsStatusEvent;
 
 import logging.ErrorLogger;
 
@@ -52,7 +52,7 @@ public class GpsInfoFragment extends Fragment {
     public final LocationUpdateListener locationListener = new LocationUpdateListener();
     public TextView dayText;
     public TextView sunriseNauticText;
-    public s_2 statusLiveData;
+    public MutableLiveData statusLiveData;
     public TextView gmtText;
     public TextView localText;
     public TextView sunsetOfficialText;
@@ -81,7 +81,7 @@ public class GpsInfoFragment extends Fragment {
                         switch (eventCode) {
                             case 9: {
                                 try {
-                                    Object pressure = gpsStatusEvent.value;
+                                    Object pressure = gpsStatusEvent.data;
                                     if (pressure instanceof Double) {
                                         double pressureValue = (Double) pressure;
                                         // A negative pressure is not stored or shown. Instead it
@@ -101,7 +101,7 @@ public class GpsInfoFragment extends Fragment {
                             }
                             case 10: {
                                 try {
-                                    Object valor = gpsStatusEvent.value;
+                                    Object valor = gpsStatusEvent.data;
                                     if (valor instanceof Integer) {
                                         // Only an Integer value of exactly 1 triggers the copy.
                                         // Other values and other types are ignored.
@@ -118,7 +118,7 @@ public class GpsInfoFragment extends Fragment {
                             }
                             case 11: {
                                 try {
-                                    Object valor = gpsStatusEvent.value;
+                                    Object valor = gpsStatusEvent.data;
                                     if (valor instanceof Integer) {
                                         if (((Integer) valor) == 1) {
                                             int noAction = GpsInfoFragment.NO_ACTION;
@@ -126,7 +126,7 @@ public class GpsInfoFragment extends Fragment {
                                                 String shareText = gpsInfoFragment.buildShareText();
                                                 // Event 13 carries the share text. If building the
                                                 // text throws, only the failure is logged.
-                                                gpsInfoFragment.activity.sendEvent(13, shareText);
+                                                gpsInfoFragment.activity.handleAction(13, shareText);
                                                 break block;
                                             } catch (Exception e) {
                                                 ErrorLogger.getInstance().log(e);
@@ -237,7 +237,7 @@ public class GpsInfoFragment extends Fragment {
                     sunriseAstronText.setText("SUNRISE: " + sunriseAstro.toLowerCase());
                     // The stored unit is compared against the R.string.metric text. Any other
                     // stored value falls through to imperial units.
-                    String string = activity.settingsHelper.settings.preferences.getString("unit_shown", "metric");
+                    String string = activity.preferenceHolder.store.preferences.getString("unit_shown", "metric");
                     int altitudeValue;
                     int accuracyValue;
                     String lengthUnit;
@@ -304,7 +304,7 @@ public class GpsInfoFragment extends Fragment {
                     if (!locationSent) {
                         locationSent = true;
                         Object[] valorMapa = {latitude, longitude};
-                        activity.sendEvent(9, valorMapa);
+                        activity.handleAction(9, valorMapa);
                     }
                 } catch (Exception e) {
                     ErrorLogger.getInstance().log(e);
@@ -319,13 +319,13 @@ public class GpsInfoFragment extends Fragment {
             ((ClipboardManager) gpsInfoFragment.activity.getSystemService(
                     "clipboard")).setPrimaryClip(ClipData.newPlainText("label", buildShareText));
             // Event 14 is sent only after the clip has been set. A failure anywhere skips it.
-            gpsInfoFragment.activity.sendEvent(14, "Copied");
+            gpsInfoFragment.activity.handleAction(14, "Copied");
         } catch (Exception e) {
             ErrorLogger.getInstance().log(e);
         }
     }
     public static void showPressure(GpsInfoFragment gpsInfoFragment, double value) {
-        String string = gpsInfoFragment.activity.settingsHelper.settings.preferences.getString("unit_shown", "metric");
+        String string = gpsInfoFragment.activity.preferenceHolder.store.preferences.getString("unit_shown", "metric");
         SpannableString spannableString;
         RelativeSizeSpan relativeSizeSpan;
         if (string.equals(gpsInfoFragment.activity.getResources().getString(R.string.metric))) {
@@ -362,7 +362,7 @@ public class GpsInfoFragment extends Fragment {
             // fragment.
             if (statusLiveData == null) {
                 statusLiveData = activity.statusEvents;
-                statusLiveData.d(activity, this.statusObserver);
+                statusLiveData.observe(activity, this.statusObserver);
             }
             // The date and time labels are refreshed on each resume, not by location updates.
             showDate();
@@ -411,7 +411,7 @@ public class GpsInfoFragment extends Fragment {
                 locationManager = (LocationManager) activity.getSystemService("location");
                 // A result of 0 means the permission is granted. Without it, no location is shown
                 // and no updates are requested.
-                if (PermissionCompat.checkPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
                     lastKnownLocation = locationManager.getLastKnownLocation("gps");
                     lastKnownLocation2 = locationManager.getLastKnownLocation("network");
                     // A missing fix counts as time 0. On a tie, or when both are missing, the

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import util.EventCodeMapper;
 import logging.ErrorLogger;
 import gpsmodel.GpsStatusEvent;
-import gpsmodel.SatelliteInfo;
+import satellites.SatelliteInfo;
 import prefs.PrefsHolder;
 
 /**
@@ -207,12 +207,12 @@ public final class GpsStatusDialogController implements RadioGroup.OnCheckedChan
             for (int index = 0; index < satellites.size(); index++) {
                 SatelliteInfo satellite = (SatelliteInfo) satellites.get(index);
                 count++;
-                signalSum += satellite.signalStrength;
+                signalSum += satellite.snr;
                 boolean used = satellite.usedInFix;
                 if (used) {
                     usedCount++;
                 }
-                int type = satellite.constellationType;
+                int type = satellite.constellation;
                 if (type == 1) {
                     gpsViewCount++;
                     if (used) {
