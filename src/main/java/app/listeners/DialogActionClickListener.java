@@ -101,7 +101,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                     // from SpeedometerMainActivity
             default -> {
                         SpeedometerMainActivity a = (SpeedometerMainActivity) target;
-                        a.slidePanel.animate().x(0).setDuration(300);
+                        a.fragmentContainer.animate().x(0).setDuration(300);
                     }
         }
     }

@@ -12,8 +12,6 @@ import com.normerex.smarttools.nova.compass.LibItemDetailActivity;
 import com.normerex.smarttools.nova.gpscamera.PhotoViewActivity;
 import com.normerex.smarttools.nova.gpslocations.GlSettingsActivity;
 import com.normerex.smarttools.nova.speedometer.SpeedometerMainActivity;
-import com.google.android.gms.internal.measurement.k2_2;
-import com.google.android.gms.internal.measurement.y1_2;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.text.SimpleDateFormat;
@@ -26,10 +24,10 @@ import app.compass.CompassSettings;
 import app.tools.AppState;
 import app.tools.UnitConverter;
 import broadcast.AdUtils;
-import json.JsonValueArray;
+import org.json.JSONArray;
 import gpsmap.GpsMapSettings;
 import textfield.PasswordToggleDelegate;
-import tracks.TrackRecord;
+import app.history.TripRecord;
 
 /**
  * Dispatches one click to one of several screens, chosen by action; target must be the type that
@@ -103,7 +101,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                             // The ad broadcast goes out even when the map is null, unlike case 1,
                             // where it is sent only after the camera moves.
                             if (f.map != null)
-                                f.map.animateCamera(h9.b_2.i());
+                                f.map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomOut());
                             AdUtils.getInstance(NVApplication.instance).sendBroadcast(new Intent("showAd"));
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -119,26 +117,28 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         a.lastLatLng = null;
                         a.trackingMode = 3;
                         a.mainFragment.tracking = false;
-                        a.mainFragment.previousLocation = null;
+                        a.mainFragment.lastLatLng = null;
                         if(a.mainFragment.map != null)
                             a.mainFragment.map.clear();
                         a.startButton.setImageResource(R.drawable.sm_btn_start);
-                        a.handler.removeCallbacks(a.timerRunnable);
-                        a.trackingStatusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.sm_dot_in_active, 0, 0, 0);
-                        a.trackingStatusText.setText(a.getString(R.string.tracking_off));
+                        a.handler.removeCallbacks(a.blinkRunnable);
+                        a.trackingStateText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.sm_dot_in_active, 0, 0, 0);
+                        a.trackingStateText.setText(a.getString(R.string.tracking_off));
                         a.endButton.setVisibility(View.GONE);
-                        // A pause still open at stop time is folded into movingTimeMillis;
+                        // A standstill still open at stop time is folded into pausedTimeMillis;
                         // resetting stoppedSinceMillis to 0 keeps it from being counted twice.
                         if(a.stoppedSinceMillis > 0) {
-                            a.movingTimeMillis = a.movingTimeMillis + System.currentTimeMillis() - a.stoppedSinceMillis;
+                            a.pausedTimeMillis = a.pausedTimeMillis + System.currentTimeMillis() - a.stoppedSinceMillis;
                             a.stoppedSinceMillis = 0;
                         }
 
-                        TrackRecord r = new TrackRecord();
+                        TripRecord r = new TripRecord();
                         // Locale.US keeps month names in English whatever the device language is.
                         SimpleDateFormat sdf = new SimpleDateFormat("d MMMM HH:mm:ss", Locale.US);
                         r.date = sdf.format(new Date());
                         r.duration = a.timeElapsedText.getText().toString();
+                        r.startTime = AppState.getInstance().startTime;
+                        r.endTime = System.currentTimeMillis();
 
                         // elapsed time since start without pauses, 0 when not started or negative
                         AppState state = AppState.getInstance();
@@ -149,28 +149,28 @@ public final class MultiActionClickListener implements View.OnClickListener {
                             if (totalElapsed < 0)
                                 totalElapsed = 0;
                         }
-                        // Moving time is capped at total elapsed time, so stoppedTime below is
-                        // never negative. For example, 70 s moving against 60 s total gives 60
-                        // moving and 0 stopped.
-                        if(a.movingTimeMillis > totalElapsed)
-                            a.movingTimeMillis = totalElapsed;
+                        // Standing time is capped at total elapsed time, so travelTime below is
+                        // never negative. For example, 70 s standing against 60 s total gives 60
+                        // standing and 0 travelling.
+                        if(a.pausedTimeMillis > totalElapsed)
+                            a.pausedTimeMillis = totalElapsed;
 
-                        long stoppedTime = totalElapsed - a.movingTimeMillis;
+                        long travelTime = totalElapsed - a.pausedTimeMillis;
 
-                        r.stoppedTime = SpeedometerMainActivity.formatElapsed(stoppedTime);
-                        r.totalTime = totalElapsed;
+                        r.travelTime = SpeedometerMainActivity.formatElapsed(travelTime);
+                        r.totalTime = SpeedometerMainActivity.formatElapsed(totalElapsed);
                         r.pausedTime = AppState.getInstance().pausedTime;
-                        r.movingTime = SpeedometerMainActivity.formatElapsed(a.movingTimeMillis);
+                        r.stopTime = SpeedometerMainActivity.formatElapsed(a.pausedTimeMillis);
                         r.distance = a.totalDistance;
                         r.maxSpeed = a.topSpeed;
                         ArrayList<LatLng> pathPoints = a.pathPoints;
-                        JsonValueArray array = new JsonValueArray();
+                        JSONArray array = new JSONArray();
                         try {
                             // Points are stored flat as lat, lng pairs, so two points give a
                             // 4-element array.
                             for (LatLng p : pathPoints) {
-                                array.add(new Double(p.latitude));
-                                array.add(new Double(p.longitude));
+                                array.put(p.latitude);
+                                array.put(p.longitude);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -205,8 +205,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         params.putDouble("avg_speed", avgSpeed);
                         params.putString("duration", a.timeElapsedText.getText().toString());
                         params.putString("distance", a.distanceText.getText().toString());
-                        k2_2 analytics = a.firebaseAnalytics.a;
-                        analytics.b(new y1_2(analytics, null, "Save_Route", params, false));
+                        a.firebaseAnalytics.logEvent("Save_Route", params);
 
                         // Clearing happens only after saving and logging, because both read these
                         // fields and pathPoints.
@@ -214,9 +213,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         a.topSpeed = 0;
                         a.elapsedTimeMillis = 0;
                         a.stoppedSinceMillis = 0;
-                        a.movingTimeMillis = 0;
+                        a.pausedTimeMillis = 0;
                         a.timeElapsedText.setText("00:00:00");
-                        a.summaryTimeText.setText("00:00:00");
+                        a.landTimeElapsedText.setText("00:00:00");
                         a.mainFragment.timeView.setText("00:00:00");
                         // pathPoints is the activity's own list, not a copy, so clearing it
                         // empties the activity's track.

@@ -119,7 +119,7 @@ public final class SecondaryClickListener implements View.OnClickListener {
             default -> {
                         SpeedometerMainActivity a = (SpeedometerMainActivity) target;
                         // Toggles only between GONE and VISIBLE; an INVISIBLE panel becomes GONE.
-                        a.detailsPanel.setVisibility(a.detailsPanel.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
+                        a.hudSpeedContainer.setVisibility(a.hudSpeedContainer.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
                     }
         }
     }

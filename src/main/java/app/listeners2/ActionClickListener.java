@@ -73,11 +73,11 @@ public final class ActionClickListener implements View.OnClickListener {
             // updates with a null argument.
             default: {
                 SpeedometerMainActivity speedActivity = (SpeedometerMainActivity) message;
-                speedActivity.firstOptionButton.setSelected(true);
-                speedActivity.secondOptionButton.setSelected(false);
+                speedActivity.celsiusButton.setSelected(true);
+                speedActivity.fahrenheitButton.setSelected(false);
                 AppState.getInstance().celsius = true;
                 AppState.getInstance().saveSettings();
-                WeatherManager.getInstance().update(null);
+                WeatherManager.getInstance().fetchWeather(null);
                 AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 return;
             }

@@ -42,12 +42,12 @@ public final class MultiActionClickListener implements View.OnClickListener {
             // Selects the third tab and shows only the third page.
             default: {
                 SpeedometerMainActivity speedActivity = (SpeedometerMainActivity) message;
-                speedActivity.firstTab.setSelected(false);
-                speedActivity.secondTab.setSelected(false);
-                speedActivity.thirdTab.setSelected(true);
-                speedActivity.firstPage.setVisibility(View.INVISIBLE);
-                speedActivity.secondPage.setVisibility(View.INVISIBLE);
-                speedActivity.thirdPage.setVisibility(View.VISIBLE);
+                speedActivity.trackTabButton.setSelected(false);
+                speedActivity.compassTabButton.setSelected(false);
+                speedActivity.weatherTabButton.setSelected(true);
+                speedActivity.trackLayout.setVisibility(View.INVISIBLE);
+                speedActivity.compassLayout.setVisibility(View.INVISIBLE);
+                speedActivity.weatherLayout.setVisibility(View.VISIBLE);
                 AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 return;
             }

@@ -51,12 +51,12 @@ public final class TabSwitchClickListener implements View.OnClickListener {
             // and shows only the second page.
             default: {
                 SpeedometerMainActivity speedActivity = (SpeedometerMainActivity) activity;
-                speedActivity.firstTab.setSelected(false);
-                speedActivity.secondTab.setSelected(true);
-                speedActivity.thirdTab.setSelected(false);
-                speedActivity.firstPage.setVisibility(View.INVISIBLE);
-                speedActivity.secondPage.setVisibility(View.VISIBLE);
-                speedActivity.thirdPage.setVisibility(View.INVISIBLE);
+                speedActivity.trackTabButton.setSelected(false);
+                speedActivity.compassTabButton.setSelected(true);
+                speedActivity.weatherTabButton.setSelected(false);
+                speedActivity.trackLayout.setVisibility(View.INVISIBLE);
+                speedActivity.compassLayout.setVisibility(View.VISIBLE);
+                speedActivity.weatherLayout.setVisibility(View.INVISIBLE);
                 AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 return;
             }

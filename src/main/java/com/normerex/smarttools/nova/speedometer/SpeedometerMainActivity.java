@@ -15,23 +15,17 @@ import app.speedometer.SpeedMapFragment;
 import app.speedometer.StartUpdatesResultCallback;
 import app.speedometer.StopUpdatesResultCallback;
 
-import manager.GoogleApiClient;
+import com.google.android.gms.common.api.GoogleApiClient;
 
-import api.ApiClient;
-import api.Result;
-import api.ResultCallback;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 
-import common.ConnectionResult;
+import com.google.android.gms.common.ConnectionResult;
 
-import calls.CheckSettingsCall;
-import calls.RemoveUpdatesCall;
 
-import compat.PermissionCompat;
-import compat.StringConcat;
+import androidx.core.content.ContextCompat;
 
-import clicks.CelsiusClickListener;
-import clicks.CompassTabClickListener;
-import clicks.WeatherTabClickListener;
+import app.listeners2.TabSwitchClickListener;
 
 import app.listeners.ActionClickListener;
 import app.listeners.ActionMenuClickListener;
@@ -48,10 +42,10 @@ import listeners.StartClickListener;
 import app.listeners.ToggleSelectionClickListener;
 import listeners.TrueNorthClickListener;
 
-import location.LocationServices;
-import location.LocationSettingsRequest;
-import location.LocationSettingsResult;
-import location.LocationUpdateListener;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
 
 import android.Manifest;
 import android.app.Activity;
@@ -76,7 +70,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.normerex.smarttools.nova.R;
@@ -94,10 +88,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-public class SpeedometerMainActivity extends AppCompatActivity implements ApiClient.ConnectionCallbacks,
-        ApiClient.OnConnectionFailedListener, LocationUpdateListener, ResultCallback {
+public class SpeedometerMainActivity extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener, LocationListener, ResultCallback {
     public static final int NO_FLAGS = 0;
-    public final FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+    public FirebaseAnalytics firebaseAnalytics;
     public Boolean isPermissionDenied = false;
     public int trackingMode = 3;
     public GoogleApiClient googleApiClient;
@@ -113,6 +107,7 @@ public class SpeedometerMainActivity extends AppCompatActivity implements ApiCli
     // views
     public View landRootLayout;
     public View landLayout;
+    public int currentRotation;
     public ImageView trackTabButton;
     public ImageView compassTabButton;
     public ImageView weatherTabButton;
@@ -239,10 +234,10 @@ public class SpeedometerMainActivity extends AppCompatActivity implements ApiCli
             try {
                 if (AppState.getInstance().metric) {
                     windText.setText(String.format(Locale.US, "WIND: %.1f km/h    %s", weather.windSpeed * 1.609344, windDir));
-                    visibilityText.setText(String.format(Locale.US, "VISIBILITY: %.2f km", UnitConverter.metersToKilometers(Float.parseFloat(weather.visibility))));
+                    visibilityText.setText(String.format(Locale.US, "VISIBILITY: %.2f km", UnitConverter.metersToKilometers(weather.visibility)));
                 } else {
                     windText.setText(String.format(Locale.US, "WIND: %s mph    %s", weather.windSpeed, windDir));
-                    visibilityText.setText(String.format(Locale.US, "VISIBILITY: %.2f mil", Float.parseFloat(weather.visibility) * 0.000621371));
+                    visibilityText.setText(String.format(Locale.US, "VISIBILITY: %.2f mil", weather.visibility * 0.000621371));
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -260,13 +255,14 @@ public class SpeedometerMainActivity extends AppCompatActivity implements ApiCli
     @Override
     public final void onConnectionFailed(ConnectionResult connectionResult) {
         Log.i("SpeedoDev", "Connection failed: ConnectionResult.getErrorCode() = "
-                + connectionResult.errorCode);
+                + connectionResult.getErrorCode());
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sm_activity_main);
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         AppState.getInstance();
 
@@ -358,11 +354,11 @@ public class SpeedometerMainActivity extends AppCompatActivity implements ApiCli
 
         trackTabButton.setOnClickListener(new ShareActionClickListener(3, this));
 
-        compassTabButton.setOnClickListener(new CompassTabClickListener(this, 1));
+        compassTabButton.setOnClickListener(new TabSwitchClickListener(this, 1));
 
-        weatherTabButton.setOnClickListener(new WeatherTabClickListener(2, this));
+        weatherTabButton.setOnClickListener(new app.listeners2.MultiActionClickListener(2, this));
 
-        celsiusButton.setOnClickListener(new CelsiusClickListener(2, this));
+        celsiusButton.setOnClickListener(new app.listeners2.ActionClickListener(2, this));
 
         fahrenheitButton.setOnClickListener(new ActionClickListener(4, this));
 
@@ -400,9 +396,9 @@ public class SpeedometerMainActivity extends AppCompatActivity implements ApiCli
 
         mainFragment = new SpeedMapFragment();
         FragmentManager fm = getSupportFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fm);
-        ft.e(R.id.fragContainer, mainFragment, null);
-        ft.h(false);
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(R.id.fragContainer, mainFragment, null);
+        ft.commit();
 
         fragmentContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -495,24 +491,24 @@ public class SpeedometerMainActivity extends AppCompatActivity implements ApiCli
         synchronized (this) {
             Log.i("SpeedoDev", "Building GoogleApiClient");
 
-            ApiClient.Builder apiBuilder = new ApiClient.Builder(this);
-            apiBuilder.connectionCallbacks.add(this);
-            apiBuilder.failedListeners.add(this);
+            GoogleApiClient.Builder apiBuilder = new GoogleApiClient.Builder(this);
+            apiBuilder.addConnectionCallbacks(this);
+            apiBuilder.addOnConnectionFailedListener(this);
             apiBuilder.addApi(LocationServices.API);
 
             googleApiClient = apiBuilder.build();
         }
 
         locationRequest = new LocationRequest();
-        locationRequest.t(10L);
-        locationRequest.v = 0f;
-        locationRequest.s(5L);
-        locationRequest.u(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10L);
+        locationRequest.setSmallestDisplacement(0f);
+        locationRequest.setFastestInterval(5L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         ArrayList<LocationRequest> requests = new ArrayList<>();
         if (locationRequest != null) {
             requests.add(locationRequest);
         }
-        locationSettingsRequest = new LocationSettingsRequest(requests, false, false);
+        locationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(requests).build();
         WeatherManager.getInstance().listeners.add(weatherListener);
     }
 
@@ -526,14 +522,14 @@ public class SpeedometerMainActivity extends AppCompatActivity implements ApiCli
         requestLocationUpdates();
 
         if (lastLocation == null) {
-            if (PermissionCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED
-                    && PermissionCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                    && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
-            googleApiClient.enqueue(new CheckSettingsCall(googleApiClient, locationSettingsRequest))
+            LocationServices.SettingsApi.checkLocationSettings(googleApiClient, locationSettingsRequest)
                     .setResultCallback(this);
             onLocationChanged(lastLocation);
         }
@@ -546,8 +542,8 @@ public class SpeedometerMainActivity extends AppCompatActivity implements ApiCli
      */
     @Override
     public final void onResult(Result locationSettings) {
-        Status status = ((LocationSettingsResult) locationSettings).status;
-        switch (status.q) {
+        Status status = ((LocationSettingsResult) locationSettings).getStatus();
+        switch (status.getStatusCode()) {
             case LocationSettingsStatusCodes.SUCCESS:
                 Log.i("SpeedoDev", "All location settings are satisfied.");
                 requestLocationUpdates();
@@ -633,10 +629,10 @@ public class SpeedometerMainActivity extends AppCompatActivity implements ApiCli
         updateAverageAndAccuracy();
 
         mainFragment.lastLocation = l;
-        mainFragment.updateViews();
-        if (mainFragment.lastLocation != null && mainFragment.lookupPending) {
-            mainFragment.lookupPending = false;
-            mainFragment.new LookupTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+        mainFragment.updateCoordinates();
+        if (mainFragment.lastLocation != null && mainFragment.addressIdle) {
+            mainFragment.addressIdle = false;
+            mainFragment.new AddressLookupTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                     new Double[]{mainFragment.lastLocation.getLatitude(), mainFragment.lastLocation.getLongitude()});
         }
         mainFragment.updateLocation(l);
@@ -653,7 +649,7 @@ public class SpeedometerMainActivity extends AppCompatActivity implements ApiCli
         longitudeText.setText(spanString);
 
         String formatted = String.format(Locale.US, " %.1f°", l.getBearing());
-        spanString = new SpannableString(StringConcat.concat("COURSE", formatted, "GPS"));
+        spanString = new SpannableString("COURSE" + formatted + "GPS");
         spanString.setSpan(new RelativeSizeSpan(0.65f), 0, 6, 33);
         spanString.setSpan(new RelativeSizeSpan(0.65f), spanString.length() - 3, spanString.length(), 33);
         gpsCourseText.setText(spanString);
@@ -716,7 +712,7 @@ public class SpeedometerMainActivity extends AppCompatActivity implements ApiCli
      */
     public final void stopLocationUpdates() {
         if (googleApiClient != null && googleApiClient.isConnected()) {
-            googleApiClient.execute(new RemoveUpdatesCall(googleApiClient, this))
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this)
                     .setResultCallback(new StopUpdatesResultCallback(this));
         }
     }
@@ -763,30 +759,30 @@ public class SpeedometerMainActivity extends AppCompatActivity implements ApiCli
         // alarm while driving below the low limit
         if (alarmLowEnabled && cappedSpeed < lowSpeedLimit && cappedSpeed != 0) {
             SoundPlayer lowPlayer = SoundPlayer.getInstance();
-            if (!lowPlayer.playing) {
-                lowPlayer.playing = true;
-                lowPlayer.streamId = lowPlayer.soundPool.play(lowPlayer.soundId, 1.0f, 1.0f, 1, 1, 1.0f);
+            if (!lowPlayer.loaded) {
+                lowPlayer.loaded = true;
+                lowPlayer.streamCount = lowPlayer.soundPool.play(lowPlayer.soundId, 1.0f, 1.0f, 1, 1, 1.0f);
             }
             return;
         }
         SoundPlayer soundPlayer = SoundPlayer.getInstance();
-        if (soundPlayer.playing) {
-            soundPlayer.playing = false;
-            soundPlayer.soundPool.stop(soundPlayer.streamId);
+        if (soundPlayer.loaded) {
+            soundPlayer.loaded = false;
+            soundPlayer.soundPool.stop(soundPlayer.streamCount);
         }
 
         // alarm while driving above the high limit
         if (alarmHighEnabled && cappedSpeed > highSpeedLimit) {
             SoundPlayer highPlayer = SoundPlayer.getInstance();
-            if (!highPlayer.playing) {
-                highPlayer.playing = true;
-                highPlayer.streamId = highPlayer.soundPool.play(highPlayer.soundId, 1.0f, 1.0f, 1, 1, 1.0f);
+            if (!highPlayer.loaded) {
+                highPlayer.loaded = true;
+                highPlayer.streamCount = highPlayer.soundPool.play(highPlayer.soundId, 1.0f, 1.0f, 1, 1, 1.0f);
             }
         } else {
             SoundPlayer highPlayer = SoundPlayer.getInstance();
-            if (highPlayer.playing) {
-                highPlayer.playing = false;
-                highPlayer.soundPool.stop(highPlayer.streamId);
+            if (highPlayer.loaded) {
+                highPlayer.loaded = false;
+                highPlayer.soundPool.stop(highPlayer.streamCount);
             }
         }
     }
@@ -892,9 +888,9 @@ public class SpeedometerMainActivity extends AppCompatActivity implements ApiCli
     }
 
     public final void requestLocationUpdates() {
-        if (PermissionCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
-                && PermissionCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             return;
         }

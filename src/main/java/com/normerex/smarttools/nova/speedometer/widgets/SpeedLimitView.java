@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import listeners.HighSpeedScrollListener;
 import listeners.HighSwitchClickListener;
@@ -62,26 +62,26 @@ public class SpeedLimitView extends RelativeLayout {
         lowSpeedTextView = findViewById(R.id.speedLowTextView);
         lowSwitch = findViewById(R.id.btnLowSpeedSwitch);
         lowRecyclerView = findViewById(R.id.recyclerViewLow);
-        lowLayoutManager = new CenterLayoutManager();
+        lowLayoutManager = new CenterLayoutManager(context);
         lowAdapter = new SpeedPickerAdapter(true);
         lowRecyclerView.setHasFixedSize(true);
         lowRecyclerView.setLayoutManager(lowLayoutManager);
         lowRecyclerView.setAdapter(lowAdapter);
         // Attaches the helper to the list; the same is done for the high list, and each list gets
         // its own instance.
-        new q_2().a(lowRecyclerView);
-        lowRecyclerView.h(new LowSpeedScrollListener(this));
+        new LinearSnapHelper().attachToRecyclerView(lowRecyclerView);
+        lowRecyclerView.addOnScrollListener(new LowSpeedScrollListener(this));
         lowSwitch.setOnClickListener(new LowSwitchClickListener(this));
         highSpeedTextView = findViewById(R.id.speedHighTextView);
         highSwitch = findViewById(R.id.btnHighSpeedSwitch);
         highRecyclerView = findViewById(R.id.recyclerViewHigh);
-        highLayoutManager = new CenterLayoutManager();
+        highLayoutManager = new CenterLayoutManager(context);
         highAdapter = new SpeedPickerAdapter(false);
         highRecyclerView.setHasFixedSize(true);
         highRecyclerView.setLayoutManager(highLayoutManager);
         highRecyclerView.setAdapter(highAdapter);
-        new q_2().a(highRecyclerView);
-        highRecyclerView.h(new HighSpeedScrollListener(this));
+        new LinearSnapHelper().attachToRecyclerView(highRecyclerView);
+        highRecyclerView.addOnScrollListener(new HighSpeedScrollListener(this));
         highSwitch.setOnClickListener(new HighSwitchClickListener(this));
     }
 
@@ -127,30 +127,20 @@ public class SpeedLimitView extends RelativeLayout {
      */
     private int getHighCenteredIndex() {
         CenterLayoutManager layoutManager = highLayoutManager;
-        View centerView = layoutManager.M0(
-                layoutManager.w() - 1, -1, true, false);
-        int firstView = -1;
-        if (centerView != null) {
-            firstView = RecyclerView.m_2.F(centerView);
-        }
-        return (firstView + highLayoutManager.G0()) / 2;
+        int firstView = layoutManager.findLastCompletelyVisibleItemPosition();
+        return (firstView + highLayoutManager.findFirstVisibleItemPosition()) / 2;
     }
 
     private int getLowCenteredIndex() {
         CenterLayoutManager layoutManager = lowLayoutManager;
-        View centerView = layoutManager.M0(
-                layoutManager.w() - 1, -1, true, false);
-        int firstView = -1;
-        if (centerView != null) {
-            firstView = RecyclerView.m_2.F(centerView);
-        }
-        return (firstView + lowLayoutManager.G0()) / 2;
+        int firstView = layoutManager.findLastCompletelyVisibleItemPosition();
+        return (firstView + lowLayoutManager.findFirstVisibleItemPosition()) / 2;
     }
 
     /**
      * Showing the view rebuilds the value list and scrolls both pickers to the stored speeds.
-     * Hiding it copies the switch states and speeds into the activity, then saves and applies
-     * them. mainActivity must be set before any call, including the first one made while
+     * Hiding it copies the switch states and speeds into the activity, then moves the limit
+     * markers. mainActivity must be set before any call, including the first one made while
      * inflating.
      */
     @Override
@@ -171,7 +161,7 @@ public class SpeedLimitView extends RelativeLayout {
             lowRecyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    lowRecyclerView.d0(lowScrollPosition);
+                    lowRecyclerView.smoothScrollToPosition(lowScrollPosition);
                 }
             });
             updateHighSpeedText();
@@ -180,21 +170,21 @@ public class SpeedLimitView extends RelativeLayout {
             highRecyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    highRecyclerView.d0(highScrollPosition);
+                    highRecyclerView.smoothScrollToPosition(highScrollPosition);
                 }
             });
         } else {
             SpeedometerMainActivity activity = mainActivity;
             boolean lowEnabled = lowSwitch.isSelected();
             boolean highEnabled = highSwitch.isSelected();
-            activity.lowAlarmEnabled = lowEnabled;
-            activity.highAlarmEnabled = highEnabled;
-            activity.lowAlarmSpeed = lowSpeed;
-            activity.highAlarmSpeed = highSpeed;
-            activity.speedometerView.setLowNeedleVisibility(lowEnabled);
-            activity.speedometerView.setHighNeedleVisibility(highEnabled);
-            activity.saveSpeedAlarms();
-            activity.applySpeedAlarms();
+            activity.alarmLowEnabled = lowEnabled;
+            activity.alarmHighEnabled = highEnabled;
+            activity.lowSpeedLimit = lowSpeed;
+            activity.highSpeedLimit = highSpeed;
+            activity.gaugeView.setLowNeedleVisibility(lowEnabled);
+            activity.gaugeView.setHighNeedleVisibility(highEnabled);
+            activity.updateLowAngle();
+            activity.updateHighAngle();
         }
     }
 
