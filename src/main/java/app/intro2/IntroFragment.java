@@ -72,7 +72,7 @@ public class IntroFragment extends Fragment {
             TaskScheduler taskScheduler = wayPointsMainActivity.scheduler;
             LiveData<TaggedValue> liveData = null;
             if (taskScheduler != null) {
-                liveData = taskScheduler.values;
+                liveData = taskScheduler.results;
             }
             this.pageData = liveData;
             // The observer follows the activity's lifecycle, not this fragment's, so it keeps
@@ -99,7 +99,7 @@ public class IntroFragment extends Fragment {
                 ViewPager viewPager = (ViewPager) this.rootView.findViewById(R.id.introViewPager);
                 this.pager = viewPager;
                 this.adapter = new CoordinatesPagerAdapter(this.hostActivity.getSupportFragmentManager(), 1);
-                viewPager.addPageChangeListener(new IntroPageChangeListener());
+                viewPager.addOnPageChangeListener(new IntroPageChangeListener());
                 this.pager.setAdapter(this.adapter);
             } catch (Exception e) {
                 ErrorLogger.getInstance().record(e);

@@ -5,10 +5,10 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * Every callback is empty, so page changes trigger no action.
  */
-public final class IntroPageChangeListener implements ViewPager.PageChangeListener {
+public final class IntroPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
-    public final void onPageScrolled() {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     @Override

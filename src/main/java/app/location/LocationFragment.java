@@ -18,7 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.s_2;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.MutableLiveData;
 
 import logging.ErrorLogger;
 import app.storage.TaggedValue;
@@ -42,7 +43,7 @@ public class LocationFragment extends Fragment implements View.OnClickListener, 
     public double latitude, longitude;
     public LocationManager locationManager;
     public String distanceUnit, dateFormat, timeFormat;
-    public s_2<TaggedValue> pointLiveData;
+    public MutableLiveData<TaggedValue> pointLiveData;
     public final StatusObserver observer;
     public WayPointsMainActivity host;
     public View rootView;
@@ -61,10 +62,10 @@ public class LocationFragment extends Fragment implements View.OnClickListener, 
             if (pointLiveData == null) {
 
                 TaskScheduler scheduler = host.scheduler;
-                pointLiveData = scheduler != null ? scheduler.pointLiveData : null;
+                pointLiveData = scheduler != null ? scheduler.results : null;
                 // Throws when the scheduler is null; the catch below then logs it and the rest of
                 // onResume is skipped.
-                pointLiveData.d(host, observer);
+                pointLiveData.observe(host, observer);
 
                 // Restores the bottom navigation and divider only on the first resume, when the
                 // observer is registered.
@@ -85,13 +86,13 @@ public class LocationFragment extends Fragment implements View.OnClickListener, 
 
     public void updateCoordinateFormat() {
         try {
-            distanceUnit = host.appState.getDistanceUnit();
+            distanceUnit = host.appState.getUnitSystem();
             dateFormat = host.appState.getDateFormat();
             WayPointsMainActivity activity = host.appState.activity;
-            timeFormat = activity.preferences.getString("time_format_shown", activity.getResources().getString(R.string.hour12Time));
+            timeFormat = activity.prefs.getString("time_format_shown", activity.getResources().getString(R.string.hour12Time));
             // Defaults to format 1, shown as "Dec Degs Micro"; values outside 0 to 6 leave the
             // label unchanged.
-            int coordinateFormat = host.appState.activity.preferences.getInt("coordinate_format_shown", 1);
+            int coordinateFormat = host.appState.activity.prefs.getInt("coordinate_format_shown", 1);
 
             switch (coordinateFormat) {
                 case 0 -> coordinateTypeText.setText("Dec Degs");
@@ -162,10 +163,10 @@ public class LocationFragment extends Fragment implements View.OnClickListener, 
                 locationManager = (LocationManager) host.getSystemService(Context.LOCATION_SERVICE);
                 boolean isGps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
-                // Shows a toast when GPS is off; location still starts from the network fix in
-                // requestLocation.
+                // Shows the "enable GPS" dialog when GPS is off; location still starts from the
+                // network fix in requestLocation.
                 if (!isGps)
-                    host.toastHelper.show();
+                    host.toastHelper.showGpsEnableDialog();
             }
         } catch (Exception ignored) {
         }
@@ -270,7 +271,7 @@ public class LocationFragment extends Fragment implements View.OnClickListener, 
         try {
             //First show the newest last known location (gps or network), then register for subsequent gps updates.
 
-            if (c0.a_2.a(host, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(host, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 Location gpsLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                 Location networkLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 

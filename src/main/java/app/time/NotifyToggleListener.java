@@ -23,11 +23,11 @@ public final class NotifyToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View arg0) {
-        SharedPreferences pref = dialogs.activity.appState.state.prefs;
+        SharedPreferences pref = dialogs.activity.appState.activity.prefs;
         // A missing key counts as false, so the first click sets it to true.
         boolean val = !pref.getBoolean("save_info_notify_shown", false);
         radioButton.setChecked(val);
-        dialogs.activity.appState.state
+        dialogs.activity.appState.activity
                 .prefsEditor.putBoolean("save_info_notify_shown", val).apply();
     }
 }

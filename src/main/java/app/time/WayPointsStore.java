@@ -9,7 +9,7 @@ import coordformat.CoordinateFormatter;
 
 import logging.ErrorLogger;
 
-import gson.Gson;
+import com.google.gson.Gson;
 
 import geo.CoordinateValue;
 
@@ -17,7 +17,7 @@ import grid.CoordinateConverter;
 
 import grid.CoordinatePairFormatter;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
@@ -91,7 +91,7 @@ public final class WayPointsStore {
                 HashMap<String, Long> value = activity.nameTimestamps.get(marker);
                 activity.nameTimestamps.remove(marker);
                 activity.nameTimestamps.put(name, value);
-                activity.appState.saveWayPoints(parser.toJson(activity.nameTimestamps));
+                activity.appState.setWayPoints(parser.toJson(activity.nameTimestamps));
             }
             for (int index = 0; index < activity.waypoints.size(); index++) {
                 CacheEntry entry = activity.waypoints.get(index);
@@ -109,7 +109,7 @@ public final class WayPointsStore {
         String coordinates = "";
         // A missing setting defaults to format 1 (Dec Degs Micro). Any value outside 0 to 6
         // returns an empty string.
-        int userformat = activity.appState.state.prefs.getInt("coordinate_format_shown", 1);
+        int userformat = activity.appState.activity.prefs.getInt("coordinate_format_shown", 1);
         switch (userformat) {
             case 0:
                 coordinates = CoordinateFormatter.formatDecDegs(lat) + "    " + CoordinateFormatter.formatDecDegs(lon);
@@ -149,11 +149,11 @@ public final class WayPointsStore {
             activity.nameTimestamps.clear();
             activity.waypoints.clear();
             // The stored map is null when no way points have been saved yet.
-            Type type = new TypeToken<HashMap<String, HashMap<String, Long>>>(){}.type;
+            Type type = new TypeToken<HashMap<String, HashMap<String, Long>>>(){}.getType();
             // A missing key falls back to the empty string, which the parser turns into null
             // rather than an empty map, so the null check below keeps the cleared map in that
             // case.
-            final HashMap<String, HashMap<String, Long>> storage = parser.fromJson(activity.appState.state.prefs.getString("local_way_points_shown", waypoints), type);
+            final HashMap<String, HashMap<String, Long>> storage = parser.fromJson(activity.appState.activity.prefs.getString("local_way_points_shown", waypoints), type);
             if (storage != null) {
                 activity.nameTimestamps = storage;
             }

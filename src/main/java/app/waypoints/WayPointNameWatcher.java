@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 import logging.ErrorLogger;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 /**
  * Text watcher for in-place renaming: an empty name is refused and the last remembered name is put
@@ -53,7 +53,7 @@ public final class WayPointNameWatcher implements TextWatcher {
 		String newName = textField.getText().toString();
 		WayPointsMainActivity owner = store.activity;
 		try {
-			JsonParser jsonParser = new JsonParser();
+			Gson jsonParser = new Gson();
 			// Only way points already in the timestamp map are renamed there; the map holds one
 			// name per key, so the old inner entry is replaced whole and keeps the original
 			// timestamp.

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import logging.ErrorLogger;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 import util.EventCodeMapper;
 
@@ -40,7 +40,7 @@ import util.EventCodeMapper;
 public class WayPointsFragment extends Fragment implements View.OnClickListener {
 
 	public WayPointsMainActivity activity;
-	public JsonParser jsonParser;
+	public Gson jsonParser;
 	public LinearLayout bottomView;
 	public TextView editWayPoints;
 	public TextView selectWayPoints;
@@ -68,7 +68,7 @@ public class WayPointsFragment extends Fragment implements View.OnClickListener 
 			try {
 				rootView = inflater.inflate(R.layout.wp_fragment_way_points, container,
 					false);
-				jsonParser = new JsonParser();
+				jsonParser = new Gson();
 				adapter = new WayPointsAdapter(activity);
 				RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(activity, 1, false);
 				recyclerView = rootView.findViewById(R.id.wayPointsRecyclerView);
@@ -113,7 +113,7 @@ public class WayPointsFragment extends Fragment implements View.OnClickListener 
 				TaskScheduler scheduler = activity.scheduler;
 				
 				if (scheduler != null) {
-					wayPointLiveData = scheduler.eventData;
+					wayPointLiveData = scheduler.results;
 				} else {
 					wayPointLiveData = null;
 				}

@@ -23,31 +23,31 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.o;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.r_2;
-import androidx.lifecycle.s_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.normerex.smarttools.nova.R;
 import com.normerex.smarttools.nova.waypointes.WayPointsMainActivity;
 import com.normerex.smarttools.nova.waypointes.observer.TaskScheduler;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-
-import i7.a0_2;
-import i7.c0_2;
-import i7.d0_2;
-import i7.f0_2;
-import i7.g0_2;
-import i7.x_2;
-
-import k7.h_2;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.VisibleRegion;
+import com.google.gson.Gson;
 
 import logging.ErrorLogger;
-
-import q6.n_2;
 
 import util.EventCodeMapper;
 
@@ -56,6 +56,7 @@ import sensor.OrientationListener;
 import app.storage.CacheEntry;
 import app.storage.TaggedValue;
 
+import java.math.BigDecimal;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -64,10 +65,10 @@ import java.util.Map;
  * Navigation screen. It shows a map with a pin for the chosen waypoint and a line from the current
  * fix to it, plus readouts for bearing, distance, map-centre aim and grid scale.
  */
-public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickListener, LocationListener, i7.a_2.b_2, i7.a_2.g_2,
-        i7.a_2.f_2, i7.a_2.i_2, i7.a_2.j_2, i7.a_2.d_2 {
+public class NavigateFragment extends Fragment implements OnMapReadyCallback, View.OnClickListener, LocationListener, GoogleMap.OnCameraChangeListener, GoogleMap.OnMapClickListener,
+        GoogleMap.OnMapLongClickListener, GoogleMap.OnMarkerDragListener, GoogleMap.OnMyLocationChangeListener, GoogleMap.OnCameraIdleListener {
     public static final int defaultCode = 0;
-    public k7.e_2 selectedMarker;
+    public Marker selectedMarker;
     public ImageView compassImage;
     public TextView distanceText;
     public float arrowAngle;
@@ -97,21 +98,22 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
     public boolean hasPendingTitle = false;
     public boolean suppressPin = false;
     public MapView mapView;
-    public i7.a_2 googleMap;
+    public GoogleMap googleMap;
     public OrientationListener orientationListener;
     public LocationManager locationManager;
-    public qa.i_2 markerAdapter;
-    public h_2 radiusCircle;
+    public Gson markerAdapter;
+    public Polyline radiusCircle;
     public GeomagneticField geomagneticField;
     public double latitude;
     public double longitude;
-    public s_2<TaggedValue> pointsSource;
+    public MutableLiveData<TaggedValue> pointsSource;
     public CameraPosition cameraPosition;
     public float lastHeading;
     public String pendingTitle;
     public CacheEntry pendingPoint;
     public boolean recenterPending = false;
     public boolean unusedFlag = false;
+    public boolean markerDragging;
     // Shows the pending waypoint once the map is ready, retrying every second until then.
     public final Runnable pendingRunnable = new Runnable() {
 		@Override
@@ -125,7 +127,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
 				final LatLng dest = new LatLng(lat, lng);
 				addDestinationMarker(dest, pendingPoint.value);
 				updateDistance(dest);
-				updateBearing(latitude, longitude, dest.p, dest.q);
+				updateBearing(latitude, longitude, dest.latitude, dest.longitude);
 			} else {
 				// The runnable reposts itself, so it keeps polling every second until a map is
 				// present.
@@ -138,19 +140,19 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
      * EventCodeMapper.ordinal. Any exception from a case is swallowed, so a malformed payload leaves the screen
      * unchanged.
      */
-    public final t_2 pointObserver = new t_2() {
+    public final Observer pointObserver = new Observer() {
 		@Override
 		public final void onChanged(Object taggedValue) {
 			TaggedValue taggedValue2 = (TaggedValue) taggedValue;
 			try {
 				switch (EventCodeMapper.ordinal(taggedValue2.type)) {
 					case 2:
-						activity.toastHelper.dismiss();
+						activity.toastHelper.showAddWayPointDialog();
 						if (selectedMarker != null) {
-							selectedMarker.c();
+							selectedMarker.remove();
 						}
 						if (radiusCircle != null) {
-							radiusCircle.a();
+							radiusCircle.remove();
 							// destination is reset only inside this check, so with no line drawn
 							// it keeps its last value.
 							destination = null;
@@ -167,7 +169,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
 						// Recomputes the grid scale from the last camera position. With no
 						// destination yet, updateDistance fails inside its own catch and the
 						// distance text stays as it was.
-						a(cameraPosition);
+						onCameraChange(cameraPosition);
 						updateDistance(destination);
 						break;
 					case 10:
@@ -182,7 +184,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
 								LatLng dest = new LatLng(lat, lng);
 								addDestinationMarker(dest, point.value);
 								updateDistance(dest);
-								updateBearing(latitude, longitude, dest.p, dest.q);
+								updateBearing(latitude, longitude, dest.latitude, dest.longitude);
 							} else {
 								pendingPoint = point;
 								// The first retry waits two seconds; after that the runnable polls
@@ -228,7 +230,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
             if (googleMap != null) {
                 final LatLng loc = new LatLng(latitude, longitude);
                 // Uses the last stored fix at zoom 16; before any fix these are 0,0.
-                googleMap.c(h9.b_2.g(loc, 16F));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(loc, 16F));
             }
         } catch (Exception e) {
             ErrorLogger.getInstance().b(e);
@@ -236,9 +238,8 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
     }
 
     /**
-     * Computes the initial great-circle bearing from point 1 to point 2, then shows it as 360
-     * minus that bearing. A target due east gives 90, which is shown as 270; due north is shown as
-     * 360, not 0.
+     * Computes the initial great-circle bearing from point 1 to point 2, clockwise from north
+     * (0 to 359): a target due east is shown as 90.
      */
     public final void updateAimDegree(double lat1, double lon1, double lat2, double lon2) {
         double longDiff;
@@ -249,7 +250,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
             double lat2Rad = Math.toRadians(lat2);
             double y = Math.sin(longDiff) * Math.cos(lat2Rad);
             double x = Math.cos(lat1Rad) * Math.sin(lat2Rad) - Math.sin(lat1Rad) * Math.cos(lat2Rad) * Math.cos(longDiff);
-            double degree = 360.0 - (Math.toDegrees(Math.atan2(y, x)) + 360) % 360;
+            double degree = (Math.toDegrees(Math.atan2(y, x)) + 360) % 360;
             mapNetLayout.setText((int) degree + "deg");
         } catch (Exception e) {
             ErrorLogger.getInstance().b(e);
@@ -263,8 +264,8 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
             currentLocation.setLongitude(longitude);
 
             Location point1 = new Location("");
-            point1.setLatitude(loc.p);
-            point1.setLongitude(loc.q);
+            point1.setLatitude(loc.latitude);
+            point1.setLongitude(loc.longitude);
 
             // The distance is truncated to whole units, not rounded. For example, 12.7 m shows as
             // "12m", and 10 m in imperial becomes 32.8084 and shows as "32ft".
@@ -274,10 +275,10 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
             String unitSystem = "";
 
             if (activity.appState.getUnitSystem().equals(activity.getResources().getString(R.string.metric))) {
-                distance = String.valueOf(distanceToDestination);
+                distance = new BigDecimal(String.valueOf(distanceToDestination)).toPlainString();
                 unitSystem = "m";
             } else {
-                distance = String.valueOf(distanceToDestination * 3.28084);
+                distance = new BigDecimal(String.valueOf(distanceToDestination * 3.28084)).toPlainString();
                 unitSystem = "ft";
             }
 
@@ -293,7 +294,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
 
     public final void startLocationUpdates() {
         try {
-            int fineLocationPermission = c0.a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+            int fineLocationPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
             if (fineLocationPermission == PackageManager.PERMISSION_GRANTED) {
                 // Start from the more recent of the last GPS and network fixes.
                 Location gpsLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -330,29 +331,29 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
             app.time.WayPointsStore startupHelper = activity.startupHelper;
             // The key uses the default double text of each coordinate, for example "51.5,-0.12".
             // It must split back into two numbers for the parsing above.
-            String coordinateKey = coordinates.p + "," + coordinates.q;
+            String coordinateKey = coordinates.latitude + "," + coordinates.longitude;
 
             if (startupHelper.activity.nameTimestamps.containsKey(coordinateKey)) {
                 activity.startupHelper.removeWayPoint(coordinates);
             }
 
             if (!activity.appState.activity.prefs.getBoolean("save_info_notify_shown", false)) {
-                activity.toastHelper.showSaveInfo();
+                activity.toastHelper.showPinSavedDialog();
             }
             addDestinationMarker(coordinates, name);
 
             long timestamp = System.currentTimeMillis();
-            coordinateKey = coordinates.p + "," + coordinates.q;
+            coordinateKey = coordinates.latitude + "," + coordinates.longitude;
 
-            Map<String, Map<String, Long>> nameTimestampData = new HashMap<>();
-            Map<String, Long> timestamps = new HashMap<>();
+            Map<String, HashMap<String, Long>> nameTimestampData = new HashMap<>();
+            HashMap<String, Long> timestamps = new HashMap<>();
             timestamps.put(name, timestamp);
             nameTimestampData.put(coordinateKey, timestamps);
 
             activity.nameTimestamps.putAll(nameTimestampData);
 
             // The whole merged map is saved each time, not just the new entry.
-            activity.appState.save(markerAdapter.f(activity.nameTimestamps));
+            activity.appState.setWayPoints(markerAdapter.toJson(activity.nameTimestamps));
 
             CacheEntry entry = new CacheEntry();
             entry.key = coordinateKey;
@@ -386,7 +387,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
             double x = Math.cos(currentLatRad) * Math.sin(targetLatRad)
                     - Math.sin(currentLatRad) * Math.cos(targetLatRad) * Math.cos(deltaLon);
 
-            double bearing = 360.0 - (Math.toDegrees(Math.atan2(y, x)) + 360) % 360;
+            double bearing = (Math.toDegrees(Math.atan2(y, x)) + 360) % 360;
             angleText.setText((int) bearing + " deg");
             float bearingDegrees = (float) bearing;
 
@@ -426,16 +427,16 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
             // Only one line is kept: the previous one is removed before the new one is added and
             // stored in radiusCircle.
             if (radiusCircle != null) {
-                radiusCircle.a();
+                radiusCircle.remove();
             }
 
-            i7.a_2 map = googleMap;
-            k7.i_2 lineOptions = new k7.i_2();
-            Collections.addAll(lineOptions.p, start, end);
-            lineOptions.u = true;
-            lineOptions.q = 5.0F;
-            lineOptions.r = colorIndex;
-            radiusCircle = map.b(lineOptions);
+            GoogleMap map = googleMap;
+            PolylineOptions lineOptions = new PolylineOptions();
+            lineOptions.add(start, end);
+            lineOptions.geodesic(true);
+            lineOptions.width(5.0F);
+            lineOptions.color(colorIndex);
+            radiusCircle = map.addPolyline(lineOptions);
         } catch (Exception e) {
             ErrorLogger.getInstance().b(e);
         }
@@ -457,15 +458,15 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
         try {
             if (googleMap != null) {
                 // Cycles map types 1→2→3→4→1; any other value is left as it is.
-                int mapType = googleMap.f();
+                int mapType = googleMap.getMapType();
                 if (mapType == 1) {
-                    googleMap.k(2);
+                    googleMap.setMapType(2);
                 } else if (mapType == 2) {
-                    googleMap.k(3);
+                    googleMap.setMapType(3);
                 } else if (mapType == 3) {
-                    googleMap.k(4);
+                    googleMap.setMapType(4);
                 } else if (mapType == 4) {
-                    googleMap.k(1);
+                    googleMap.setMapType(1);
                 }
             }
         } catch (Exception e) {
@@ -484,16 +485,16 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
             currentLocation.setLongitude(longitude);
 
             Location point1 = new Location("");
-            point1.setLatitude(destination.p);
-            point1.setLongitude(destination.q);
+            point1.setLatitude(destination.latitude);
+            point1.setLongitude(destination.longitude);
 
             float distanceInMeters = point1.distanceTo(currentLocation);
             String unit = "M";
             String distanceValue = "";
             if (activity.appState.getUnitSystem().equals(activity.getResources().getString(R.string.metric))) {
-                distanceValue = String.valueOf(distanceInMeters);
+                distanceValue = new BigDecimal(String.valueOf(distanceInMeters)).toPlainString();
             } else {
-                distanceValue = String.valueOf(distanceInMeters * 3.28084);
+                distanceValue = new BigDecimal(String.valueOf(distanceInMeters * 3.28084)).toPlainString();
                 unit = "F";
             }
 
@@ -508,60 +509,26 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
     }
 
     /**
-     * Map-ready callback. It registers this fragment's listeners and the info window adapter, then
-     * centres on the last fix. A RemoteException is rethrown as k7.k_2 and lands in the outer
-     * catch, so one failure skips every later registration and the centring.
+     * Map-ready callback. It shows the my-location layer, hides the map's own my-location button
+     * and toolbar (the screen has its own controls), registers this fragment's listeners and the
+     * info window adapter, then centres on the last fix.
      */
     @Override
-    public final void o(i7.a_2 map) {
+    public final void onMapReady(GoogleMap map) {
         try {
             googleMap = map;
-            map.l();
-            googleMap.i().g();
-            r_2 settings = googleMap.i();
-            try {
-                ((j7.i_2) settings.p).R0();
-            } catch (RemoteException e) {
-                throw new k7.k_2(e);
-            }
-            j7.b_2 delegate = googleMap.a;
-            try {
-                delegate.C2(new c0_2(this));
-            } catch (RemoteException e) {
-                throw new k7.k_2(e);
-            }
-            delegate = googleMap.a;
-            try {
-                delegate.e1(new a0_2(this));
-            } catch (RemoteException e) {
-                throw new k7.k_2(e);
-            }
-            delegate = googleMap.a;
-            try {
-                delegate.x1(new g0_2(this));
-            } catch (RemoteException e) {
-                throw new k7.k_2(e);
-            }
-            delegate = googleMap.a;
-            try {
-                delegate.o3(new f0_2(this));
-            } catch (RemoteException e) {
-                throw new k7.k_2(e);
-            }
-            delegate = googleMap.a;
-            try {
-                delegate.g1(new x_2(this));
-            } catch (RemoteException e) {
-                throw new k7.k_2(e);
-            }
-            googleMap.j(new MarkerInfoAdapter());
-            delegate = googleMap.a;
-            try {
-                delegate.c1(new d0_2(this));
-            } catch (RemoteException e) {
-                throw new k7.k_2(e);
-            }
-            googleMap.c(h9.b_2.g(new LatLng(latitude, longitude), 16F));
+            map.setMyLocationEnabled(true);
+            googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+            UiSettings settings = googleMap.getUiSettings();
+            settings.setMapToolbarEnabled(false);
+            googleMap.setOnCameraChangeListener(this);
+            googleMap.setOnMapClickListener(this);
+            googleMap.setOnMapLongClickListener(this);
+            googleMap.setOnMarkerDragListener(this);
+            googleMap.setOnMyLocationChangeListener(this);
+            googleMap.setInfoWindowAdapter(new MarkerInfoAdapter());
+            googleMap.setOnCameraIdleListener(this);
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 16F));
         } catch (Exception e) {
             ErrorLogger.getInstance().b(e);
         }
@@ -579,8 +546,8 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
                         if (googleMap != null) {
                             // Zooms one level in from the current camera zoom; the minus button
                             // mirrors this.
-                            float zoomLevel = googleMap.e().q + 1;
-                            googleMap.c(h9.b_2.j(zoomLevel));
+                            float zoomLevel = googleMap.getCameraPosition().zoom + 1;
+                            googleMap.moveCamera(CameraUpdateFactory.zoomTo(zoomLevel));
                         }
                     } catch (Exception e) {
                         ErrorLogger.getInstance().b(e);
@@ -589,8 +556,8 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
                 case R.id.navigateMinusLyt:
                     try {
                         if (googleMap != null) {
-                            float zoomLevel = googleMap.e().q - 1;
-                            googleMap.c(h9.b_2.j(zoomLevel));
+                            float zoomLevel = googleMap.getCameraPosition().zoom - 1;
+                            googleMap.moveCamera(CameraUpdateFactory.zoomTo(zoomLevel));
                         }
                     } catch (Exception e) {
                         ErrorLogger.getInstance().b(e);
@@ -620,7 +587,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
         if (rootView == null) {
             try {
                 rootView = inflater.inflate(R.layout.wp_fragment_navigate, container, false);
-                markerAdapter = new qa.i_2();
+                markerAdapter = new Gson();
                 mapNetLayout2 = rootView.findViewById(R.id.navigateMapNet);
                 radiusText = rootView.findViewById(R.id.navigateRadiusTxt);
                 radiusImage = rootView.findViewById(R.id.navigateRadiusImg);
@@ -687,12 +654,12 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
             // fragment's.
             if (pointsSource == null) {
                 TaskScheduler taskScheduler = activity.scheduler;
-                s_2<TaggedValue> onChanged = null;
+                MutableLiveData<TaggedValue> onChanged = null;
                 if (taskScheduler != null) {
-                    onChanged = taskScheduler.updates;
+                    onChanged = taskScheduler.results;
                 }
                 pointsSource = onChanged;
-                pointsSource.d(activity, pointObserver);
+                pointsSource.observe(activity, pointObserver);
             }
             OrientationListener listener = orientationListener;
             SensorManager sensorManager = listener.sensorManager;
@@ -724,10 +691,9 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
             // The map view is set up only until a map has been delivered.
             if (googleMap == null) {
                 mapView = view.findViewById(R.id.navigateMap);
-                mapView.b(savedInstanceState);
-                x6.a_2 mapDelegate = mapView.p;
-                mapDelegate.e(null, new x6.k_2(mapDelegate));
-                mapView.a(this);
+                mapView.onCreate(savedInstanceState);
+                mapView.onResume();
+                mapView.getMapAsync(this);
             }
         } catch (Exception e) {
             ErrorLogger.getInstance().b(e);
@@ -741,11 +707,11 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
      */
     public final void addDestinationMarker(LatLng option, String tag) {
         try {
-            final k7.f_2 markerOptions = new k7.f_2();
-            markerOptions.r(option);
-            markerOptions.q = tag;
-            markerOptions.v = true;
-            markerOptions.r = activity.startupHelper.formatCoordinates(option.p, option.q);
+            final MarkerOptions markerOptions = new MarkerOptions();
+            markerOptions.position(option);
+            markerOptions.title(tag);
+            markerOptions.draggable(true);
+            markerOptions.snippet(activity.startupHelper.formatCoordinates(option.latitude, option.longitude));
             final BitmapDrawable bitmapDrawable = (BitmapDrawable) (activity.appState.getColorIndex() == 0 ? getResources().getDrawable(R.drawable.wp_pin_map_yellow_icon) :
                     activity.appState.getColorIndex() == 1 ? getResources().getDrawable(R.drawable.wp_pin_map_green_icon) :
                             activity.appState.getColorIndex() == 2 ? getResources().getDrawable(R.drawable.wp_pin_map_red_icon) :
@@ -753,29 +719,18 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
             // The pin bitmap is scaled to the pin_width and pin_height dimensions without
             // filtering.
             final Bitmap bitmap = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), activity.getResources().getDimensionPixelSize(R.dimen.pin_width), activity.getResources().getDimensionPixelSize(R.dimen.pin_height), false);
-            markerOptions.s = o.d(bitmap);
-            googleMap.d();
-            i7.a_2 map = googleMap;
-            x6.b_2 cameraUpdate;
-            try {
-                x6.b_2 update = h9.b_2.n().N1(option);
-                n_2.j(update);
-                cameraUpdate = update;
-            } catch (RemoteException e) {
-                throw new k7.k_2(e);
-            }
-            try {
-                map.a.x3(cameraUpdate);
-            } catch (RemoteException e) {
-                throw new k7.k_2(e);
-            }
-            selectedMarker = googleMap.a(markerOptions);
-            selectedMarker.d();
+            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
+            googleMap.clear();
+            GoogleMap map = googleMap;
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(option);
+            map.animateCamera(cameraUpdate);
+            selectedMarker = googleMap.addMarker(markerOptions);
+            selectedMarker.showInfoWindow();
             drawLine(new LatLng(latitude, longitude), option);
             // Set after drawLine, which receives option directly.
             destination = option;
             selectedTitle = tag;
-            updateBearing(latitude, longitude, option.p, option.q);
+            updateBearing(latitude, longitude, option.latitude, option.longitude);
             destinationNameText.setText(tag);
         } catch (Exception e) {
             ErrorLogger.getInstance().b(e);
@@ -787,25 +742,25 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
      * visible region.
      */
     @Override
-    public final void a(CameraPosition position) {
+    public final void onCameraChange(CameraPosition position) {
         try {
             cameraPosition = position;
-            k7.t_2 region = googleMap.h().b();
-            LatLng farRight = region.s;
-            LatLng farLeft = region.r;
-            LatLng nearRight = region.q;
-            LatLng nearLeft = region.p;
+            VisibleRegion region = googleMap.getProjection().getVisibleRegion();
+            LatLng farRight = region.farRight;
+            LatLng farLeft = region.farLeft;
+            LatLng nearRight = region.nearRight;
+            LatLng nearLeft = region.nearLeft;
             float[] firstDistance = new float[2];
             // Midpoints of the right and left edges of the visible region; the distance between
             // them is the span across the view.
-            double rightLongitude = (farRight.q + nearRight.q) / 2.0;
-            double rightLatitude = (farRight.p + nearRight.p) / 2.0;
-            double leftLatitude = (farLeft.p + nearLeft.p) / 2.0;
-            double leftLongitude = (farLeft.q + nearLeft.q) / 2.0;
+            double rightLongitude = (farRight.longitude + nearRight.longitude) / 2.0;
+            double rightLatitude = (farRight.latitude + nearRight.latitude) / 2.0;
+            double leftLatitude = (farLeft.latitude + nearLeft.latitude) / 2.0;
+            double leftLongitude = (farLeft.longitude + nearLeft.longitude) / 2.0;
             Location.distanceBetween(rightLatitude, rightLongitude, leftLatitude, leftLongitude, firstDistance);
             float[] secondDistance = new float[2];
-            Location.distanceBetween((farRight.p + nearRight.p) / 2.0, (farRight.q + nearRight.q) / 2.0,
-                    (farLeft.p + nearLeft.p) / 2.0, (farLeft.q + nearLeft.q) / 2.0, secondDistance);
+            Location.distanceBetween((farRight.latitude + nearRight.latitude) / 2.0, (farRight.longitude + nearRight.longitude) / 2.0,
+                    (farLeft.latitude + nearLeft.latitude) / 2.0, (farLeft.longitude + nearLeft.longitude) / 2.0, secondDistance);
             float first = firstDistance[0];
             float second = secondDistance[0];
             // The grid step shown is a fifth of the larger measured span.
@@ -814,13 +769,13 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
             String unit;
             if (activity.appState.getUnitSystem().equals(activity.getResources().getString(R.string.metric))) {
                 // Truncated to whole metres or feet. For example, a 1000 m span gives 200 M.
-                radius = String.valueOf(gridStep);
+                radius = new BigDecimal(String.valueOf(gridStep)).toPlainString();
                 if (radius.contains(".")) {
                     radius = radius.substring(0, radius.indexOf("."));
                 }
                 unit = "M";
             } else {
-                radius = String.valueOf(gridStep * 3.28084);
+                radius = new BigDecimal(String.valueOf(gridStep * 3.28084)).toPlainString();
                 if (radius.contains(".")) {
                     radius = radius.substring(0, radius.indexOf("."));
                 }
@@ -833,7 +788,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
     }
 
     @Override
-    public final void l() {
+    public final void onCameraIdle() {
         try {
             updateAimLocation();
         } catch (Exception e) {
@@ -882,17 +837,115 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
     public final void onStatusChanged(String provider, int status, Bundle extras) {
     }
 
+    // A map tap saves the way point whose title waits for it ("Use map").
+    @Override
+    public final void onMapClick(LatLng latLng) {
+        try {
+            // The flag is cleared before saving, so one pending title is saved at most once,
+            // even if saving throws.
+            if (hasPendingTitle) {
+                hasPendingTitle = false;
+                saveWaypoint(latLng, pendingTitle);
+            }
+        } catch (Exception ex) {
+            ErrorLogger.getInstance().record(ex);
+        }
+    }
+
+    // A long press clears the current pin and line and asks for a title to save the pressed point.
+    @Override
+    public final void onMapLongClick(LatLng latLng) {
+        try {
+            if (selectedMarker != null) {
+                selectedMarker.remove();
+            }
+            // The destination is cleared only when a line existed.
+            if (radiusCircle != null) {
+                radiusCircle.remove();
+                destination = null;
+            }
+            angleText.setText("");
+            distanceText.setText("");
+            activity.toastHelper.showAddPinTitleDialog(activity.getResources().getString(R.string.setPinUseMap), true, latLng);
+        } catch (Exception ex) {
+            ErrorLogger.getInstance().record(ex);
+        }
+    }
+
+    @Override
+    public final void onMarkerDragStart(Marker marker) {
+        try {
+            markerDragging = true;
+            marker.hideInfoWindow();
+            if (radiusCircle != null) {
+                radiusCircle.remove();
+            }
+        } catch (Exception e) {
+            ErrorLogger.getInstance().recordException(e);
+        }
+    }
+
+    // Runs on every drag step, so the distance and bearing follow the finger.
+    @Override
+    public final void onMarkerDrag(Marker marker) {
+        try {
+            LatLng position = marker.getPosition();
+            updateDistance(position);
+            updateBearing(latitude, longitude, position.latitude, position.longitude);
+        } catch (Exception e) {
+            ErrorLogger.getInstance().recordException(e);
+        }
+    }
+
+    // The way point is keyed by the pin's position before the drag; a saved one is moved.
+    @Override
+    public final void onMarkerDragEnd(Marker marker) {
+        try {
+            markerDragging = false;
+            marker.showInfoWindow();
+            LatLng position = marker.getPosition();
+            marker.setTitle(activity.startupHelper.formatCoordinates(position.latitude, position.longitude));
+            updateDistance(position);
+            updateBearing(latitude, longitude, position.latitude, position.longitude);
+            String key = destination.latitude + "," + destination.longitude;
+            if (activity.nameTimestamps.containsKey(key)) {
+                activity.startupHelper.renameWayPoint(position, key);
+                activity.postEvent(15, null);
+            }
+            destination = position;
+            drawLine(new LatLng(latitude, longitude), position);
+        } catch (Exception e) {
+            ErrorLogger.getInstance().recordException(e);
+        }
+    }
+
+    @Override
+    public final void onMyLocationChange(Location location) {
+        try {
+            // truncated to six decimal places, like the fixes from the location manager
+            latitude = Math.floor(location.getLatitude() * 1E06) / 1E06;
+            longitude = Math.floor(location.getLongitude() * 1E06) / 1E06;
+            if (destination != null) {
+                drawLine(new LatLng(latitude, longitude), destination);
+                updateDistance(destination);
+            }
+            updateAimLocation();
+        } catch (Exception e) {
+            ErrorLogger.getInstance().recordException(e);
+        }
+    }
+
     /**
      * Shows the map centre's coordinates, its distance from the current fix and its bearing.
      */
     public final void updateAimLocation() {
         try {
             if (googleMap != null) {
-                LatLng centerLatLng = googleMap.h().b().t.r();
-                String location = activity.startupHelper.formatCoordinates(centerLatLng.p, centerLatLng.q);
+                LatLng centerLatLng = googleMap.getProjection().getVisibleRegion().latLngBounds.getCenter();
+                String location = activity.startupHelper.formatCoordinates(centerLatLng.latitude, centerLatLng.longitude);
                 aimLocationText.setText(location);
                 updateAimDistance(centerLatLng);
-                updateAimDegree(latitude, longitude, centerLatLng.p, centerLatLng.q);
+                updateAimDegree(latitude, longitude, centerLatLng.latitude, centerLatLng.longitude);
             }
         } catch (Exception e) {
             ErrorLogger.getInstance().b(e);
@@ -902,7 +955,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
 	/**
 	 * Info window content that is inflated once and reused for every marker.
 	 */
-	public final class MarkerInfoAdapter implements i7.a_2.a_3 {
+	public final class MarkerInfoAdapter implements GoogleMap.InfoWindowAdapter {
 		public final View contentView;
 
 		public MarkerInfoAdapter() {
@@ -910,7 +963,7 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
 		}
 
 		@Override
-		public final View a(k7.e_2 marker) {
+		public final View getInfoContents(Marker marker) {
 			int color;
 
 			if (activity.appState.getColorIndex() == 0) {
@@ -925,15 +978,10 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
 
 			View view = contentView;
 			TextView infoTitle = view.findViewById(R.id.title);
-			infoTitle.setText(marker.b() + " ");
+			infoTitle.setText(marker.getTitle() + " ");
 			TextView infoSnippet = view.findViewById(R.id.snippet);
 
-			String snippet;
-			try {
-				snippet = marker.a.g();
-			} catch (RemoteException e) {
-				throw new k7.k_2(e);
-			}
+			String snippet = marker.getSnippet();
 			// The snippet is followed by the current bearing text in lower case.
 			infoSnippet.setText(snippet + " " + angleText.getText().toString().toLowerCase());
 
@@ -944,7 +992,8 @@ public class NavigateFragment extends Fragment implements i7.c_2, View.OnClickLi
 		}
 
 		@Override
-		public final void b() {
+		public final View getInfoWindow(Marker marker) {
+			return null;
 		}
 	}
 }

@@ -26,13 +26,13 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import location.LocationFrg;
+import app.location.LocationFragment;
 import app.storage.CacheEntry;
 import app.storage.TaggedValue;
 import app.time.WayPointDialogs;
 import app.time.WayPointsStore;
-import navigate.NavigateFrg;
-import waypoints.WayPointsFrg;
+import app.waypoint.navigate.NavigateFragment;
+import app.waypoints.WayPointsFragment;
 
 import com.normerex.smarttools.nova.R;
 import com.normerex.smarttools.nova.waypointes.observer.TaskScheduler;
@@ -40,7 +40,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import settings.SettingsFrg;
 
-import intro.IntroFragment;
+import app.intro2.IntroFragment;
 
 import state.AppState;
 
@@ -66,9 +66,9 @@ public class WayPointsMainActivity extends AppCompatActivity implements BottomNa
 	public AppState appState;
 
 	public View bottomDivider;
-	public LocationFrg homeFragment;
-	public WayPointsFrg wayPointsFragment;
-	public NavigateFrg navigateFragment;
+	public LocationFragment homeFragment;
+	public WayPointsFragment wayPointsFragment;
+	public NavigateFragment navigateFragment;
 	public SettingsFrg settingsFragment;
 	
 	public final ArrayList<CacheEntry> waypoints = new ArrayList<>();
@@ -120,7 +120,7 @@ public class WayPointsMainActivity extends AppCompatActivity implements BottomNa
 				String replacerTag = (nextTag.substring(0, nextTag.indexOf("{")));
 
 				switch (replacerTag) {
-					case "WayPointsFrg": {
+					case "WayPointsFragment": {
 						// Menu indexes follow the menu order: 0 location, 1 navigate, 2 waypoints,
 						// 3 settings.
 						bottomNav.getMenu().getItem(2).setChecked(true);
@@ -132,12 +132,12 @@ public class WayPointsMainActivity extends AppCompatActivity implements BottomNa
 					}
 					break;
 		
-					case "LocationFrg": {
+					case "LocationFragment": {
 						bottomNav.getMenu().getItem(0).setChecked(true);
 					}
 					break;
 		
-					case "NavigateFrg": {
+					case "NavigateFragment": {
 						bottomNav.getMenu().getItem(1).setChecked(true);
 					}
 					break;
@@ -311,7 +311,7 @@ public class WayPointsMainActivity extends AppCompatActivity implements BottomNa
 					String message = (String)value.payload;
 
 					WayPointDialogs dialogs = toastHelper;
-					Context toastContext = dialogs.context;
+					Context toastContext = dialogs.activity;
 
 					try {
 
@@ -420,7 +420,7 @@ public class WayPointsMainActivity extends AppCompatActivity implements BottomNa
 	
 				case R.id.nav_location_id: {
 	
-					if (homeFragment == null) homeFragment = new LocationFrg();
+					if (homeFragment == null) homeFragment = new LocationFragment();
 					// Fragment instances are reused, so each one keeps its fields between
 					// switches. The tags passed here do not match the item names.
 					showFragment(homeFragment, "nav_home");
@@ -430,7 +430,7 @@ public class WayPointsMainActivity extends AppCompatActivity implements BottomNa
 	
 				case R.id.nav_navigate_id: {
 	
-					if (navigateFragment == null) navigateFragment = new NavigateFrg();
+					if (navigateFragment == null) navigateFragment = new NavigateFragment();
 					showFragment(navigateFragment, "nav_friends");
 	
 					return true;
@@ -439,7 +439,7 @@ public class WayPointsMainActivity extends AppCompatActivity implements BottomNa
 				case R.id.nav_way_points_id: {
 	
 					if (wayPointsFragment == null)
-						wayPointsFragment = new WayPointsFrg();
+						wayPointsFragment = new WayPointsFragment();
 					
 					showFragment(wayPointsFragment, "nav_subscribers");
 					return true;
@@ -490,6 +490,12 @@ public class WayPointsMainActivity extends AppCompatActivity implements BottomNa
     	} catch (Exception e) { ErrorLogger.getInstance().log(e); }
     }
 	
+	@Override
+	public final void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(locationReceiver);
+	}
+
 	public void onEditDelete(View view) {
 		
 		try {
