@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import app.weather.WeatherManager;
 import stubserver.StubServer;
 
 /** The barometer tool's jobs, from LiActivity as the hub starts it, with the device's sensors and fixes fed by the test. */
@@ -260,7 +261,7 @@ public class LiActivityTest {
         assertEquals(0, activity.barometerPrefs.getCalibrationShown());
         assertEquals(activity.getColor(R.color.white), ((TextView) activity.findViewById(R.id.settingsHpa)).getCurrentTextColor());
         click(R.id.settingsMetricBtn);
-        assertEquals("metric", activity.barometerPrefs.getUnitName());
+        assertEquals(activity.getString(R.string.metric), activity.barometerPrefs.getUnitName());
         click(R.id.settingsScreenCBox);
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         tab(R.id.nav_barometer_id);
@@ -387,5 +388,20 @@ public class LiActivityTest {
         Device.sensor(Sensor.TYPE_PRESSURE, 1000f);
         assertEquals("1000.0 hPa", text(R.id.settingsMeasuredPressure));
         assertEquals("1013.3 hPa", text(R.id.settingsMSLPressure));
+    }
+
+    @Test
+    public void weatherTabShowsTheWeatherAtTheFix() throws Exception {
+        WeatherManager.instance = null;
+        start();
+        tab(R.id.nav_weather_id);
+        Device.location(48.6, 2.1, 35, 0, 0);
+        for (int i = 0; i < 100 && text(R.id.weatherTemperature).isEmpty(); i++) {
+            Thread.sleep(50);
+            idle(100);
+        }
+        assertTrue(text(R.id.weatherCity).startsWith("48.6"));
+        assertTrue(text(R.id.weatherTemperature).matches("-?\\d+ °F"));
+        assertTrue(text(R.id.weatherDetails).matches("Wind \\d+ mph\nPressure \\d+ hPa"));
     }
 }
