@@ -7,6 +7,8 @@ import b0.h0_2;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
 import com.normerex.smarttools.nova.BillingAdapterBundle;
 import com.normerex.smarttools.nova.barometer.observer.BarometerApi;
 import com.google.android.gms.internal.ads.py0;
@@ -15,10 +17,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import m2.q_2;
-import m2.v_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class ListenerWrapper implements PurchasesResponseListener, q_2.a_2, o5.b_2.a_2, ia.a_2.a_3 {
+public final class ListenerWrapper implements PurchasesResponseListener, Response.ErrorListener, o5.b_2.a_2, ia.a_2.a_3 {
     public ListenerWrapper(final Object target) {
         this.target = target;
     }
@@ -55,28 +57,28 @@ public final class ListenerWrapper implements PurchasesResponseListener, q_2.a_2
     }
 
     @Override
-    public final void onErrorResponse(final v_2 error) {
+    public final void onErrorResponse(final VolleyError error) {
         final BarometerApi.Callback callback = (BarometerApi.Callback) this.target;
         // The callback is told of the failure in every branch unless it is null; the response body
         // is logged first when one exists.
-        if (error instanceof m2.m_2) {
+        if (error instanceof NoConnectionError) {
             if (callback == null) {
                 return;
             }
         } else {
-            final m2.l_2 response = error.p;
+            final NetworkResponse response = error.networkResponse;
             if (response == null) {
                 if (callback == null) {
                     return;
                 }
             } else {
                 try {
-                    Log.d("NetDebug", "data = " + new String(response.b, "UTF-8"));
+                    Log.d("NetDebug", "data = " + new String(response.data, "UTF-8"));
                 } catch (Exception ex) {}
                 if (callback == null) {
                     return;
                 }
-                final int status = error.p.a;
+                final int status = error.networkResponse.statusCode;
             }
         }
         callback.onFailure();

@@ -12,7 +12,7 @@ import events.BillingEvent;
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 
-import m2.q_2;
+import com.android.volley.Response;
 
 import q7.Task;
 
@@ -20,7 +20,7 @@ import s9.n0_2;
 
 import util.EventCodeMapper;
 
-public final class ObserverWrapper implements Observer, q_2.b_2, q7.b_2 {
+public final class ObserverWrapper implements Observer, Response.Listener, q7.b_2 {
     public ObserverWrapper(final Object target) {
         this.target = target;
     }
