@@ -8,17 +8,16 @@ import com.normerex.smarttools.nova.speedometer.LibItemDetailActivity;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import checks.Preconditions;
-import dynamic.ObjectWrapper;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.maps.CameraUpdate;
 import gps.status.GpsStatusPanel;
-import json.ArrayReader;
-import mapcamera.CameraUpdateFactory;
-import mapdelegate.BitmapDescriptorFactoryDelegate;
-import mapmodel.BitmapDescriptor;
-import mapmodel.MapException;
-import mapmodel.MarkerOptions;
-import mapmodel.PolylineOptions;
-import maps.GoogleMapWrapper;
+import org.json.JSONArray;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.GoogleMap;
 
 import java.util.ArrayList;
 
@@ -62,7 +61,7 @@ public final class RouteDrawTask implements Runnable {
                 libItemDetailActivity.getClass();
                 try {
                     // The route is stored as a flat array of latitude/longitude pairs.
-                    ArrayReader coordinates = new ArrayReader(libItemDetailActivity.trip.route);
+                    JSONArray coordinates = new JSONArray(libItemDetailActivity.trip.points);
                     ArrayList<LatLng> arrayList = new ArrayList<>();
                     int index = 0;
                     // Entries are read in pairs: index is the latitude and index + 1 is the
@@ -86,47 +85,43 @@ public final class RouteDrawTask implements Runnable {
                         index++;
                     }
                     libItemDetailActivity.markers = arrayList;
-                    GoogleMapWrapper googleMap = libItemDetailActivity.googleMap;
+                    GoogleMap googleMap = libItemDetailActivity.googleMap;
                     MarkerOptions startOptions = new MarkerOptions();
-                    startOptions.title = "Star point";
+                    startOptions.title("Start point");
                     // An empty route throws here and goes to the outer catch, so nothing is drawn.
                     // With a single point, the start and end markers share one position.
                     startOptions.position((LatLng) libItemDetailActivity.markers.get(0));
                     BitmapDescriptor startIcon;
                     try {
-                        BitmapDescriptorFactoryDelegate factory = androidx.activity.o.p;
-                        Preconditions.checkNotNull(factory, "IBitmapDescriptorFactory is not initialized");
                         // The start marker uses hue 240 and the end marker uses hue 120, so the
                         // two ends get different colors.
-                        startIcon = new BitmapDescriptor(factory.defaultMarker(240.0f));
-                    } catch (RemoteException e) {
-                        throw new MapException(e);
+                        startIcon = BitmapDescriptorFactory.defaultMarker(240.0f);
+                    } catch (RuntimeException e) {
+                        throw new IllegalStateException(e);
                     }
-                    startOptions.icon = startIcon;
+                    startOptions.icon(startIcon);
                     googleMap.addMarker(startOptions);
                     MarkerOptions endOptions = new MarkerOptions();
-                    endOptions.title = "End point";
+                    endOptions.title("End point");
                     endOptions.position((LatLng) libItemDetailActivity.markers.get(libItemDetailActivity.markers.size() - 1));
                     BitmapDescriptor endIcon;
                     try {
-                        BitmapDescriptorFactoryDelegate factory = androidx.activity.o.p;
-                        Preconditions.checkNotNull(factory, "IBitmapDescriptorFactory is not initialized");
-                        endIcon = new BitmapDescriptor(factory.defaultMarker(120.0f));
-                    } catch (RemoteException e) {
-                        throw new MapException(e);
+                        endIcon = BitmapDescriptorFactory.defaultMarker(120.0f);
+                    } catch (RuntimeException e) {
+                        throw new IllegalStateException(e);
                     }
-                    endOptions.icon = endIcon;
+                    endOptions.icon(endIcon);
                     googleMap.addMarker(endOptions);
                     PolylineOptions polylineOptions = new PolylineOptions();
                     ArrayList routePoints = libItemDetailActivity.markers;
                     Preconditions.checkNotNull(routePoints, "points must not be null.");
                     for (Object point : routePoints) {
-                        polylineOptions.points.add((LatLng) point);
+                        polylineOptions.add((LatLng) point);
                     }
-                    polylineOptions.width = 6.0f;
+                    polylineOptions.width(6.0f);
                     // -16776961 is 0xFF0000FF, which is opaque blue in ARGB.
-                    polylineOptions.color = -16776961;
-                    polylineOptions.geodesic = true;
+                    polylineOptions.color(-16776961);
+                    polylineOptions.geodesic(true);
                     googleMap.addPolyline(polylineOptions);
                     // The bounds start with no points included. west stays NaN until a longitude
                     // is taken, and that marks the first point.
@@ -158,30 +153,30 @@ public final class RouteDrawTask implements Runnable {
                     }
                     // This check fails when every longitude was NaN, because west is never set.
                     // The failure is caught by the outer catch.
-                    Preconditions.checkState("no included points", !Double.isNaN(west));
+                    Preconditions.checkState(!Double.isNaN(west), "no included points");
                     LatLng latLng2 = new LatLng(south, west);
                     LatLng latLng3 = new LatLng(north, east);
                     LatLngBounds latLngBounds = new LatLngBounds(latLng2, latLng3);
                     int widthPixels = libItemDetailActivity.getResources().getDisplayMetrics().widthPixels;
-                    int height = libItemDetailActivity.sheetLayout.getHeight();
+                    int height = libItemDetailActivity.mapLayout.getHeight();
                     // Padding is 12% of the screen width, truncated. For example, 1080 px gives
                     // 129.
                     int padding = (int) (((double) widthPixels) * 0.12d);
-                    GoogleMapWrapper cameraMap = libItemDetailActivity.googleMap;
-                    ObjectWrapper cameraUpdate;
+                    GoogleMap cameraMap = libItemDetailActivity.googleMap;
+                    CameraUpdate cameraUpdate;
                     try {
-                        ObjectWrapper update = CameraUpdateFactory.getDelegate().newLatLngBounds(latLngBounds, widthPixels, height, padding);
-                        Preconditions.requireNonNull(update);
+                        CameraUpdate update = CameraUpdateFactory.newLatLngBounds(latLngBounds, widthPixels, height, padding);
+                        Preconditions.checkNotNull(update);
                         cameraUpdate = update;
-                    } catch (RemoteException e) {
-                        throw new MapException(e);
+                    } catch (RuntimeException e) {
+                        throw new IllegalStateException(e);
                     }
                     cameraMap.getClass();
                     try {
-                        cameraMap.delegate.moveCamera(cameraUpdate);
+                        cameraMap.moveCamera(cameraUpdate);
                         return;
-                    } catch (RemoteException e) {
-                        throw new MapException(e);
+                    } catch (RuntimeException e) {
+                        throw new IllegalStateException(e);
                     }
                 } catch (Exception e3) {
                     e3.printStackTrace();

@@ -12,16 +12,13 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.activity.ActivityHelper;
+import androidx.core.app.ActivityCompat;
 import app.billing2.MapSnapshotCallback;
 import app.billing2.TextFormatter;
 import broadcast.AdUtils;
 import app.compass.CompassSettings;
 import app.content.ContextHelper;
-import app.content.TextConcat;
-import app.mapmodel.MapException;
-import app.maps.GoogleMapWrapper;
-import app.maps.SnapshotCallbackWrapper;
+import com.google.android.gms.maps.GoogleMap;
 import app.speedometer.PhotoDialogClickListener;
 import app.tools.FileList;
 
@@ -94,20 +91,15 @@ public final class CropDeleteClickListener implements View.OnClickListener {
                 try {
                     // Without the write permission it only asks, with request code 136; the
                     // snapshot runs only on a later click once permission is granted.
-                    if (ContextHelper.checkSelfPermission(detailActivity, "android.permission.WRITE_EXTERNAL_STORAGE")
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(detailActivity, "android.permission.WRITE_EXTERNAL_STORAGE")
                             != PackageManager.PERMISSION_GRANTED) {
-                        ActivityHelper.requestPermissions(detailActivity,
+                        ActivityCompat.requestPermissions(detailActivity,
                                 new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 136);
                     } else {
-                        GoogleMapWrapper map = detailActivity.googleMap;
+                        GoogleMap map = detailActivity.googleMap;
                         MapSnapshotCallback snapshotCallback = new MapSnapshotCallback(detailActivity);
-                        try {
-                            map.delegate.snapshot(new SnapshotCallbackWrapper(snapshotCallback), null);
-                        } catch (RemoteException e) {
-                            // Wrapped as MapException so the outer catch handles it; a null map
-                            // also ends up there.
-                            throw new MapException(e);
-                        }
+                        // A null map throws here, and the outer catch handles it.
+                        map.snapshot(snapshotCallback);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -128,7 +120,7 @@ public final class CropDeleteClickListener implements View.OnClickListener {
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(photoActivity);
                     builder.setTitle("Delete ".concat(mediaType));
-                    builder.setMessage(TextConcat.concat("Are you sure you want to delete this ", mediaType, "?"));
+                    builder.setMessage("Are you sure you want to delete this " + mediaType + "?");
                     builder.setPositiveButton(android.R.string.yes, new PhotoDialogClickListener(photoActivity));
                     // No listener on "No", so the dialog just closes.
                     builder.setNegativeButton(android.R.string.no, null);

@@ -3,7 +3,7 @@ package app.listeners;
 import android.view.View;
 
 import broadcast.AdUtils;
-import app.camera.CameraUpdates;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import app.compass.CompassSettings;
 
 import com.normerex.smarttools.nova.NVApplication;
@@ -42,9 +42,9 @@ public final class MapClickListener implements View.OnClickListener {
                 try {
                     // A null map or location throws here; it is logged, the camera stays put, and
                     // the ad broadcast still runs.
-                    final LatLng location = new LatLng(activity.googleMap.getLocation().getLatitude(), activity.googleMap.getLocation().getLongitude());
+                    final LatLng location = new LatLng(activity.googleMap.getMyLocation().getLatitude(), activity.googleMap.getMyLocation().getLongitude());
                     // Zoom 16 centers closely on the current position.
-                    activity.googleMap.moveCamera(CameraUpdates.newLatLngZoom(location, 16.0f));
+                    activity.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(location, 16.0f));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -9,9 +9,9 @@ import android.view.View;
 import androidx.core.content.FileProvider;
 
 import broadcast.AdUtils;
-import app.camera.CameraUpdates;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import app.compass.CompassSettings;
-import app.maps.GoogleMapWrapper;
+import com.google.android.gms.maps.GoogleMap;
 import app.search.SearchFieldHolder;
 
 import com.normerex.smarttools.nova.NVApplication;
@@ -45,9 +45,9 @@ public final class MediaClickListener implements View.OnClickListener {
             case 1:
                 LibItemDetailActivity detailActivity = (LibItemDetailActivity)target;
                 try {
-                    GoogleMapWrapper map = detailActivity.googleMap;
+                    GoogleMap map = detailActivity.googleMap;
                     if (map != null) {
-                        map.moveCamera(CameraUpdates.zoomOut());
+                        map.animateCamera(CameraUpdateFactory.zoomOut());
                     }
                     AdUtils.getInstance(NVApplication.instance).sendBroadcast(new Intent("showAd"));
                     // Returns instead of breaking, which has the same effect since nothing follows

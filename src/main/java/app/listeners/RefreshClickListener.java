@@ -105,8 +105,8 @@ public final class RefreshClickListener implements View.OnClickListener {
             case 3:
                 SpeedMapFragment speedMapFragment = (SpeedMapFragment) target;
                 try {
-                    if (speedMapFragment.googleMap != null) {
-                        speedMapFragment.googleMap.updateCamera(CameraUpdateFactory.h());
+                    if (speedMapFragment.map != null) {
+                        speedMapFragment.map.animateCamera(CameraUpdateFactory.zoomIn());
                     }
                     // This branch sends the ad broadcast directly and only when the camera step
                     // did not throw.

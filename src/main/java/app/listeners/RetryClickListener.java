@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.view.View;
 
 import broadcast.AdUtils;
-import app.camera.CameraUpdates;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import app.compass.CompassSettings;
-import app.maps.GoogleMapWrapper;
+import com.google.android.gms.maps.GoogleMap;
 import app.splash.FirstPageFragment;
 import com.android.billingclient.api.ProductDetails;
 
@@ -54,9 +54,9 @@ public final class RetryClickListener implements View.OnClickListener {
             default:
                 LibItemDetailActivity detailActivity = (LibItemDetailActivity)target;
                 try {
-                    GoogleMapWrapper map = detailActivity.googleMap;
+                    GoogleMap map = detailActivity.googleMap;
                     if (map != null) {
-                        map.moveCamera(CameraUpdates.zoomIn());
+                        map.animateCamera(CameraUpdateFactory.zoomIn());
                     }
                     // The ad broadcast is sent even when the map is not ready yet.
                     AdUtils.getInstance(NVApplication.instance).sendBroadcast(new Intent("showAd"));

@@ -9,7 +9,7 @@ import com.normerex.smarttools.nova.gpslocations.GlSettingsActivity;
 import com.normerex.smarttools.nova.speedometer.CameraActivity;
 import com.normerex.smarttools.nova.speedometer.SpeedometerMainActivity;
 
-import compat.PermissionHelper;
+import androidx.core.content.ContextCompat;
 import broadcast.AdUtils;
 import logging.ErrorLogger;
 import model.PinInfo;
@@ -100,7 +100,7 @@ public final class SaveClickListener implements View.OnClickListener {
                 SpeedMapFragment speedMapFragment = (SpeedMapFragment) target;
                 // A non-zero result means camera permission is missing, so it is requested with
                 // code 100 and the camera opens only on a later click.
-                if (PermissionHelper.checkSelfPermission(speedMapFragment.getActivity(), "android.permission.CAMERA") != 0) {
+                if (ContextCompat.checkSelfPermission(speedMapFragment.getActivity(), "android.permission.CAMERA") != 0) {
                     speedMapFragment.requestPermissions(new String[]{"android.permission.CAMERA"}, 100);
                 } else {
                     speedMapFragment.startActivity(new Intent(speedMapFragment.getActivity(), CameraActivity.class));

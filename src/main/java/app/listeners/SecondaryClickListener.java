@@ -111,7 +111,7 @@ public final class SecondaryClickListener implements View.OnClickListener {
                     // from SpeedMapFragment
             case 4 -> {
                         SpeedMapFragment f = (SpeedMapFragment) target;
-                        f.toggleMapLayer();
+                        f.centerOnLocation();
                         AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                     }
 

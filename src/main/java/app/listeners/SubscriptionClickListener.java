@@ -47,7 +47,7 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                ((LibItemDetailActivity)target).showNormalMap();
+                ((LibItemDetailActivity)target).toggleMapType();
                 AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;
         }

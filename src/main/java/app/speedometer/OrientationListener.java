@@ -48,11 +48,11 @@ public final class OrientationListener extends OrientationEventListener {
         activity.currentRotation = rotation;
 
         if (rotation != 0) {
-            activity.rotatedContainer.setVisibility(View.VISIBLE);
+            activity.landRootLayout.setVisibility(View.VISIBLE);
             // The view is rotated opposite to the device turn so its content stays upright.
-            activity.rotatedView.setRotation(activity.currentRotation == 270 ? 90.0f : 270.0f);
+            activity.landLayout.setRotation(activity.currentRotation == 270 ? 90.0f : 270.0f);
         } else {
-            activity.rotatedContainer.setVisibility(View.INVISIBLE);
+            activity.landRootLayout.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -17,17 +17,17 @@ public final class RotateLayoutListener implements ViewTreeObserver.OnGlobalLayo
         SpeedometerMainActivity activity = this.activity;
 
         // Removed first so the changes below do not trigger the listener again.
-        activity.rotatedContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) activity.rotatedView.getLayoutParams();
+        activity.landRootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) activity.landLayout.getLayoutParams();
         // Width and height are swapped because the view is rotated a quarter turn.
-        params.width = activity.rotatedContainer.getHeight();
-        params.height = activity.rotatedContainer.getWidth();
-        activity.rotatedView.setLayoutParams(params);
-        activity.rotatedView.setRotation(90.0f);
+        params.width = activity.landRootLayout.getHeight();
+        params.height = activity.landRootLayout.getWidth();
+        activity.landLayout.setLayoutParams(params);
+        activity.landLayout.setRotation(90.0f);
         // Rotation pivots on the view's center, so it is shifted by half the height-width
         // difference to line up with the container, e.g. 1000x600 gives x -200 and y 200.
-        activity.rotatedView.setX((float) (-(activity.rotatedContainer.getHeight() - activity.rotatedContainer.getWidth()) / 2));
-        activity.rotatedView.setY((float) ((activity.rotatedContainer.getHeight() - activity.rotatedContainer.getWidth()) / 2));
+        activity.landLayout.setX((float) (-(activity.landRootLayout.getHeight() - activity.landRootLayout.getWidth()) / 2));
+        activity.landLayout.setY((float) ((activity.landRootLayout.getHeight() - activity.landRootLayout.getWidth()) / 2));
     }
 
     public RotateLayoutListener(SpeedometerMainActivity activity) {

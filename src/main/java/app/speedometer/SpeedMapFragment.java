@@ -25,16 +25,23 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.normerex.smarttools.nova.R;
 import com.normerex.smarttools.nova.speedometer.CameraActivity;
 import com.normerex.smarttools.nova.speedometer.SpeedometerMainActivity;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 
-import app.dialogs.DialogDismissClickListener;
+import app.weather2.DialogDismissClickListener;
 
 import app.listeners.ActionMenuClickListener;
 import app.listeners.BackClickListener;
@@ -64,13 +71,13 @@ import java.util.Locale;
  * Map screen of the speedometer: shows speed, tracked distance, coordinates, address, compass
  * heading and the visible map width, and draws the tracked route.
  */
-public class SpeedMapFragment extends Fragment implements i7.c_2, i7.a_2.c_2 {
+public class SpeedMapFragment extends Fragment implements OnMapReadyCallback, GoogleMap.OnCameraIdleListener {
     public static final int DEFAULT_VALUE = 0;
 
     public SupportMapFragment mapFragment;
     public TextView speedView, trackDistanceView, timeView, latView, lngView, addressView, distanceView, mapTypeButton;
 
-    public i7.a_2 map;
+    public GoogleMap map;
     public boolean centered = false;
     public boolean followCamera = false;
     public boolean tracking = false;
@@ -121,7 +128,7 @@ public class SpeedMapFragment extends Fragment implements i7.c_2, i7.a_2.c_2 {
                     d.setContentView(R.layout.sm_dialog_got_it);
 
                     d.findViewById(R.id.gotItBtn).setOnClickListener(new CameraPermissionClickListener(this, d));
-                    d.findViewById(R.id.closeBtn).setOnClickListener(new DialogDismissClickListener(1, d));
+                    d.findViewById(R.id.closeBtn).setOnClickListener(new DialogDismissClickListener(d));
                     d.setOnCancelListener(new DialogCancelListener());
 
                     d.getWindow().setBackgroundDrawable(
@@ -194,24 +201,24 @@ public class SpeedMapFragment extends Fragment implements i7.c_2, i7.a_2.c_2 {
 
     // called once the map is ready
     @Override
-    public final void o(i7.a_2 gm) {
-        // The fragment registers itself on the map so that q() runs when the camera stops.
+    public final void onMapReady(GoogleMap gm) {
+        // The fragment registers itself on the map so that onCameraIdle() runs when the camera stops.
         map = gm;
-        map.m(this);
+        map.setOnCameraIdleListener(this);
         // map UI settings
-        map.i().f(true);
-        map.i().h();
-        map.i().g();
+        map.getUiSettings().setCompassEnabled(true);
+        map.getUiSettings().setMyLocationButtonEnabled(false);
+        map.getUiSettings().setZoomControlsEnabled(false);
 
         // Either fine or coarse location permission is enough to enable the my-location layer;
         // without both, calling it would throw.
-        if (c0.a_2.a(getActivity(),
+        if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED
-                || c0.a_2.a(getActivity(),
+                || ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
-            map.l();
+            map.setMyLocationEnabled(true);
         }
     }
 
@@ -228,12 +235,12 @@ public class SpeedMapFragment extends Fragment implements i7.c_2, i7.a_2.c_2 {
         try {
 
             if (lastLocation == null) {
-                lastLocation = map.g();
+                lastLocation = map.getMyLocation();
             }
 
             LatLng position = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
             // Zoom 16 for a manual center; following during updates uses the closer zoom 18.
-            map.c(h9.b_2.g(position, 16));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 16));
             centered = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -242,12 +249,12 @@ public class SpeedMapFragment extends Fragment implements i7.c_2, i7.a_2.c_2 {
 
     // called when the map camera stops moving; shows the visible width
     @Override
-    public final void q() {
+    public final void onCameraIdle() {
 
         try {
             // Width is measured along the center latitude between the west and east edges, so it
             // shrinks toward the poles for the same longitude span.
-            LatLngBounds latLngBounds = map.h().b().t;
+            LatLngBounds latLngBounds = map.getProjection().getVisibleRegion().latLngBounds;
 
             double left = latLngBounds.southwest.longitude;
             double right = latLngBounds.northeast.longitude;
@@ -314,29 +321,29 @@ public class SpeedMapFragment extends Fragment implements i7.c_2, i7.a_2.c_2 {
             if (mapFragment == null) {
                 return;
             }
-            mapFragment.getMapAsync(new AutoFocusCallback(this));
+            mapFragment.getMapAsync(new FragmentItemCallback(this));
             return;
         }
 
         // map types: 1 standard, 2 satellite, 3 terrain, 4 hybrid
-        switch (map.f()) {
+        switch (map.getMapType()) {
             case 1:
-                map.k(2);
+                map.setMapType(2);
                 mapTypeButton.setText("Satellite");
                 break;
 
             case 2:
-                map.k(4);
+                map.setMapType(4);
                 mapTypeButton.setText("Hybrid");
                 break;
 
             case 4:
-                map.k(3);
+                map.setMapType(3);
                 mapTypeButton.setText("Terrain");
                 break;
 
             case 3:
-                map.k(1);
+                map.setMapType(1);
                 mapTypeButton.setText("Standard");
                 break;
         }
@@ -353,7 +360,7 @@ public class SpeedMapFragment extends Fragment implements i7.c_2, i7.a_2.c_2 {
         LatLng newPoint = new LatLng(location.getLatitude(), location.getLongitude());
 
         if (followCamera && map != null) {
-            map.c(h9.b_2.g(newPoint, 18.0f));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(newPoint, 18.0f));
         }
 
 
@@ -385,14 +392,14 @@ public class SpeedMapFragment extends Fragment implements i7.c_2, i7.a_2.c_2 {
 
             if (addPolyline) {
                 // polyline: points, width, color, geodesic
-                k7.i_2 polylineOptions = new k7.i_2();
+                PolylineOptions polylineOptions = new PolylineOptions();
 
-                Collections.addAll(polylineOptions.p, lastLatLng, newPoint);
-                polylineOptions.q = 6.0f;
-                polylineOptions.r = Color.BLUE;
-                polylineOptions.t = true;
+                polylineOptions.add(lastLatLng, newPoint);
+                polylineOptions.width(6.0f);
+                polylineOptions.color(Color.BLUE);
+                polylineOptions.geodesic(true);
 
-                map.b(polylineOptions);
+                map.addPolyline(polylineOptions);
 
                 // Each segment starts where the previous one ended, so the route stays continuous.
                 lastLatLng = newPoint;
@@ -409,13 +416,13 @@ public class SpeedMapFragment extends Fragment implements i7.c_2, i7.a_2.c_2 {
                 firstLocation = false;
 
                 // marker: title, icon, position
-                k7.f_2 markerOptions = new k7.f_2();
+                MarkerOptions markerOptions = new MarkerOptions();
 
-                markerOptions.q = "Starting point";
-                markerOptions.s = androidx.activity.o
-                        .d(BitmapFactory.decodeResource(getResources(), R.drawable.sm_ic_pin));
-                markerOptions.r(new LatLng(location.getLatitude(), location.getLongitude()));
-                map.a(markerOptions);
+                markerOptions.title("Starting point");
+                markerOptions.icon(BitmapDescriptorFactory
+                        .fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.sm_ic_pin)));
+                markerOptions.position(new LatLng(location.getLatitude(), location.getLongitude()));
+                map.addMarker(markerOptions);
 
             }
         }
@@ -447,7 +454,7 @@ public class SpeedMapFragment extends Fragment implements i7.c_2, i7.a_2.c_2 {
 
         try {
             if (lastLocation == null) {
-                lastLocation = map.g();
+                lastLocation = map.getMyLocation();
             }
 
         } catch (Exception e) {

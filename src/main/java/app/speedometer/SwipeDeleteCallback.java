@@ -7,6 +7,8 @@ import android.graphics.RectF;
 import android.util.TypedValue;
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.tools.AppState;
@@ -15,20 +17,15 @@ import com.normerex.smarttools.nova.NVApplication;
 import com.normerex.smarttools.nova.R;
 import com.normerex.smarttools.nova.speedometer.LibraryActivity;
 
-import java.util.WeakHashMap;
-
-import m0.k0_2;
-import m0.w0_2;
-
 /**
- * Swipe handler for the library list: paints a red delete hint behind left swipes and lifts the
- * dragged row.
+ * Swipe handler for the library list: paints a red delete hint behind left swipes, lifts the
+ * dragged row, and deletes the trip of a row swiped away.
  */
-public final class SwipeDeleteCallback extends androidx.recyclerview.widget.ItemTouchHelper.g_2 {
+public final class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
     public final LibraryActivity activity;
     public final RecyclerView recyclerView;
 
-    @Override // androidx.recyclerview.widget.ItemTouchHelper.g_2
+    @Override
     public final void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float f, float f10, int i, boolean z) {
         // Action state 1 is swipe; drags skip the hint drawing.
         if (i == 1) {
@@ -57,8 +54,7 @@ public final class SwipeDeleteCallback extends androidx.recyclerview.widget.Item
         // Elevation is raised only once per active drag; the saved tag marks that it was already
         // done.
         if (z && view2.getTag(R.id.item_touch_helper_previous_elevation) == null) {
-            WeakHashMap<View, w0_2> weakHashMap = k0_2.a;
-            Float previousElevation = k0_2.i_2.i(view2);
+            Float previousElevation = ViewCompat.getElevation(view2);
             int childCount = recyclerView.getChildCount();
             float f11 = 0.0f;
             // Finds the highest elevation among other rows so the dragged one ends 1 above it;
@@ -66,15 +62,14 @@ public final class SwipeDeleteCallback extends androidx.recyclerview.widget.Item
             for (int i10 = 0; i10 < childCount; i10++) {
                 View childAt = recyclerView.getChildAt(i10);
                 if (childAt != view2) {
-                    WeakHashMap<View, w0_2> weakHashMap2 = k0_2.a;
-                    float i2 = k0_2.i_2.i(childAt);
+                    float i2 = ViewCompat.getElevation(childAt);
                     if (i2 > f11) {
                         f11 = i2;
                     }
                 }
             }
             // lift the dragged item above all its siblings
-            k0_2.i_2.s(view2, f11 + 1.0f);
+            ViewCompat.setElevation(view2, f11 + 1.0f);
             // Saved so the original elevation can be restored when the drag ends.
             view2.setTag(R.id.item_touch_helper_previous_elevation, previousElevation);
         }
@@ -83,8 +78,18 @@ public final class SwipeDeleteCallback extends androidx.recyclerview.widget.Item
         view2.setTranslationY(f10);
     }
 
+    @Override
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        return false;
+    }
+
+    @Override
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        activity.deleteTrip(viewHolder.getAdapterPosition());
+    }
+
     public SwipeDeleteCallback(LibraryActivity libraryActivity, RecyclerView recyclerView) {
-        super();
+        super(0, ItemTouchHelper.LEFT);
         this.activity = libraryActivity;
         this.recyclerView = recyclerView;
     }

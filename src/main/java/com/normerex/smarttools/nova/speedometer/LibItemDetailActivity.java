@@ -16,6 +16,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.normerex.smarttools.nova.R;
+import androidx.core.content.ContextCompat;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLngBounds;
 
@@ -35,12 +38,14 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import app.billing2.DelayedRunnable;
+import app.billing2.RouteDrawTask;
+import database.DatabaseHelper;
+import database.DatabaseQuery;
 
 /**
  * Shows one stored trip by id with summary figures and a map whose scale label follows the camera.
  */
-public class LibItemDetailActivity extends AppCompatActivity implements i7.c_2, i7.a_2.c_2
+public class LibItemDetailActivity extends AppCompatActivity implements OnMapReadyCallback, GoogleMap.OnCameraIdleListener
 {
 	public static final int INVALID_ID = 0;
 
@@ -53,7 +58,8 @@ public class LibItemDetailActivity extends AppCompatActivity implements i7.c_2, 
 	public TextView travelTimeView;
 	public TextView mapDistanceView;
 	public TextView mapTypeButton;
-	public i7.a_2 googleMap;
+	public GoogleMap googleMap;
+	public ArrayList markers;
 	public SupportMapFragment mapFragment;
 	public View mapLayout;
 	public ArrayList markers;
@@ -80,11 +86,11 @@ public class LibItemDetailActivity extends AppCompatActivity implements i7.c_2, 
 		}
 
 		long id = getIntent().getExtras().getLong("id");
-		i2.c_2 select = new i2.c_2();
-		i2.a_2 query = new i2.a_2(TripRecord.class, select);
+		DatabaseHelper select = new DatabaseHelper();
+		DatabaseQuery query = new DatabaseQuery(TripRecord.class, select);
 		// The id comes from the "id" extra; a missing key reads as 0 and matches no trip.
-		query.f("Id = ?", id);
-		trip = (TripRecord)query.c();
+		query.where("Id = ?", id);
+		trip = (TripRecord)query.first();
 
 		if(trip == null)
 		{
@@ -209,10 +215,10 @@ public class LibItemDetailActivity extends AppCompatActivity implements i7.c_2, 
 			travelTimeView.setText(travelTime);
 		}
 
-		mapFragment = (SupportMapFragment)getSupportFragmentManager().B(R.id.mapLibDetail);
-		// The map arrives later through o(), which is why the map code below checks googleMap for
+		mapFragment = (SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.mapLibDetail);
+		// The map arrives later through onMapReady(), which is why the map code below checks googleMap for
 		// null.
-		mapFragment.r(this);
+		mapFragment.getMapAsync(this);
 
 		findViewById(R.id.btnBack).setOnClickListener(new ShareClickListener2(this, 2));
 		findViewById(R.id.btnShare).setOnClickListener(new CropDeleteClickListener(this, 2));
@@ -223,20 +229,20 @@ public class LibItemDetailActivity extends AppCompatActivity implements i7.c_2, 
 	}
 
 	@Override
-	public final void q()
+	public final void onCameraIdle()
 	{
 		try
 		{
 			// Distance.
-			LatLngBounds latLngBounds = googleMap.h().b().t;
-			double left = latLngBounds.p.q;
-			double right = latLngBounds.q.q;
+			LatLngBounds latLngBounds = googleMap.getProjection().getVisibleRegion().latLngBounds;
+			double left = latLngBounds.southwest.longitude;
+			double right = latLngBounds.northeast.longitude;
 
 			Location locationLeft = new Location("left");
-			locationLeft.setLatitude(latLngBounds.r().p);
+			locationLeft.setLatitude(latLngBounds.getCenter().latitude);
 			locationLeft.setLongitude(left);
 			Location locationRight = new Location("right");
-			locationRight.setLatitude(latLngBounds.r().p);
+			locationRight.setLatitude(latLngBounds.getCenter().latitude);
 			locationRight.setLongitude(right);
 			// Both points share one latitude, so this is the horizontal span only; it shrinks
 			// toward the poles for the same longitude gap.
@@ -291,35 +297,35 @@ public class LibItemDetailActivity extends AppCompatActivity implements i7.c_2, 
 		if(googleMap == null)
 		{
 			if(mapFragment != null)
-				mapFragment.r(new LibraryItemCallback(this));
+				mapFragment.getMapAsync(new LibraryItemCallback(this));
 
 			return;
 		}
 
 		// Map types: 1 standard, 2 satellite, 3 terrain, 4 hybrid.
-		switch(googleMap.f())
+		switch(googleMap.getMapType())
 		{
 			case 1:
 			{
-				googleMap.k(2);
+				googleMap.setMapType(2);
 				mapTypeButton.setText("Satellite");
 				break;
 			}
 			case 2:
 			{
-				googleMap.k(4);
+				googleMap.setMapType(4);
 				mapTypeButton.setText("Hybrid");
 				break;
 			}
 			case 4:
 			{
-				googleMap.k(3);
+				googleMap.setMapType(3);
 				mapTypeButton.setText("Terrain");
 				break;
 			}
 			case 3:
 			{
-				googleMap.k(1);
+				googleMap.setMapType(1);
 				mapTypeButton.setText("Standard");
 				break;
 			}
@@ -327,25 +333,25 @@ public class LibItemDetailActivity extends AppCompatActivity implements i7.c_2, 
 	}
 
 	@Override
-	public final void o(i7.a_2 g)
+	public final void onMapReady(GoogleMap g)
 	{
 		googleMap = g;
 
-		googleMap.m(this);
-		googleMap.i().f(true);
-		googleMap.i().h();
-		googleMap.i().g();
+		googleMap.setOnCameraIdleListener(this);
+		googleMap.getUiSettings().setCompassEnabled(true);
+		googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+		googleMap.getUiSettings().setZoomControlsEnabled(false);
 
 		// The delay lets the map lay out before the trip is drawn or framed.
 		if(trip != null)
 		{
-			new Handler().postDelayed(new DelayedRunnable(2, this), 500);
+			new Handler().postDelayed(new RouteDrawTask(2, this), 500);
 		}
 
 		// The location layer is enabled only when either location permission is already granted;
 		// no request is made here.
-		if(c0.a_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || c0.a_2.a(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
-			googleMap.l();
+		if(ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+			googleMap.setMyLocationEnabled(true);
 	}
 
 	@Override
