@@ -18,8 +18,8 @@ public final class CameraFocusCallback implements Camera.AutoFocusCallback {
     @Override // android.hardware.Camera.AutoFocusCallback
     public final void onAutoFocus(boolean z, Camera camera) {
         CameraActivity cameraActivity = activity;
-        cameraActivity.focusIndicator.setImageResource(z ? R.drawable.sm_focus_succeed : R.drawable.sm_focus_failed);
+        cameraActivity.focusImage.setImageResource(z ? R.drawable.sm_focus_succeed : R.drawable.sm_focus_failed);
         // The reset runs one second after the result is shown, whatever the outcome.
-        cameraActivity.focusHandler.postDelayed(cameraActivity.focusResetRunnable, 1000);
+        cameraActivity.focusHandler.postDelayed(cameraActivity.hideFocusRunnable, 1000);
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.hardware.Camera;
@@ -54,21 +55,23 @@ import app.tools.CompassListener;
 import app.tools.FileList;
 import app.tools.UnitConverter;
 
-import c0.g_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.normerex.smarttools.nova.NVApplication;
 import com.normerex.smarttools.nova.R;
-import com.normerex.smarttools.nova.speedometer.widgets.RotateImageViewN;
+import com.normerex.smarttools.nova.gpscamera.widgets.RotateImageViewN;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 
-import d7.b0_2;
-import d7.q0_2;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 
-import location.d_2;
-import location.f_2;
-import location.h_2;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -82,21 +85,20 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import o6.e_2;
-import o6.i_2;
-import o6.j_2;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 
-import p3.n_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import app.api.manager.n0_2;
+import java.util.function.Consumer;
 
-import tb.y0_2;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import broadcast.AdUtils;
 
 public class CameraActivity extends AppCompatActivity implements SeekBar.OnSeekBarChangeListener,
-        View.OnClickListener, e_2.b_2,
-        e_2.c_2, d_2, j_2 {
+        View.OnClickListener, GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener, LocationListener, ResultCallback {
 
     // ui
     public TextView speedView, courseView, latView, lngView, gpsCourseView;
@@ -119,7 +121,8 @@ public class CameraActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
     public RelativeLayout rootLayout;
     public RotateImageViewN galleryButton, switchCameraButton;
-    public y0_2 previewView;
+    public GPUImageView previewView;
+    public int previewRotation;
 
     public boolean flashSupported, flashOn;
 
@@ -137,36 +140,37 @@ public class CameraActivity extends AppCompatActivity implements SeekBar.OnSeekB
     public final SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE", Locale.US);
 
     // location
-    public n0_2 apiClient;
+    public GoogleApiClient apiClient;
     public Location lastLocation;
 
     public LocationRequest locationRequest;
-    public f_2 settingsRequest;
+    public LocationSettingsRequest settingsRequest;
     public Geocoder geocoder;
     public Boolean settingsResolved = false;
+    public Boolean requestInProgress = false;
 
     // Activity lifecycle
 
     public static SpannableString speedLabel(String value) {
         // The 0.8 span covers the 7 characters of "SPEED  " and shrinks only the label.
-        SpannableString sb = new SpannableString(n_2.a("SPEED  ", value));
+        SpannableString sb = new SpannableString("SPEED  " + value);
         sb.setSpan(new RelativeSizeSpan(0.8f), 0, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return sb;
     }
 
     @Override
-    public final void U(n6.b_2 connectionResult) {
-        Log.i("SpeedCam", "Connection failed: ConnectionResult.getErrorCode() = " + connectionResult.q);
+    public final void onConnectionFailed(ConnectionResult connectionResult) {
+        Log.i("SpeedCam", "Connection failed: ConnectionResult.getErrorCode() = " + connectionResult.getErrorCode());
     }
 
     @Override
-    public final void W3(Bundle bundle) {
+    public final void onConnected(Bundle bundle) {
         Log.i("SpeedCam", "Connected to GoogleApiClient");
 
         // if we have location update permission, request location update
-        if (c0.a_2.a(this,
+        if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                c0.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
             requestLocationUpdates();
 
@@ -174,12 +178,12 @@ public class CameraActivity extends AppCompatActivity implements SeekBar.OnSeekB
             // first connection, while nothing has been received yet.
             if (lastLocation == null) {
 
-                lastLocation = h7.e_2.b.c(apiClient);
+                lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
                 updateLocationViews();
 
                 // Check if the device's location settings are adequate for the app's needs;
-                // the result is delivered to d().
-                apiClient.g(new b0_2(apiClient, settingsRequest)).h(this);
+                // the result is delivered to onResult().
+                LocationServices.SettingsApi.checkLocationSettings(apiClient, settingsRequest).setResultCallback(this);
 
             }
 
@@ -187,15 +191,15 @@ public class CameraActivity extends AppCompatActivity implements SeekBar.OnSeekB
     }
 
     @Override
-    public final void m0(int cause) {
+    public final void onConnectionSuspended(int cause) {
         Log.i("SpeedCam", "Connection suspended");
     }
 
     @Override
-    public final void d(@NonNull i_2 ir) {
-        final Status status = ((h_2) ir).p;
+    public final void onResult(@NonNull Result ir) {
+        final Status status = ((LocationSettingsResult) ir).getStatus();
 
-        switch (status.q) {
+        switch (status.getStatusCode()) {
             case LocationSettingsStatusCodes.SUCCESS:
                 Log.i("SpeedCam", "All location settings are satisfied.");
                 requestLocationUpdates();
@@ -208,7 +212,7 @@ public class CameraActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 try {
                     // Show the dialog, and check the result
                     // in onActivityResult().
-                    status.s(this, 1);
+                    status.startResolutionForResult(this, 1);
                 } catch (IntentSender.SendIntentException e) {
                     Log.i("SpeedCam", "PendingIntent unable to execute request.");
                 }
@@ -238,7 +242,7 @@ public class CameraActivity extends AppCompatActivity implements SeekBar.OnSeekB
         super.onActivityResult(requestCode,
                 resultCode, data);
 
-        // Request code 1 is the one passed to the resolution dialog in d().
+        // Request code 1 is the one passed to the resolution dialog in onResult().
         if (requestCode != 1) return;
 
         switch (resultCode) {
@@ -484,8 +488,8 @@ public class CameraActivity extends AppCompatActivity implements SeekBar.OnSeekB
         switchCameraButton = (RotateImageViewN)findViewById(R.id.btnSwitchCamera);
         switchCameraButton.setOnClickListener(this);
         // Switching is offered only when both a front and a back camera exist.
-        if (!cameraSupportHolder.cameraSupport.hasCamera(Camera.CameraInfo.CAMERA_FACING_FRONT)
-                || !cameraSupportHolder.cameraSupport.hasCamera(Camera.CameraInfo.CAMERA_FACING_BACK)){
+        if (!cameraSupportHolder.cameraSupport.hasCameraFacing(Camera.CameraInfo.CAMERA_FACING_FRONT)
+                || !cameraSupportHolder.cameraSupport.hasCameraFacing(Camera.CameraInfo.CAMERA_FACING_BACK)){
             switchCameraButton.setVisibility(View.INVISIBLE);
         }
 
@@ -545,25 +549,25 @@ public class CameraActivity extends AppCompatActivity implements SeekBar.OnSeekB
         synchronized (this) {
             Log.i("SpeedCam", "Building GoogleApiClient");
 
-            e_2.a_2 builder = new e_2.a_2(this);
-            builder.l.add(this);
-            builder.m.add(this);
-            builder.a(h7.e_2.a);
+            GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+            builder.addConnectionCallbacks(this);
+            builder.addOnConnectionFailedListener(this);
+            builder.addApi(LocationServices.API);
 
-            apiClient = builder.b();
+            apiClient = builder.build();
         }
 
         locationRequest = new LocationRequest();
-        locationRequest.t(10000L);
-        locationRequest.s(5000L);
-        locationRequest.u(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         ArrayList<LocationRequest> requests = new ArrayList<>();
         if (locationRequest != null) {
             requests.add(locationRequest);
         }
 
-        settingsRequest = new f_2(requests, false, false);
+        settingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(requests).build();
 
         ViewGroup.LayoutParams params = landInfoLayout.getLayoutParams();
         // The landscape info strip is as wide as the screen is tall, so after its 90 or 270 degree
@@ -584,8 +588,8 @@ public class CameraActivity extends AppCompatActivity implements SeekBar.OnSeekB
         timeHandler.removeCallbacks(timeUpdateRunnable);
 
         // Updates are removed only while connected; onStop disconnects afterwards.
-        if (apiClient != null && apiClient.j()) {
-            apiClient.h(new q0_2(apiClient, this)).h(new SubscriptionStatusCallback(this));
+        if (apiClient != null && apiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this).setResultCallback(new SubscriptionStatusCallback(this));
         }
 
         turnFlashOff();
@@ -602,7 +606,7 @@ public class CameraActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
             // The preview view is discarded on every pause and a new one is built in onResume, so
             // it is added back at index 0 behind the overlays.
-            previewView.p.onPause();
+            previewView.onPause();
             rootLayout.removeView(previewView);
         }
         catch (Exception e) {
@@ -622,7 +626,7 @@ public class CameraActivity extends AppCompatActivity implements SeekBar.OnSeekB
         sensorManager.registerListener(compassListener, compassListener.magnetometer, SensorManager.SENSOR_DELAY_GAME);
         focusImage.setVisibility(View.GONE);
 
-        if (apiClient != null && apiClient.j()) {
+        if (apiClient != null && apiClient.isConnected()) {
             // Updates are re-requested on resume only after a previous request succeeded; the
             // first request comes from the connect callback.
             if (settingsResolved) {
@@ -630,7 +634,7 @@ public class CameraActivity extends AppCompatActivity implements SeekBar.OnSeekB
             }
         }
 
-        previewView = new y0_2(this);
+        previewView = new GPUImageView(this);
         rootLayout.addView(previewView, 0, new RelativeLayout.LayoutParams(-1, -1));
 
         previewView.setOnTouchListener(new PreviewTouchListener(this));
@@ -681,13 +685,13 @@ public class CameraActivity extends AppCompatActivity implements SeekBar.OnSeekB
     @Override
     public final void onStart() {
         super.onStart();
-        apiClient.a();
+        apiClient.connect();
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        apiClient.b();
+        apiClient.disconnect();
     }
 
     public final class CameraHolder {
@@ -751,7 +755,8 @@ public class CameraActivity extends AppCompatActivity implements SeekBar.OnSeekB
             Camera.getCameraInfo(cameraId, frontInfo);
             boolean isFront = frontInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
 
-            previewView.getGPUImage().c(camera, displayOrientation, isFront);
+            previewRotation = displayOrientation;
+            previewView.setUpCamera(camera, displayOrientation, isFront, false);
         }
     }
 
@@ -886,7 +891,7 @@ public class CameraActivity extends AppCompatActivity implements SeekBar.OnSeekB
             String gpsCourseValue = String.format(Locale.US, " %s %.0f° ", UnitConverter.getCompassDirection((int) lastLocation.getBearing()),
                     lastLocation.getBearing());
 
-            String courseText = g_2.c("COURSE", gpsCourseValue, "GPS");
+            String courseText = "COURSE" + gpsCourseValue + "GPS";
             SpannableString sb = new SpannableString(courseText);
             // The spans shrink the leading "COURSE" (6 characters) and the trailing "GPS" (3
             // characters) of the combined text.
@@ -930,18 +935,18 @@ public class CameraActivity extends AppCompatActivity implements SeekBar.OnSeekB
      */
     public final void requestLocationUpdates() {
         // if we don't have location update permission, cancel
-        if (c0.a_2.a(this,
+        if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                c0.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
             return;
         }
 
         try {
             // update location
-            h7.e_2.b.e(apiClient, locationRequest, this).h(new j_2() {
+            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this).setResultCallback(new ResultCallback<Status>() {
                 @Override
-                public void d(@NonNull i_2 ir) {
+                public void onResult(@NonNull Status ir) {
                     // Any result, success or failure, marks the settings as resolved so onResume
                     // will re-request updates.
                     settingsResolved = true;
@@ -956,7 +961,7 @@ public class CameraActivity extends AppCompatActivity implements SeekBar.OnSeekB
     public final void updateThumbnail(boolean isNew) {
         String path = FileList.getInstance().getFileUri(0);
         if (path != null) {
-            eb.d_2.b().a(path, galleryButton);
+            ImageLoader.getInstance().displayImage(path, galleryButton);
         }
 
         if (isNew) {
@@ -1012,9 +1017,9 @@ public class CameraActivity extends AppCompatActivity implements SeekBar.OnSeekB
         // onResume relies on; two captures in the same second get the same name.
         String imageName = dateFormat.format(new Date()) + ".jpg";
 
-        previewView.new c_2(folderName, imageName, new y0_2.b_2() {
+        takeFrame(new Consumer<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap) {
+            public void accept(Bitmap bitmap) {
                 // save photo here
 
                 Bitmap dateMarkBitmap;
@@ -1066,13 +1071,12 @@ public class CameraActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 try {
                     imgFile.getParentFile().mkdirs();
 
-                    // The stream is never closed or flushed here, so the JPEG bytes depend on the
-                    // stream being finalized later; a FileNotFoundException skips the write but
-                    // the path is still added to the list below.
+                    // A failed write is skipped, but the path is still added to the list below.
                     OutputStream os = new FileOutputStream(imgFile);
                     dateMarkBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+                    os.close();
                 }
-                catch (FileNotFoundException e) {
+                catch (IOException e) {
                     e.printStackTrace();
                 }
 
@@ -1102,18 +1106,35 @@ public class CameraActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     e.printStackTrace();
                 }
             }
-        }).execute();
+        });
+    }
+
+    /** Takes the camera's picture and hands it to the callback upright, as the preview shows it. */
+    public final void takeFrame(final Consumer<Bitmap> callback) {
+        cameraHolder.camera.takePicture(null, null, new Camera.PictureCallback() {
+            @Override
+            public void onPictureTaken(byte[] data, Camera camera) {
+                camera.startPreview();
+                Bitmap frame = BitmapFactory.decodeByteArray(data, 0, data.length);
+                if (frame != null && previewRotation != 0) {
+                    Matrix m = new Matrix();
+                    m.postRotate(previewRotation);
+                    frame = Bitmap.createBitmap(frame, 0, 0, frame.getWidth(), frame.getHeight(), m, true);
+                }
+                callback.accept(frame);
+            }
+        });
     }
 
     public final void capture() {
 
         // Without the storage permission the request is made with code 100, and
         // onRequestPermissionsResult retries capture one second after a full grant.
-        if (c0.a_2.a(this,
+        if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
         }
         else {
-            b0.b_2.e(CameraActivity.this,
+            ActivityCompat.requestPermissions(CameraActivity.this,
                     new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 100);
 
             return;
