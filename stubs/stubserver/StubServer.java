@@ -31,6 +31,7 @@ public final class StubServer {
     static Map<String, Handler> handlers() {
         Map<String, Handler> handlers = new LinkedHashMap<>();
         handlers.put("elevation", new ElevationHandler());
+        handlers.put("weather", new WeatherHandler());
         return handlers;
     }
 

@@ -20,10 +20,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.o;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
+import android.os.Bundle;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.weather2.WeatherAction;
 
@@ -34,7 +35,7 @@ import com.google.android.gms.maps.model.LatLng;
 import model.ActionResult;
 import model.WeatherData;
 
-import images.ImageLoader;
+import app.image.ImageLoader;
 
 import app.format.CoordinateFormat;
 
@@ -44,12 +45,12 @@ import logging.ErrorLogger;
  * Dialog showing a dropped pin's weather, address, altitude, live clock and coordinates. Results
  * arrive through the activity's shared task LiveData and are matched by their result action.
  */
-public class ObneZaFragment extends m_2
+public class ObneZaFragment extends DialogFragment
 	implements View.OnClickListener, View.OnTouchListener
 {
 	public StreetViewMainActivity activity;
 	public Dialog dialog;
-	public s_2 viewModel;
+	public MutableLiveData viewModel;
 	public boolean needsLoad = true;
 	public final ImageLoader imageLoader = ImageLoader.getInstance();
 
@@ -97,10 +98,10 @@ public class ObneZaFragment extends m_2
 							return;
 						}
 
-						if (result.payload instanceof WeatherData) {
+						if (result.data instanceof WeatherData) {
 							weatherProgressBar.setVisibility(View.GONE);
 							weatherLayout.setVisibility(View.VISIBLE);
-							showWeather((WeatherData) result.payload);
+							showWeather((WeatherData) result.data);
 						} else {
 							weatherProgressBar.setVisibility(View.GONE);
 							weatherLayout.setVisibility(View.INVISIBLE);
@@ -112,8 +113,8 @@ public class ObneZaFragment extends m_2
 							return;
 						}
 
-						if (result.payload instanceof String) {
-							String payload = (String) result.payload;
+						if (result.data instanceof String) {
+							String payload = (String) result.data;
 							// The "No connection" text is kept as the visible address so that
 							// Retry can recognise it later and request the address again.
 							if (payload.contains("No connection")) {
@@ -130,8 +131,8 @@ public class ObneZaFragment extends m_2
 							return;
 						}
 
-						if (result.payload instanceof Double) {
-							showAltitude((Double) result.payload);
+						if (result.data instanceof Double) {
+							showAltitude((Double) result.data);
 						}
 						break;
 				}
@@ -245,7 +246,7 @@ public class ObneZaFragment extends m_2
 			// later resumes don't add duplicates.
 			if (viewModel == null) {
 				LiveData<ActionResult> taskResults = activity.getTaskResults();
-				viewModel = (s_2) taskResults;
+				viewModel = (MutableLiveData) taskResults;
 				taskResults.observe(activity, weatherObserver);
 			}
 
@@ -287,7 +288,7 @@ public class ObneZaFragment extends m_2
 	 * Views must be looked up after setContentView, and the clock and hide timers start only after
 	 * the lookups succeed.
 	 */
-	public Dialog s() {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		dialog = new Dialog(activity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -357,7 +358,7 @@ public class ObneZaFragment extends m_2
 			String longDate;
 			// The first entry of the date pair is used when the preference is month-day, and the
 			// second otherwise. The clock follows the same rule.
-			if (activity.appPreferences.getDateFormat().equals(activity.getResources()
+			if (activity.activityComponent.getDateFormat().equals(activity.getResources()
 					.getString(R.string.monthDayDate))) {
 				longDate = activity.streetViewRepository.currentLongDatePair()[0];
 			} else {
@@ -403,7 +404,7 @@ public class ObneZaFragment extends m_2
 			// already hidden by the caller.
 			boolean metricUnits = false;
 			try {
-				metricUnits = activity.appPreferences.getUnits()
+				metricUnits = activity.activityComponent.getUnits()
 						.equals(activity.getResources().getString(R.string.metric));
 			} catch (Exception e) {
 				ErrorLogger.getInstance().log(e);
@@ -414,9 +415,9 @@ public class ObneZaFragment extends m_2
 				imageLoader.load(R.drawable.sv_celsius_icon).into(tempUnitImage);
 
 				// The -32, 5, 9 arguments fit (F - 32) * 5 / 9, for example 68 becomes 20.
-				currentTempText.setText(String.valueOf(CoordinateFormat.convertLinear(weatherData.currentTemperature, -32, 5, 9)));
-				lowTempText.setText(CoordinateFormat.convertLinear(weatherData.lowTemperature, -32, 5, 9) + "" + (char) 0x00B0);
-				highTempText.setText(CoordinateFormat.convertLinear(weatherData.highTemperature, -32, 5, 9) + "" + (char) 0x00B0);
+				currentTempText.setText(String.valueOf(CoordinateFormat.convertLinear(weatherData.currentTemp, -32, 5, 9)));
+				lowTempText.setText(CoordinateFormat.convertLinear(weatherData.lowTemp, -32, 5, 9) + "" + (char) 0x00B0);
+				highTempText.setText(CoordinateFormat.convertLinear(weatherData.highTemp, -32, 5, 9) + "" + (char) 0x00B0);
 
 				windText.setText((int) (weatherData.windSpeed * 1.6) + " kmh");
 				visibilityText.setText(weatherData.visibility / 1000 + " km");
@@ -434,12 +435,12 @@ public class ObneZaFragment extends m_2
 			} else {
 				imageLoader.load(R.drawable.sv_fahrenheit_icon).into(tempUnitImage);
 
-				currentTempText.setText(String.valueOf(weatherData.currentTemperature));
-				lowTempText.setText(weatherData.lowTemperature + "" + (char) 0x00B0);
-				highTempText.setText(weatherData.highTemperature + "" + (char) 0x00B0);
+				currentTempText.setText(String.valueOf(weatherData.currentTemp));
+				lowTempText.setText(weatherData.lowTemp + "" + (char) 0x00B0);
+				highTempText.setText(weatherData.highTemp + "" + (char) 0x00B0);
 
 				windText.setText(weatherData.windSpeed + " mph");
-				visibilityText.setText((weatherData.visibility * 39370.1) + " mil");
+				visibilityText.setText((weatherData.visibility * 0.000621371) + " mil");
 
 				String pressureRaw = String.valueOf(weatherData.pressure * 0.03);
 				String pressure = (pressureRaw.contains(".")) ? pressureRaw
@@ -464,7 +465,7 @@ public class ObneZaFragment extends m_2
 			// Sunrise and sunset are multiplied by 1000 to give milliseconds. Index 0 is sunrise
 			// and index 1 is sunset.
 			String[] sunriseSunset = activity.streetViewRepository
-					.getTime(weatherData.sunrise * 1000L, weatherData.sunset * 1000L);
+					.formatTimeRange(weatherData.sunrise * 1000L, weatherData.sunset * 1000L);
 			ss = new SpannableString(sunriseSunset[1]);
 			// Shrinks the last two characters of each time string.
 			ss.setSpan(new RelativeSizeSpan(0.7f), ss.length() - 2, ss.length(), 0);
@@ -483,8 +484,8 @@ public class ObneZaFragment extends m_2
 	 */
 	public void updateLabels() {
 		try {
-			String latLongImageDate = activity.streetViewRepository.getStreetViewVersionMonth();
-			String latLongImageYear = activity.streetViewRepository.getCurrentYear();
+			String latLongImageDate = activity.streetViewRepository.monthAbbreviation();
+			String latLongImageYear = activity.streetViewRepository.currentYear();
 			if (latLongImageDate.equals("") || latLongImageYear.equals("")) {
 				streetViewVersionText.setVisibility(View.GONE);
 			} else {
@@ -521,7 +522,7 @@ public class ObneZaFragment extends m_2
 			try {
 				String date;
 
-				if (activity.appPreferences.getDateFormat().equals(activity.getResources()
+				if (activity.activityComponent.getDateFormat().equals(activity.getResources()
 						.getString(R.string.monthDayDate))) {
 					date = activity.streetViewRepository.currentDatePair()[0];
 				} else {
@@ -531,7 +532,7 @@ public class ObneZaFragment extends m_2
 				String localTime, gmtTime;
 				// Pair indices: 0 and 2 are GMT and local time in 24-hour form, and 1 and 3 are
 				// the same in the other form.
-				if (activity.appPreferences.getTimeFormat().equals(activity.getResources()
+				if (activity.activityComponent.getTimeFormat().equals(activity.getResources()
 						.getString(R.string.hour24Time))) {
 					gmtTime = activity.streetViewRepository.currentTimePairWithOffset()[0];
 					localTime = activity.streetViewRepository.currentTimePairWithOffset()[2];
@@ -562,11 +563,11 @@ public class ObneZaFragment extends m_2
 			} else {
 				String altitudeText, amount, units;
 
-				if (activity.appPreferences.getUnits().equals(activity.getResources()
+				if (activity.activityComponent.getUnits().equals(activity.getResources()
 						.getString(R.string.metric))) {
 					amount = String.valueOf(altitude);
 					units = "M";
-				} else if (activity.appPreferences.getUnits().equals(activity.getResources()
+				} else if (activity.activityComponent.getUnits().equals(activity.getResources()
 						.getString(R.string.imperial))) {
 					amount = String.valueOf(altitude * 3.28084);
 					units = "FT";

@@ -27,11 +27,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.o;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.normerex.smarttools.nova.streetview.StreetViewMainActivity;
 import com.google.android.gms.maps.MapView;
@@ -42,18 +42,22 @@ import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.Autocomplete;
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
 
-import i7.c0_2;
-import i7.c_2;
-import i7.d0_2;
-import i7.d_2;
-import i7.f_2;
-import i7.g_2;
-import i7.t_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.OnStreetViewPanoramaReadyCallback;
+import com.google.android.gms.maps.StreetViewPanorama;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.maps.model.StreetViewPanoramaCamera;
+import com.google.android.gms.maps.model.StreetViewPanoramaLocation;
+import com.google.android.gms.maps.model.VisibleRegion;
 
 import app.weather2.WeatherAction;
 import obneza.ObneZaFragment;
 import app.streetview.LibraryDialog;
-import location.LocationTracker;
+import com.normerex.smarttools.nova.barometer.LocationTracker;
 import location.OrientationSensor;
 import app.streetview.info.LocationInfoFragment;
 import model.ActionResult;
@@ -61,12 +65,25 @@ import model.NavigationResult;
 import model.PinEntry;
 import app.settings.selnelix.SelneLixSettingsDialog;
 
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.view.WindowManager;
+import android.widget.Button;
+import com.normerex.smarttools.nova.R;
+import app.weather2.DeleteDroppedMarkerClickListener;
+import app.weather2.DeleteMarkerClickListener;
+import app.weather2.MarkerDialogController;
+import app.weather2.RenameDroppedMarkerClickListener;
+import app.weather2.RenameMarkerClickListener;
+import app.weather2.StreetViewHideOnShow;
+import app.weather2.StreetViewHideOnShowListener;
+import app.weather2.StreetViewShowOnDismiss;
+import app.weather2.StreetViewShowOnDismissListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.Objects;
 
-import q6.n_2;
 import logging.ErrorLogger;
 
 /**
@@ -74,9 +91,9 @@ import logging.ErrorLogger;
  * by a draggable divider. Most handlers catch every exception and pass it to the same reporter, so
  * a failure in one step leaves the fragment running with whatever state was set before it.
  */
-public class SelneLixFragment extends Fragment implements c_2, View.OnClickListener, View.OnTouchListener,
-        i7.a_2.b_2, i7.a_2.d_2, d_2, i7.a_2.c_2, f_2.b_2,
-        i7.a_2.h_2, f_2.a_2 {
+public class SelneLixFragment extends Fragment implements OnMapReadyCallback, View.OnClickListener, View.OnTouchListener,
+        GoogleMap.OnCameraChangeListener, GoogleMap.OnCameraMoveListener, OnStreetViewPanoramaReadyCallback, GoogleMap.OnCameraIdleListener, StreetViewPanorama.OnStreetViewPanoramaChangeListener,
+        GoogleMap.OnMarkerClickListener, StreetViewPanorama.OnStreetViewPanoramaCameraChangeListener {
     /**
      * Set true when a navigation result is applied or the back control is pressed. The code shown
      * never resets it to false.
@@ -91,8 +108,8 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
     public StreetViewMainActivity mainActivity;
     public MapView mapView;
     public StreetViewPanoramaView streetViewView;
-    public i7.a_2 googleMapWrapper;
-    public f_2 streetViewPanorama;
+    public GoogleMap googleMapWrapper;
+    public StreetViewPanorama streetViewPanorama;
     public LocationTracker locationTracker;
     public OrientationSensor orientationSensor;
     public Geocoder geocoder;
@@ -104,7 +121,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
     public float compassRotation;
     public int screenHeight;
     public View rootView;
-    public s_2 navigationViewModel;
+    public MutableLiveData navigationViewModel;
     public NavigationResult navigationResult;
     public CameraPosition cameraPosition;
     public LibraryDialog libraryDialog;
@@ -179,8 +196,8 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
                             // keeps its old text.
                             case 11:
                                 try {
-                                    if (taskResult.value instanceof String) {
-                                        String address = (String) taskResult.value;
+                                    if (taskResult.data instanceof String) {
+                                        String address = (String) taskResult.data;
                                         locationInfoTxt.setText(address);
                                     }
                                 } catch (Exception e) {
@@ -191,8 +208,8 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
                             // A navigation result replaces the map contents and the pinned list.
                             case 23:
                                 try {
-                                    if (taskResult.value instanceof NavigationResult) {
-                                        NavigationResult navigationResult = (NavigationResult) taskResult.value;
+                                    if (taskResult.data instanceof NavigationResult) {
+                                        NavigationResult navigationResult = (NavigationResult) taskResult.data;
                                         applyNavigationResult(SelneLixFragment.this, navigationResult);
                                     }
                                 } catch (Exception e) {
@@ -204,7 +221,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
                             // throws into the catch if the map is not ready yet.
                             case 8:
                                 try {
-                                    a(cameraPosition);
+                                    onCameraChange(cameraPosition);
                                 } catch (Exception e) {
                                     ErrorLogger.getInstance().b(e);
                                 }
@@ -218,7 +235,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
                                         return;
                                     }
 
-                                    googleMapWrapper.d();
+                                    googleMapWrapper.clear();
                                     pinnedLocations = new NavigationResult();
                                 } catch (Exception e) {
                                     ErrorLogger.getInstance().b(e);
@@ -236,61 +253,61 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
     }
 
     @Override
-    public final void o(i7.a_2 googleMap) {
+    public final void onMapReady(GoogleMap googleMap) {
         try {
             googleMapWrapper = googleMap;
-            googleMap.l();
-            googleMapWrapper.i().g();
+            googleMap.setMyLocationEnabled(true);
+            googleMapWrapper.getUiSettings().setMyLocationButtonEnabled(false);
             try {
-                ((j7.i_2) googleMapWrapper.i().p).R0();
-            } catch (RemoteException e) {
-                throw new k7.k_2(e);
+                googleMapWrapper.getUiSettings().setMapToolbarEnabled(false);
+            } catch (RuntimeRemoteException e) {
+                throw e;
             }
             try {
-                googleMapWrapper.a.C2(new c0_2(this));
-            } catch (RemoteException e) {
-                throw new k7.k_2(e);
+                googleMapWrapper.setOnCameraChangeListener(this);
+            } catch (RuntimeRemoteException e) {
+                throw e;
             }
             try {
-                googleMapWrapper.a.c1(new d0_2(this));
-            } catch (RemoteException e) {
-                throw new k7.k_2(e);
+                googleMapWrapper.setOnCameraMoveListener(this);
+            } catch (RuntimeRemoteException e) {
+                throw e;
             }
-            googleMapWrapper.m(this);
+            googleMapWrapper.setOnCameraIdleListener(this);
             try {
-                googleMapWrapper.a.E0(new g_2(this));
-            } catch (RemoteException e) {
-                throw new k7.k_2(e);
+                googleMapWrapper.setOnMarkerClickListener(this);
+            } catch (RuntimeRemoteException e) {
+                throw e;
             }
-            // pinLatitude and pinLongitude are never assigned in this class, so unless another
-            // class sets them the first centring goes to 0,0.
-            googleMapWrapper.c(h9.b_2.g(new LatLng(pinLatitude, pinLongitude), 16.0f));
+            // pinLatitude and pinLongitude hold the last fix (LocationUpdateListener sets them), so
+            // before the first fix the first centring goes to 0,0.
+            googleMapWrapper.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(pinLatitude, pinLongitude), 16.0f));
         } catch (Exception e) {
             ErrorLogger.getInstance().b(e);
         }
     }
 
     @Override
-    public final void p(f_2 streetViewPanorama) {
-        j7.f_2 panoramaDelegate = streetViewPanorama.a;
+    public final void onStreetViewPanoramaReady(StreetViewPanorama streetViewPanorama) {
+        StreetViewPanorama panoramaDelegate = streetViewPanorama;
         try {
             this.streetViewPanorama = streetViewPanorama;
             try {
-                panoramaDelegate.T1(new i7.l_2(this));
-            } catch (RemoteException e) {
-                throw new k7.k_2(e);
+                panoramaDelegate.setOnStreetViewPanoramaChangeListener(this);
+            } catch (RuntimeRemoteException e) {
+                throw e;
             }
-            j7.f_2 listenerDelegate = this.streetViewPanorama.a;
+            StreetViewPanorama listenerDelegate = this.streetViewPanorama;
             try {
-                listenerDelegate.q2(new i7.m_2(this));
-            } catch (RemoteException e) {
-                throw new k7.k_2(e);
+                listenerDelegate.setOnStreetViewPanoramaCameraChangeListener(this);
+            } catch (RuntimeRemoteException e) {
+                throw e;
             }
             LatLng position = new LatLng(pinLatitude, pinLongitude);
             try {
-                panoramaDelegate.o1(position);
-            } catch (RemoteException e) {
-                throw new k7.k_2(e);
+                panoramaDelegate.setPosition(position);
+            } catch (RuntimeRemoteException e) {
+                throw e;
             }
         } catch (Exception e) {
             ErrorLogger.getInstance().b(e);
@@ -308,7 +325,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
 
                     try {
                         if (googleMapWrapper != null) {
-                            googleMapWrapper.c(h9.b_2.g(pinLatLng, 16.0f));
+                            googleMapWrapper.moveCamera(CameraUpdateFactory.newLatLngZoom(pinLatLng, 16.0f));
                         }
                     } catch (Exception e) {
                         ErrorLogger.getInstance().b(e);
@@ -339,7 +356,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
                 case com.normerex.smarttools.nova.R.id.selneLixZoomInLyt:
                     try {
                         if (googleMapWrapper != null) {
-                            googleMapWrapper.c(h9.b_2.j(googleMapWrapper.e().zoom + 1.0f));
+                            googleMapWrapper.moveCamera(CameraUpdateFactory.zoomTo(googleMapWrapper.getCameraPosition().zoom + 1.0f));
                         }
                     } catch (Exception e) {
                         ErrorLogger.getInstance().b(e);
@@ -348,7 +365,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
                 case com.normerex.smarttools.nova.R.id.selneLixZoomOutLyt:
                     try {
                         if (googleMapWrapper != null) {
-                            googleMapWrapper.c(h9.b_2.j(googleMapWrapper.e().zoom - 1.0f));
+                            googleMapWrapper.moveCamera(CameraUpdateFactory.zoomTo(googleMapWrapper.getCameraPosition().zoom - 1.0f));
                         }
                     } catch (Exception e) {
                         ErrorLogger.getInstance().b(e);
@@ -367,7 +384,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
                     String text = buildLocationShareText();
                     // The share text is built synchronously. If it fails, an empty string is still
                     // posted.
-                    mainActivity.postTask(WeatherAction.SMS, new Object[]{text});
+                    mainActivity.postTask(WeatherAction.SMS, text);
                     break;
                 case com.normerex.smarttools.nova.R.id.selneLixLibraryLyt:
                     libraryBookImg.setSelected(true);
@@ -406,9 +423,9 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
                     }
 
                     try {
-                        pinInfoDialog.latLng = pinLatLng;
-                        pinInfoDialog.sourceLayout = navigatedPinInfoLayout;
-                        pinInfoDialog.fromNavigatedPin = true;
+                        pinInfoDialog.location = pinLatLng;
+                        pinInfoDialog.contentLayout = navigatedPinInfoLayout;
+                        pinInfoDialog.needsLoad = true;
                     } catch (Exception e) {
                         ErrorLogger.getInstance().b(e);
                     }
@@ -434,44 +451,28 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
             super.onViewCreated(view, bundle);
             if (googleMapWrapper == null) {
                 mapView = view.findViewById(com.normerex.smarttools.nova.R.id.selneLixMap);
-                mapView.b(bundle);
-                x6.a_2 mapLifecycle = mapView.p;
-                mapLifecycle.e(null, new x6.k_2(mapLifecycle));
-                mapView.a(this);
+                mapView.onCreate(bundle);
+                mapView.onStart();
+                mapView.onResume();
+                mapView.getMapAsync(this);
             }
 
             if (streetViewPanorama == null) {
                 streetViewView = view.findViewById(com.normerex.smarttools.nova.R.id.selneLixStreetView);
-                x6.a_2 panoramaLifecycle = streetViewView.p;
+                mainActivity.overlayView = streetViewView;
                 // The panorama create step is run with a relaxed thread policy. The previous
                 // policy is restored in the finally block even if creation throws.
                 StrictMode.ThreadPolicy threadPolicy = StrictMode.getThreadPolicy();
                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(threadPolicy).permitAll().build());
                 try {
-                    panoramaLifecycle.e(bundle, new x6.g_2(panoramaLifecycle, bundle));
-                    if (panoramaLifecycle.a == null) {
-                        x6.a_2.c(streetViewView);
-                    }
+                    streetViewView.onCreate(bundle);
                 } finally {
                     StrictMode.setThreadPolicy(threadPolicy);
                 }
-                x6.a_2 viewLifecycle = streetViewView.p;
-                viewLifecycle.e(null, new x6.k_2(viewLifecycle));
-                // Asserts that this runs on the main thread before the panorama is requested.
-                n_2.f("getStreetViewPanoramaAsync() must be called on the main thread");
-                t_2 panoramaHolder = streetViewView.p;
-                x6.c_2 panoramaDelegate = panoramaHolder.a;
-                if (panoramaDelegate != null) {
-                    i7.s_2 streetViewDelegate = (i7.s_2) panoramaDelegate;
-                    try {
-                        streetViewDelegate.b.a0(new i7.r_2(this));
-                    } catch (RemoteException e) {
-                        throw new k7.k_2(e);
-                    }
-                } else {
-                    // the panorama is handed over once the delegate exists
-                    panoramaHolder.i.add(this);
-                }
+                streetViewView.onStart();
+                streetViewView.onResume();
+                // The panorama is handed over on the main thread once it is ready.
+                streetViewView.getStreetViewPanoramaAsync(this);
             }
         } catch (Exception e) {
             ErrorLogger.getInstance().b(e);
@@ -505,7 +506,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
             super.onResume();
             if (navigationViewModel == null) {
                 LiveData<ActionResult> taskResults = mainActivity.getTaskResults();
-                navigationViewModel = (s_2) taskResults;
+                navigationViewModel = (MutableLiveData) taskResults;
                 taskResults.observe(mainActivity, resultObserver);
                 setupLayoutSizes();
                 updateStreetViewTitle();
@@ -513,7 +514,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
 
             if (locationTracker == null) {
                 locationTracker = new LocationTracker(mainActivity);
-                locationTracker.listener = new LocationUpdateListener(this);
+                locationTracker.callback = new LocationUpdateListener(this);
             }
 
             if (orientationSensor == null) {
@@ -680,11 +681,11 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
     }
 
     @Override
-    public final void l() {
+    public final void onCameraMove() {
         try {
             if (googleMapWrapper != null) {
-                LatLng streetViewLatLng = googleMapWrapper.h().b()
-                        .t.r();
+                LatLng streetViewLatLng = googleMapWrapper.getProjection().getVisibleRegion()
+                        .latLngBounds.getCenter();
                 pinLatLng = streetViewLatLng;
             }
         } catch (Exception e) {
@@ -692,7 +693,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
         }
 
         try {
-            float compassHeading = -googleMapWrapper.e().bearing;
+            float compassHeading = -googleMapWrapper.getCameraPosition().bearing;
             try {
                 // The arrow rotates from the last drawn angle to the new one around its own
                 // centre, over 200 ms, and holds the end state. compassOffset is added to both
@@ -762,14 +763,14 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
     }
 
     @Override
-    public final void a(CameraPosition cameraPosition) {
+    public final void onCameraChange(CameraPosition cameraPosition) {
         try {
             this.cameraPosition = cameraPosition;
-            k7.t_2 vRegion = googleMapWrapper.h().b();
-            LatLng topRight = vRegion.s;
-            LatLng bottomRight = vRegion.r;
-            LatLng bottomLeft = vRegion.q;
-            LatLng topLeft = vRegion.p;
+            VisibleRegion vRegion = googleMapWrapper.getProjection().getVisibleRegion();
+            LatLng topRight = vRegion.farRight;
+            LatLng bottomRight = vRegion.farLeft;
+            LatLng bottomLeft = vRegion.nearRight;
+            LatLng topLeft = vRegion.nearLeft;
             double deltaX1 = (topRight.longitude + bottomLeft.longitude) / 2.0D;
             double deltaY1 = (topRight.latitude + bottomLeft.latitude) / 2.0D;
             double deltaX2 = (bottomRight.longitude + topLeft.longitude) / 2.0D;
@@ -834,25 +835,25 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
             // An empty address label means the lookup has not finished yet. Pinning waits for it,
             // so the marker is never left without a title.
             if (locationInfoTxt.getText().toString().equals("")) {
-                mainActivity.postTask(WeatherAction.ShowToastMsg, new Object[]{"Your address is not determined."});
+                mainActivity.postTask(WeatherAction.ShowToastMsg, "Your address is not determined.");
                 return;
             }
 
-            k7.f_2 markerOptions = new k7.f_2();
-            markerOptions.r(pinLatLng);
-            markerOptions.v = false;
-            markerOptions.q = locationInfoTxt.getText().toString();
-            markerOptions.s = o.d(
+            MarkerOptions markerOptions = new MarkerOptions();
+            markerOptions.position(pinLatLng);
+            markerOptions.draggable(false);
+            markerOptions.title(locationInfoTxt.getText().toString());
+            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(
                             Bitmap.createScaledBitmap(
                                     ((BitmapDrawable) getResources()
                                             .getDrawable(com.normerex.smarttools.nova.R.drawable.sv_pin_icon))
                                             .getBitmap(),
                                     mainActivity.getResources().getDimensionPixelSize(com.normerex.smarttools.nova.R.dimen.pin_width),
                                     mainActivity.getResources().getDimensionPixelSize(com.normerex.smarttools.nova.R.dimen.pin_height),
-                                    false));
+                                    false)));
             googleMapWrapper
-                    .a(markerOptions)
-                    .d();
+                    .addMarker(markerOptions)
+                    .showInfoWindow();
             // The pin is added to the pinned list only after the marker has been placed. The
             // address field always holds the most recent pin's address.
             ArrayList<PinEntry> pins = new ArrayList<>();
@@ -876,18 +877,18 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
 
             // Moves through map types 1 to 4 and back to 1. Any other value leaves the type
             // unchanged.
-            switch (googleMapWrapper.f()) {
+            switch (googleMapWrapper.getMapType()) {
                 case 1:
-                    googleMapWrapper.k(2);
+                    googleMapWrapper.setMapType(2);
                     break;
                 case 2:
-                    googleMapWrapper.k(3);
+                    googleMapWrapper.setMapType(3);
                     break;
                 case 3:
-                    googleMapWrapper.k(4);
+                    googleMapWrapper.setMapType(4);
                     break;
                 case 4:
-                    googleMapWrapper.k(1);
+                    googleMapWrapper.setMapType(1);
                     break;
             }
         } catch (Exception e) {
@@ -899,7 +900,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
         // Throws into the catch if the library dialog was never opened, since libraryDialog is
         // created only from its button. In that case showControls does not run.
         try {
-            googleMapWrapper.d();
+            googleMapWrapper.clear();
             libraryDialog.show(getFragmentManager(), "nav_library");
             showControls();
         } catch (Exception e) {
@@ -928,7 +929,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
             // Centres on the stored pin coordinates, not on currentLocation.
             LatLng pinLatLng = new LatLng(pinLatitude, pinLongitude);
             if (googleMapWrapper != null) {
-                googleMapWrapper.c(h9.b_2.g(pinLatLng, 16.0f));
+                googleMapWrapper.moveCamera(CameraUpdateFactory.newLatLngZoom(pinLatLng, 16.0f));
             }
         } catch (Exception e) {
             ErrorLogger.getInstance().b(e);
@@ -1000,7 +1001,7 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
     }
 
     @Override
-    public final void q() {
+    public final void onCameraIdle() {
         try {
             locationInfoTxt.setText("");
             Object[] typeValue = {pinLatLng, WeatherAction.GetAddressSelneLixDone};
@@ -1016,9 +1017,9 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
                 }
 
                 try {
-                    streetViewPanorama.a.o1(pinLatLng);
-                } catch (RemoteException e) {
-                    throw new k7.k_2(e);
+                    streetViewPanorama.setPosition(pinLatLng);
+                } catch (RuntimeRemoteException e) {
+                    throw e;
                 }
             }
         } catch (Exception e) {
@@ -1034,9 +1035,9 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
             if (pinName == null) {
                 if (mainActivity.activityComponent.getDateFormat()
                         .equals(mainActivity.getResources().getString(com.normerex.smarttools.nova.R.string.monthDayDate))) {
-                    navigatedPinNameTxt.setText(mainActivity.streetViewRepository.formatDatePair(navigationResult.timestamp)[0]);
+                    navigatedPinNameTxt.setText(mainActivity.streetViewRepository.formatDate(navigationResult.timestamp)[0]);
                 } else {
-                    navigatedPinNameTxt.setText(mainActivity.streetViewRepository.formatDatePair(navigationResult.timestamp)[1]);
+                    navigatedPinNameTxt.setText(mainActivity.streetViewRepository.formatDate(navigationResult.timestamp)[1]);
                 }
             } else {
                 navigatedPinNameTxt.setText(pinName);
@@ -1137,37 +1138,103 @@ public class SelneLixFragment extends Fragment implements c_2, View.OnClickListe
             fragment.navigationResult = result;
             fragment.navigatedBack = true;
             fragment.hideControls();
-            fragment.googleMapWrapper.d();
+            fragment.googleMapWrapper.clear();
             ArrayList<PinEntry> entries = result.pins;
             for (int i = 0; i < entries.size(); i++) {
                 PinEntry pin = entries.get(i);
                 LatLng pinLatLng = new LatLng(pin.latitude, pin.longitude);
-                k7.f_2 markerOptions = new k7.f_2();
-                markerOptions.r(pinLatLng);
-                markerOptions.v = false;
-                markerOptions.q = pin.title;
-                markerOptions.s = o.d(
+                MarkerOptions markerOptions = new MarkerOptions();
+                markerOptions.position(pinLatLng);
+                markerOptions.draggable(false);
+                markerOptions.title(pin.title);
+                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(
                                         Bitmap.createScaledBitmap(
                                                 ((BitmapDrawable) fragment.getResources()
                                                         .getDrawable(com.normerex.smarttools.nova.R.drawable.sv_pin_icon))
                                                         .getBitmap(),
                                                 fragment.mainActivity.getResources().getDimensionPixelSize(com.normerex.smarttools.nova.R.dimen.pin_width),
                                                 fragment.mainActivity.getResources().getDimensionPixelSize(com.normerex.smarttools.nova.R.dimen.pin_height),
-                                                false));
+                                                false)));
                 fragment.googleMapWrapper
-                        .a(markerOptions)
-                        .d();
+                        .addMarker(markerOptions)
+                        .showInfoWindow();
                 // The camera moves only for the last pin. An empty result leaves the map cleared
                 // and the name label unchanged.
                 if (i == entries.size() - 1) {
                     fragment.googleMapWrapper
-                            .c(h9.b_2.g(pinLatLng, 16.0f));
+                            .moveCamera(CameraUpdateFactory.newLatLngZoom(pinLatLng, 16.0f));
                 }
 
                 fragment.showPinName(result);
             }
         } catch (Exception e) {
             ErrorLogger.getInstance().b(e);
+        }
+    }
+
+    /**
+     * A marker tap opens a bottom dialog to rename or delete the pin: a dropped pin of the current
+     * list, or one of a navigated saved location once navigation has happened. Street View is
+     * hidden while the dialog shows. The tap is not consumed, so the map still shows the info window.
+     */
+    @Override
+    public final boolean onMarkerClick(Marker mapMarker) {
+        MarkerDialogController controller = mainActivity.toastHelper;
+        try {
+            Dialog dialog = new Dialog(controller.activity);
+            dialog.requestWindowFeature(1);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.setCancelable(true);
+            dialog.setContentView(navigatedBack ? R.layout.sv_dropped_marker_click_dialog : R.layout.sv_marker_click_dialog);
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+            params.copyFrom(dialog.getWindow().getAttributes());
+            params.width = -1;
+            params.height = -2;
+            params.gravity = 80;
+            dialog.getWindow().setAttributes(params);
+            if (!navigatedBack) {
+                Button renameButton = (Button) dialog.findViewById(R.id.markerClickDlgRenameBtn);
+                Button deleteButton = (Button) dialog.findViewById(R.id.markerClickDlgDeleteBtn);
+                renameButton.setOnClickListener(new RenameMarkerClickListener(controller, mapMarker, pinnedLocations));
+                deleteButton.setOnClickListener(new DeleteMarkerClickListener(mapMarker, pinnedLocations, dialog));
+                dialog.setOnShowListener(new StreetViewHideOnShow(controller));
+                dialog.setOnDismissListener(new StreetViewShowOnDismiss(controller));
+            } else {
+                Button renameButton = (Button) dialog.findViewById(R.id.droppedMarkerClickDlgRenameBtn);
+                Button deleteButton = (Button) dialog.findViewById(R.id.droppedMarkerClickDlgDeleteBtn);
+                renameButton.setOnClickListener(new RenameDroppedMarkerClickListener(controller, mapMarker, navigationResult));
+                deleteButton.setOnClickListener(new DeleteDroppedMarkerClickListener(controller, mapMarker, navigationResult, dialog));
+                dialog.setOnShowListener(new StreetViewHideOnShowListener(controller));
+                dialog.setOnDismissListener(new StreetViewShowOnDismissListener(controller));
+            }
+            dialog.show();
+        } catch (Exception e) {
+            ErrorLogger.getInstance().record(e);
+        }
+        return false;
+    }
+
+    /** The spinner stops; "no images" shows where the panorama has no place (no links). */
+    @Override
+    public final void onStreetViewPanoramaChange(StreetViewPanoramaLocation location) {
+        if (progressBar.getVisibility() == View.VISIBLE) {
+            progressBar.setVisibility(View.GONE);
+        }
+        noImagesTxt.setVisibility(location != null && location.links != null ? View.GONE : View.VISIBLE);
+    }
+
+    /** The direction arrow turns from the last bearing to the panorama's new one over 200 ms. */
+    @Override
+    public final void onStreetViewPanoramaCameraChange(StreetViewPanoramaCamera camera) {
+        try {
+            RotateAnimation animation = new RotateAnimation(compassRotation + compassOffset, camera.bearing + compassOffset, 1, 0.5f, 1, 0.5f);
+            animation.setDuration(200L);
+            animation.setRepeatCount(0);
+            animation.setFillAfter(true);
+            directionImg.startAnimation(animation);
+            compassRotation = camera.bearing;
+        } catch (Exception e) {
+            ErrorLogger.getInstance().recordException(e);
         }
     }
 }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.settings.selnelix.GpsInfoDialog;
 import app.weather2.WeatherAction;
@@ -27,10 +27,10 @@ import app.weather2.WeatherAction;
 import com.normerex.smarttools.nova.R;
 import com.normerex.smarttools.nova.streetview.StreetViewMainActivity;
 
-import app.location.LocationTracker;
+import com.normerex.smarttools.nova.barometer.LocationTracker;
 
-import app.data.ActionResult;
-import app.data.WeatherData;
+import model.ActionResult;
+import model.WeatherData;
 
 import app.image.ImageLoader;
 
@@ -60,14 +60,14 @@ public class GpsInfoFragment extends Fragment implements View.OnClickListener, V
     
     public boolean weatherRequested = false;
     
-    public s_2<ActionResult> liveData;
+    public MutableLiveData<ActionResult> liveData;
     
     public final Observer<ActionResult> weatherObserver = new Observer<ActionResult>() {
         @Override
         public void onChanged(ActionResult updatedValue) {
             try {
                 WeatherAction data = updatedValue.action;
-                Object obj = updatedValue.payload;
+                Object obj = updatedValue.data;
                 // Dispatches on ordinal, so reordering WeatherAction constants changes which
                 // branch runs.
                 switch (data.ordinal()) {
@@ -97,7 +97,7 @@ public class GpsInfoFragment extends Fragment implements View.OnClickListener, V
                         return;
                 }
 
-                boolean metric = activity.activityComponent.getUnitSystem().equals(activity.getResources().getString(R.string.metric));
+                boolean metric = activity.activityComponent.getUnits().equals(activity.getResources().getString(R.string.metric));
 
                 if (metric) {
                     imageRequester.load(R.drawable.sv_celsius_icon).into(tempUnitImg);
@@ -132,7 +132,7 @@ public class GpsInfoFragment extends Fragment implements View.OnClickListener, V
                 Long sunset = weatherData.sunset*1000L;
                 Long sunrise = weatherData.sunrise*1000L;
                 // The returned pair is read with sunrise at index 0 and sunset at index 1.
-                String[] sunTimes = activity.streetViewRepository.formatTimeRange(sunset, sunrise);
+                String[] sunTimes = activity.streetViewRepository.formatTimeRange(sunrise, sunset);
                 SpannableString spannableSunSet = new SpannableString(sunTimes[1]);
                 // Shrinks the last two characters, expected to be an AM/PM suffix.
                 spannableSunSet.setSpan(new RelativeSizeSpan(.7f), spannableSunSet.length() - 2, spannableSunSet.length(), 0);
@@ -161,7 +161,7 @@ public class GpsInfoFragment extends Fragment implements View.OnClickListener, V
             String speedStr;
             String distanceUnit;
             String speedUnit;
-            if (fragment.activity.activityComponent.getUnitSystem().equals(fragment.activity.getResources().getString(R.string.metric))) {
+            if (fragment.activity.activityComponent.getUnits().equals(fragment.activity.getResources().getString(R.string.metric))) {
                 accStr = String.valueOf(accuracy);
                 altStr = String.valueOf(alt);
                 // Metres per second to km/h: 10 m/s gives 36.0.
@@ -170,7 +170,7 @@ public class GpsInfoFragment extends Fragment implements View.OnClickListener, V
                 speedUnit = "KPH";
             } else {
                 // Anything that is neither metric nor imperial is shown in yards.
-                boolean imperial = fragment.activity.activityComponent.getUnitSystem().equals(fragment.activity.getResources().getString(R.string.imperial));
+                boolean imperial = fragment.activity.activityComponent.getUnits().equals(fragment.activity.getResources().getString(R.string.imperial));
 
                 if (imperial) {
                     accStr = String.valueOf(accuracy * 3.28084);
@@ -211,13 +211,13 @@ public class GpsInfoFragment extends Fragment implements View.OnClickListener, V
             // The observer is registered only once and bound to the activity's lifecycle, not the
             // fragment's.
             if (liveData == null) {
-                liveData = (s_2<ActionResult>) activity.getTaskResults();
+                liveData = (MutableLiveData<ActionResult>) activity.getTaskResults();
                 liveData.observe(activity, weatherObserver);
             }
             if(this.locator == null) {
                 this.locator = new LocationTracker(this.activity);
 
-                this.locator.listener = new LocationUpdateListener(this);
+                this.locator.callback = new LocationUpdateListener(this);
             }
             // Updates restart on every resume because onPause and onStop remove them.
             this.locator.startUpdates();

@@ -7,16 +7,16 @@ import androidx.appcompat.widget.o;
 
 import app.weather2.WeatherAction;
 
-import app.location.LocationTracker;
+import com.normerex.smarttools.nova.barometer.LocationTracker;
 
 import logging.ErrorLogger;
 
-public final class LocationUpdateListener implements LocationTracker.OnLocationListener {
+public final class LocationUpdateListener implements LocationTracker.LocationListener2 {
 
     public final GpsInfoFragment fragment;
 
     @Override
-    public final void onLocationUpdate(Location location) {
+    public final void onLocationResolved(Location location) {
         try {
             this.fragment.location = location;
 

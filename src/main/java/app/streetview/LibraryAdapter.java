@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import models.NavigationResult;
+import model.NavigationResult;
 
 import app.weather2.PinnedDateFormatter;
 
@@ -55,8 +55,8 @@ public final class LibraryAdapter extends RecyclerView.Adapter {
         // Unnamed items show their time instead, e.g. date then a space then time, with each
         // format chosen by comparing the saved setting to the month-day and 24-hour strings.
         if(name == null) {
-            String date = this.activity.activityComponent.getDateFormat().equals(this.activity.getResources().getString(R.string.monthDayDate)) ? PinnedDateFormatter.formatDate(streetViewResult.time)[0] : PinnedDateFormatter.formatDate(streetViewResult.time)[1];
-            String time = this.activity.activityComponent.getTimeFormat().equals(this.activity.getResources().getString(R.string.hour24Time)) ? PinnedDateFormatter.formatTime(streetViewResult.time)[0] : PinnedDateFormatter.formatTime(streetViewResult.time)[1];
+            String date = this.activity.activityComponent.getDateFormat().equals(this.activity.getResources().getString(R.string.monthDayDate)) ? PinnedDateFormatter.formatDate(streetViewResult.timestamp)[0] : PinnedDateFormatter.formatDate(streetViewResult.timestamp)[1];
+            String time = this.activity.activityComponent.getTimeFormat().equals(this.activity.getResources().getString(R.string.hour24Time)) ? PinnedDateFormatter.formatTime(streetViewResult.timestamp)[0] : PinnedDateFormatter.formatTime(streetViewResult.timestamp)[1];
             holder.nameText.setText(new StringBuilder().append(date).append(" ").append(time).toString());
         }
         else {

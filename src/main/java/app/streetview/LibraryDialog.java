@@ -20,8 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.normerex.smarttools.nova.R;
 import com.normerex.smarttools.nova.streetview.StreetViewMainActivity;
 
-import models.ActionResult;
-import models.NavigationResult;
+import model.ActionResult;
+import model.NavigationResult;
+import android.os.Bundle;
 
 import app.weather2.WeatherAction;
 
@@ -43,7 +44,7 @@ public final class LibraryDialog extends DialogFragment implements View.OnClickL
     public LinearLayout editLayout;
     public LinearLayout exitLayout;
     public TextView editText;
-    public androidx.lifecycle.s_2 liveData;
+    public androidx.lifecycle.MutableLiveData liveData;
     public final Observer observer = new Observer() {
         @Override
         public final void onChanged(@NonNull Object model) {
@@ -56,7 +57,7 @@ public final class LibraryDialog extends DialogFragment implements View.OnClickL
                 ErrorLogger.getInstance().record(e0);
                 return;
             }
-            Object obj = res.payload;
+            Object obj = res.data;
             try {
                 // action ordinals 19-22: delete, update, rename, navigate
                 switch (ordinal) {
@@ -128,7 +129,7 @@ public final class LibraryDialog extends DialogFragment implements View.OnClickL
                     // the one at i because earlier ones were not equal.
                     libraryDialog.activity.streetViewItems.remove(streetViewResult);
                     String serialized = libraryDialog.serializer.toJson(libraryDialog.activity.streetViewItems);
-                    libraryDialog.activity.activityComponent.saveItems(serialized);
+                    libraryDialog.activity.activityComponent.savePins(serialized);
                     libraryDialog.adapter.notifyItemRemoved(i);
                     return;
                 }
@@ -164,7 +165,7 @@ public final class LibraryDialog extends DialogFragment implements View.OnClickL
 
     private void update(NavigationResult navigationResult) {
         try {
-            this.activity.toastHelper.show(navigationResult);
+            this.activity.toastHelper.showRenameDialog(navigationResult);
         } catch (Exception ex) {
             ErrorLogger.getInstance().record(ex);
         }
@@ -218,7 +219,7 @@ public final class LibraryDialog extends DialogFragment implements View.OnClickL
     }
 
     @Override  // androidx.fragment.app.DialogFragment
-    public Dialog s() {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Relies on onAttach having set the activity first.
         Dialog newDialog = new Dialog(this.activity);
         this.dialog = newDialog;
@@ -242,7 +243,7 @@ public final class LibraryDialog extends DialogFragment implements View.OnClickL
             this.adapter = new LibraryAdapter(this.activity);
             RecyclerView list = (RecyclerView)this.dialog.findViewById(R.id.libraryRecyclerView);
             this.recyclerView = list;
-            list.setLayoutManager(new LinearLayoutManager(1));
+            list.setLayoutManager(new LinearLayoutManager(this.activity));
             this.recyclerView.setAdapter(this.adapter);
             // The panel is hidden 500 ms after the dialog is built.
             this.handler.postDelayed(this.hideTask, 500L);
@@ -272,7 +273,7 @@ public final class LibraryDialog extends DialogFragment implements View.OnClickL
             super.onResume();
             // Observes only once across resumes, so events are not delivered twice.
             if (this.liveData == null) {
-                this.liveData = (androidx.lifecycle.s_2) this.activity.getTaskResults();
+                this.liveData = (androidx.lifecycle.MutableLiveData) this.activity.getTaskResults();
                 this.liveData.observe(this.activity, this.observer);
             }
             try {

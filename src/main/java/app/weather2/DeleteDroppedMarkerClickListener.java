@@ -3,9 +3,9 @@ package app.weather2;
 import android.app.Dialog;
 import android.view.View;
 
-import maps.MapMarker;
-import places.NavigationResult;
-import places.PinEntry;
+import com.google.android.gms.maps.model.Marker;
+import model.NavigationResult;
+import model.PinEntry;
 
 import java.util.ArrayList;
 
@@ -16,11 +16,11 @@ import java.util.ArrayList;
 public final class DeleteDroppedMarkerClickListener implements View.OnClickListener {
 
     public final MarkerDialogController host;
-    public final MapMarker markerSource;
+    public final Marker markerSource;
     public final NavigationResult markerList;
     public final Dialog dialog;
 
-    public DeleteDroppedMarkerClickListener(final MarkerDialogController host, final MapMarker markerSource, final NavigationResult markerList, final Dialog dialog) {
+    public DeleteDroppedMarkerClickListener(final MarkerDialogController host, final Marker markerSource, final NavigationResult markerList, final Dialog dialog) {
         this.host = host;
         this.markerSource = markerSource;
         this.markerList = markerList;
@@ -41,7 +41,7 @@ public final class DeleteDroppedMarkerClickListener implements View.OnClickListe
                 final MarkerDialogController host = this.host;
                 final String json = host.store.toJson(host.activity.streetViewItems);
                 // Saving happens only when a pin was actually removed.
-                host.activity.libraryStore.save(json);
+                host.activity.activityComponent.savePins(json);
                 break;
             }
         }

@@ -3,9 +3,9 @@ package app.weather2;
 import android.app.Dialog;
 import android.view.View;
 
-import maps.MapMarker;
-import places.NavigationResult;
-import places.PinEntry;
+import com.google.android.gms.maps.model.Marker;
+import model.NavigationResult;
+import model.PinEntry;
 
 import java.util.ArrayList;
 
@@ -17,10 +17,10 @@ public final class DeleteMarkerClickListener implements View.OnClickListener {
 
     public final Dialog dialog;
 
-    public final MapMarker markerSource;
+    public final Marker markerSource;
     public final NavigationResult markerList;
 
-    public DeleteMarkerClickListener(final MapMarker markerSource, final NavigationResult markerList, final Dialog dialog) {
+    public DeleteMarkerClickListener(final Marker markerSource, final NavigationResult markerList, final Dialog dialog) {
         this.markerSource = markerSource;
         this.markerList = markerList;
         this.dialog = dialog;

@@ -13,7 +13,7 @@ import com.normerex.smarttools.nova.streetview.StreetViewMainActivity;
 
 import json.JsonParser;
 import logging.ErrorLogger;
-import places.NavigationResult;
+import model.NavigationResult;
 
 /**
  * Builds the rename and progress dialogs for the street view activity and saves the item list
@@ -68,7 +68,7 @@ public final class MarkerDialogController {
                         if (navigationResult2.equals(navigationResult)) {
                             navigationResult2.name = editText.getText().toString();
                             final String json = store.toJson(activity.streetViewItems);
-                            activity.libraryStore.save(json);
+                            activity.activityComponent.savePins(json);
                             activity.postTask(WeatherAction.RenameDone, navigationResult2);
                             break;
                         }

@@ -13,10 +13,10 @@ import com.normerex.smarttools.nova.R;
 
 import callbacks.StringCallback;
 import logging.ErrorLogger;
-import maps.MapMarker;
-import maps.RemoteCallException;
-import places.NavigationResult;
-import places.PinEntry;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+import model.NavigationResult;
+import model.PinEntry;
 
 import java.util.ArrayList;
 
@@ -27,10 +27,10 @@ import java.util.ArrayList;
 public final class RenameDroppedMarkerClickListener implements View.OnClickListener {
 
     public final MarkerDialogController host;
-    public final MapMarker markerSource;
+    public final Marker markerSource;
     public final NavigationResult markerList;
 
-    public RenameDroppedMarkerClickListener(final MarkerDialogController host, final MapMarker markerSource, final NavigationResult markerList) {
+    public RenameDroppedMarkerClickListener(final MarkerDialogController host, final Marker markerSource, final NavigationResult markerList) {
         this.host = host;
         this.markerSource = markerSource;
         this.markerList = markerList;
@@ -44,7 +44,7 @@ public final class RenameDroppedMarkerClickListener implements View.OnClickListe
             public final void onResult(final String name) {
                 final RenameDroppedMarkerClickListener renameDroppedMarkerClickListener = RenameDroppedMarkerClickListener.this;
                 final double latitude = renameDroppedMarkerClickListener.markerSource.getPosition().latitude;
-                final MapMarker markerSource = renameDroppedMarkerClickListener.markerSource;
+                final Marker markerSource = renameDroppedMarkerClickListener.markerSource;
                 final double longitude = markerSource.getPosition().longitude;
                 final ArrayList<PinEntry> list = renameDroppedMarkerClickListener.markerList.pins;
                 for (int i = 0; i < list.size(); ++i) {
@@ -52,18 +52,18 @@ public final class RenameDroppedMarkerClickListener implements View.OnClickListe
                     // Pins are matched by exact coordinate equality; if none matches, nothing is
                     // saved and the title stays the same.
                     if (latitude == pinEntry.latitude && longitude == pinEntry.longitude) {
-                        pinEntry.name = name;
+                        pinEntry.title = name;
                         final MarkerDialogController host = renameDroppedMarkerClickListener.host;
                         // The entire streetViewItems list is serialised and saved, not only the
                         // changed pin.
                         final String json = host.store.toJson(host.activity.streetViewItems);
-                        host.activity.libraryStore.save(json);
+                        host.activity.activityComponent.savePins(json);
                         try {
-                            markerSource.delegate.setTitle(name);
-                        } catch (final RemoteException ex) {
+                            markerSource.setTitle(name);
+                        } catch (final RuntimeRemoteException ex) {
                             // A remote failure here comes after the save, so the new name is
                             // stored even though the marker title is not updated.
-                            throw new RemoteCallException(ex);
+                            throw ex;
                         }
                         markerSource.showInfoWindow();
                         break;
@@ -88,7 +88,7 @@ public final class RenameDroppedMarkerClickListener implements View.OnClickListe
             }
             // Puts the cursor after the prefilled title.
             editText.setSelection(editText.getText().length());
-            linearLayout.setOnClickListener(new DialogSubmitClickListener(stringCallback, editText, dialog));
+            linearLayout.setOnClickListener(new RenameSaveClickListener(stringCallback, editText, dialog));
             linearLayout2.setOnClickListener(new DismissClickListener(dialog));
             final InputMethodManager inputMethodManager = (InputMethodManager) c.getSystemService("input_method");
             dialog.setOnShowListener(new ShowKeyboardListener(inputMethodManager, editText));

@@ -13,10 +13,10 @@ import com.normerex.smarttools.nova.R;
 
 import callbacks.StringCallback;
 import logging.ErrorLogger;
-import maps.MapMarker;
-import maps.RemoteCallException;
-import places.NavigationResult;
-import places.PinEntry;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+import model.NavigationResult;
+import model.PinEntry;
 
 import java.util.ArrayList;
 
@@ -27,10 +27,10 @@ import java.util.ArrayList;
 public final class RenameMarkerClickListener implements View.OnClickListener {
 
     public final MarkerDialogController host;
-    public final MapMarker markerSource;
+    public final Marker markerSource;
     public final NavigationResult markerList;
 
-    public RenameMarkerClickListener(final MarkerDialogController host, final MapMarker markerSource, final NavigationResult markerList) {
+    public RenameMarkerClickListener(final MarkerDialogController host, final Marker markerSource, final NavigationResult markerList) {
         this.host = host;
         this.markerSource = markerSource;
         this.markerList = markerList;
@@ -45,7 +45,7 @@ public final class RenameMarkerClickListener implements View.OnClickListener {
             public final void onResult(final String name) {
                 final RenameMarkerClickListener renameMarkerClickListener = RenameMarkerClickListener.this;
                 final double latitude = renameMarkerClickListener.markerSource.getPosition().latitude;
-                final MapMarker markerSource = renameMarkerClickListener.markerSource;
+                final Marker markerSource = renameMarkerClickListener.markerSource;
                 final double longitude = markerSource.getPosition().longitude;
                 final ArrayList<PinEntry> list = renameMarkerClickListener.markerList.pins;
                 for (int i = 0; i < list.size(); ++i) {
@@ -53,13 +53,13 @@ public final class RenameMarkerClickListener implements View.OnClickListener {
                     // Matches a pin by exact double equality of latitude and longitude, so a pin
                     // whose coordinates differ even slightly is not found and nothing changes.
                     if (latitude == pinEntry.latitude && longitude == pinEntry.longitude) {
-                        pinEntry.name = name;
+                        pinEntry.title = name;
                         try {
-                            markerSource.delegate.setTitle(name);
-                        } catch (final RemoteException ex) {
+                            markerSource.setTitle(name);
+                        } catch (final RuntimeRemoteException ex) {
                             // A remote failure while setting the title is rethrown unchecked,
                             // which skips showInfoWindow.
-                            throw new RemoteCallException(ex);
+                            throw ex;
                         }
                         markerSource.showInfoWindow();
                         break;
@@ -87,8 +87,8 @@ public final class RenameMarkerClickListener implements View.OnClickListener {
             linearLayout.setOnClickListener(new RenameSaveClickListener(stringCallback, editText, dialog));
             linearLayout2.setOnClickListener(new DialogDismissClickListener(dialog));
             final InputMethodManager inputMethodManager = (InputMethodManager) c.getSystemService("input_method");
-            dialog.setOnShowListener(new RenameShowKeyboardListener(inputMethodManager, editText));
-            dialog.setOnDismissListener(new RenameHideKeyboardListener(inputMethodManager, editText));
+            dialog.setOnShowListener(new ShowKeyboardListener(inputMethodManager, editText));
+            dialog.setOnDismissListener(new HideKeyboardListener(inputMethodManager, editText));
             dialog.show();
         } catch (final Exception ex) {
             ErrorLogger.getInstance().log(ex);

@@ -13,7 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
+import android.os.Bundle;
 
 import app.weather2.WeatherAction;
 
@@ -25,8 +26,8 @@ import logging.ErrorLogger;
  * Settings dialog for units, date format and time format. It keeps a ticking clock preview while
  * shown and clears the selected state of the indicator view on dismiss.
  */
-public final class GpsInfoDialog extends androidx.fragment.app.m_2 implements View.OnClickListener {
-    public final UnitsObserver unitsObserver = new UnitsObserver();
+public final class GpsInfoDialog extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
+    public final SelneLixSettingsDialog.SettingsObserver unitsObserver = new SelneLixSettingsDialog.SettingsObserver();
 
     public final Handler handler = new Handler();
 
@@ -61,7 +62,7 @@ public final class GpsInfoDialog extends androidx.fragment.app.m_2 implements Vi
 
     public StreetViewMainActivity activity;
 
-    public s_2 settingsModel;
+    public MutableLiveData settingsModel;
 
     public Dialog dialog;
 
@@ -120,7 +121,7 @@ public final class GpsInfoDialog extends androidx.fragment.app.m_2 implements Vi
     }
 
     @Override
-    public final Dialog s() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         this.dialog = new Dialog(this.activity);
         this.dialog.requestWindowFeature(1);
         this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -294,7 +295,7 @@ public final class GpsInfoDialog extends androidx.fragment.app.m_2 implements Vi
         try {
             super.onResume();
             if (this.settingsModel == null) {
-                this.settingsModel = (s_2)this.activity.getTaskResults();
+                this.settingsModel = (MutableLiveData)this.activity.getTaskResults();
                 // The observer is tied to the activity's lifecycle, not this dialog's, so it can
                 // outlive the dialog.
                 this.settingsModel.observe(this.activity, this.unitsObserver);

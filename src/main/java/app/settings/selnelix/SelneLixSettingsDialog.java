@@ -18,7 +18,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
+import android.os.Bundle;
 
 import com.normerex.smarttools.nova.R;
 import com.normerex.smarttools.nova.streetview.StreetViewMainActivity;
@@ -38,7 +39,7 @@ public final class SelneLixSettingsDialog extends DialogFragment implements View
   public final SettingsObserver settingsObserver = new SettingsObserver();
 
   public StreetViewMainActivity activity;
-  public s_2 settingsData;
+  public MutableLiveData settingsData;
   public final LinearLayout hiddenLayout;
   public final ImageView indicatorView;
 
@@ -162,21 +163,21 @@ public final class SelneLixSettingsDialog extends DialogFragment implements View
           // check marks.
           selectOption(selectedButton, metricButton);
           // Change the setting
-          activity.activityComponent.setDistanceUnit(activity.getResources().getString(R.string.metric));
+          activity.activityComponent.setUnits(activity.getResources().getString(R.string.metric));
           // Update Dual Map
           activity.postTask(WeatherAction.UpdateUnits,null);
           break;
         case R.id.settingsSelneLixImperialLyt:
           selectOption(selectedButton, imperialButton);
           // Change the setting
-          activity.activityComponent.setDistanceUnit(activity.getResources().getString(R.string.imperial));
+          activity.activityComponent.setUnits(activity.getResources().getString(R.string.imperial));
           // Update Dual Map
           activity.postTask(WeatherAction.UpdateUnits,null);
           break;
         case R.id.settingsSelneLixYardsLyt:
           selectOption(selectedButton, yardsButton);
           // Change the setting
-          activity.activityComponent.setDistanceUnit(activity.getResources().getString(R.string.yard));
+          activity.activityComponent.setUnits(activity.getResources().getString(R.string.yard));
           // Update Dual Map
           activity.postTask(WeatherAction.UpdateUnits,null);
           break;
@@ -258,7 +259,7 @@ public final class SelneLixSettingsDialog extends DialogFragment implements View
       if (settingsData == null)
       {
         // Get a reference to the Data Source
-        settingsData = (s_2) activity.getTaskResults();
+        settingsData = (MutableLiveData) activity.getTaskResults();
         // Register the settingsObserver with the viewModel
         settingsData.observe(activity,settingsObserver);
       }
@@ -272,7 +273,7 @@ public final class SelneLixSettingsDialog extends DialogFragment implements View
   }
 
   @Override
-  public Dialog s()
+  public Dialog onCreateDialog(Bundle savedInstanceState)
   {
     // don't show the Dialog's title
     dialog = new Dialog(activity);
@@ -454,13 +455,13 @@ public final class SelneLixSettingsDialog extends DialogFragment implements View
     try
     {
       // Set the range indicators
-      if (activity.activityComponent.getDistanceUnit().equals(activity.getResources().getString(R.string.metric)))
+      if (activity.activityComponent.getUnits().equals(activity.getResources().getString(R.string.metric)))
       {
         // Any stored unit that matches neither metric nor imperial is shown as yards, so an
         // unknown value still highlights exactly one button.
         selectOption(selectedButton,metricButton);
       }
-      else if (activity.activityComponent.getDistanceUnit().equals(activity.getResources().getString(R.string.imperial)))
+      else if (activity.activityComponent.getUnits().equals(activity.getResources().getString(R.string.imperial)))
       {
         selectOption(selectedButton,imperialButton);
       }

@@ -21,19 +21,20 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.o;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
+import android.os.Bundle;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.format.CoordinateFormat;
 import app.image.ImageLoader;
-import app.json.JsonParser;
+import json.JsonParser;
 import logging.ErrorLogger;
-import app.model.ActionResult;
-import app.model.NavigationResult;
-import app.model.PinEntry;
-import app.model.WeatherData;
+import model.ActionResult;
+import model.NavigationResult;
+import model.PinEntry;
+import model.WeatherData;
 import app.weather2.WeatherAction;
 
 import com.normerex.smarttools.nova.R;
@@ -48,7 +49,7 @@ import java.util.List;
  * shows clock, address, weather, altitude and coordinate formats. Results arrive asynchronously
  * through weatherObserver and are dropped once the dialog is no longer showing.
  */
-public class LocationInfoFragment extends m_2 implements View.OnClickListener,
+public class LocationInfoFragment extends DialogFragment implements View.OnClickListener,
         View.OnTouchListener {
 
     public StreetViewMainActivity activity;
@@ -61,7 +62,7 @@ public class LocationInfoFragment extends m_2 implements View.OnClickListener,
      */
     public boolean needsRefresh = true;
 
-    public final ImageLoader imageLoader = ImageLoader.get();
+    public final ImageLoader imageLoader = ImageLoader.getInstance();
 
     public LinearLayout rightTabLayout;
     public LinearLayout leftTabLayout;
@@ -129,7 +130,7 @@ public class LocationInfoFragment extends m_2 implements View.OnClickListener,
     public LatLng crossPointLatLng;
     public Location myLocation;
 
-    public s_2 weatherViewModel;
+    public MutableLiveData weatherViewModel;
 
     public LinearLayout pinLayout;
     /**
@@ -661,13 +662,13 @@ public class LocationInfoFragment extends m_2 implements View.OnClickListener,
 
             // Three unit systems are handled. Metric is shown as given. Imperial is multiplied by
             // 3.28084 to get feet. Anything else is multiplied by 1.09361 to get yards.
-            if (activity.activityComponent.getUnitSystem().
+            if (activity.activityComponent.getUnits().
                     equals(activity.getResources().getString(R.string.metric))) {
 
                 altitudeText = String.valueOf(altitude);
                 altitudeUnit = "M";
 
-            } else if (activity.activityComponent.getUnitSystem().
+            } else if (activity.activityComponent.getUnits().
                     equals(activity.getResources().getString(R.string.imperial))) {
 
                 altitudeText = String.valueOf(altitude * 3.28084);
@@ -717,7 +718,7 @@ public class LocationInfoFragment extends m_2 implements View.OnClickListener,
             // Subscribes only once, on the first resume, tied to the activity's lifecycle. Later
             // resumes reuse the same observer.
             if (weatherViewModel == null) {
-                weatherViewModel = (s_2) activity.getTaskResults();
+                weatherViewModel = (MutableLiveData) activity.getTaskResults();
                 ((LiveData) weatherViewModel).observe(activity, weatherObserver);
             }
 
@@ -768,7 +769,7 @@ public class LocationInfoFragment extends m_2 implements View.OnClickListener,
      * then binds all views and starts the clock and the pin-hide timer.
      */
     @Override
-    public final Dialog s() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         this.infoDialog = new Dialog(activity);
         infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         infoDialog.getWindow()
@@ -1007,7 +1008,7 @@ public class LocationInfoFragment extends m_2 implements View.OnClickListener,
     public static void updateCrossPointWeather(LocationInfoFragment f, final WeatherData weatherData) {
         try {
 
-            boolean isMetric = f.activity.activityComponent.getUnitSystem().
+            boolean isMetric = f.activity.activityComponent.getUnits().
                     equals(f.activity.getResources().getString(R.string.metric));
 
             if (isMetric) {
@@ -1040,7 +1041,7 @@ public class LocationInfoFragment extends m_2 implements View.OnClickListener,
                 f.crossPointHighTempText.setText(weatherData.highTemp + "\u00B0");
                 f.crossPointWindText.setText(weatherData.windSpeed + " mph");
 
-                f.crossPointVisibilityText.setText((weatherData.visibility * 39370.1) + " mil");
+                f.crossPointVisibilityText.setText((weatherData.visibility * 0.000621371) + " mil");
 
                 String pressureString = String.valueOf(weatherData.pressure * 0.03);
                 if (pressureString.contains(".")) {
@@ -1072,7 +1073,7 @@ public class LocationInfoFragment extends m_2 implements View.OnClickListener,
             // each result get the 70 percent span.
             String[] sunriseSunsetTime =
                     f.activity.streetViewRepository.formatTimeRange(
-                            weatherData.sunriseTime * 1000L, weatherData.sunsetTime * 1000L);
+                            weatherData.sunrise * 1000L, weatherData.sunset * 1000L);
 
             SpannableString sunSetSpannableString = new SpannableString(sunriseSunsetTime[1]);
             sunSetSpannableString.setSpan(new RelativeSizeSpan(0.7f),
@@ -1097,7 +1098,7 @@ public class LocationInfoFragment extends m_2 implements View.OnClickListener,
     public static void updateYourLocationWeather(LocationInfoFragment f, final WeatherData weatherData) {
         try {
 
-            boolean isMetric = f.activity.activityComponent.getUnitSystem().
+            boolean isMetric = f.activity.activityComponent.getUnits().
                     equals(f.activity.getResources().getString(R.string.metric));
 
             if (isMetric) {
@@ -1126,7 +1127,7 @@ public class LocationInfoFragment extends m_2 implements View.OnClickListener,
                 f.yourLocationHighTempText.setText(weatherData.highTemp + "\u00B0");
                 f.yourLocationWindText.setText(weatherData.windSpeed + " mph");
 
-                f.yourLocationVisibilityText.setText((weatherData.visibility * 39370.1) + " mil");
+                f.yourLocationVisibilityText.setText((weatherData.visibility * 0.000621371) + " mil");
 
                 String pressureString = String.valueOf(weatherData.pressure * 0.03);
                 if (pressureString.contains(".")) {
@@ -1152,7 +1153,7 @@ public class LocationInfoFragment extends m_2 implements View.OnClickListener,
 
             String[] sunriseSunsetTime =
                     f.activity.streetViewRepository.formatTimeRange(
-                            weatherData.sunriseTime * 1000L, weatherData.sunsetTime * 1000L);
+                            weatherData.sunrise * 1000L, weatherData.sunset * 1000L);
 
             SpannableString sunSetSpannableString = new SpannableString(sunriseSunsetTime[1]);
             sunSetSpannableString.setSpan(new RelativeSizeSpan(0.7f),
@@ -1182,11 +1183,11 @@ public class LocationInfoFragment extends m_2 implements View.OnClickListener,
 
                 String altitudeText;
                 String altitudeUnit;
-                if (f.activity.activityComponent.getUnitSystem().
+                if (f.activity.activityComponent.getUnits().
                         equals(f.activity.getResources().getString(R.string.metric))) {
                     altitudeText = String.valueOf(altitude);
                     altitudeUnit = "M";
-                } else if (f.activity.activityComponent.getUnitSystem().
+                } else if (f.activity.activityComponent.getUnits().
                         equals(f.activity.getResources().getString(R.string.imperial))) {
                     altitudeText = String.valueOf(altitude * 3.28084);
                     altitudeUnit = "FT";

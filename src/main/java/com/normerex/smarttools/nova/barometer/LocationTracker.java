@@ -8,14 +8,14 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
-import c0.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Wraps GPS updates from LocationManager and forwards every non-null fix to the callback.
  */
 public final class LocationTracker implements LocationListener {
 
-    public final LiActivity activity;
+    public final Context activity;
 
     public interface LocationListener2 {
         void onLocationResolved(Location location);
@@ -26,13 +26,12 @@ public final class LocationTracker implements LocationListener {
     public LocationManager locationManager;
 
     public LocationTracker(Context paramContext) {
-        // The context must be a LiActivity, or this cast throws ClassCastException.
-        this.activity = (LiActivity) paramContext;
+        this.activity = paramContext;
     }
 
     public final void startUpdates() {
         try {
-            if (a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
                 return;
             locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
             Location gpsLoc = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);

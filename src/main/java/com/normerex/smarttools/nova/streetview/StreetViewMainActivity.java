@@ -20,9 +20,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
-import activitycompat.PermissionRequests;
+import androidx.core.app.ActivityCompat;
 
 import app.gpsinfo.GpsInfoFragment;
 import app.weather2.MarkerDialogController;
@@ -34,12 +34,12 @@ import com.normerex.smarttools.nova.streetview.observer.TaskScheduler;
 
 import components.ActivityComponent;
 
-import contentcompat.PermissionChecks;
+import androidx.core.content.ContextCompat;
 
 import selnelix.SelneLixFragment;
 
-import events.ActionResult;
-import events.NavigationResult;
+import model.ActionResult;
+import model.NavigationResult;
 
 import logging.ErrorLogger;
 
@@ -54,9 +54,10 @@ public class StreetViewMainActivity extends AppCompatActivity implements View.On
     public SelneLixFragment selneLixFragment;
     public ArrayList<NavigationResult> streetViewItems = new ArrayList<>();
     public TaskScheduler taskScheduler;
-    public s_2 resultLiveData;
+    public MutableLiveData<ActionResult> resultLiveData;
     public ActivityComponent activityComponent;
     public MarkerDialogController toastHelper;
+    public View overlayView;
     public LinearLayout selneLixButton;
     public LinearLayout gpsInfoButton;
     public LinearLayout bottomButtonLayout;
@@ -78,7 +79,7 @@ public class StreetViewMainActivity extends AppCompatActivity implements View.On
                     case ShowToastMsg:
                         try {
                             if (result.data instanceof String) {
-                                Toast.makeText(toastHelper.context, (String) result.data, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(toastHelper.activity, (String) result.data, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             ErrorLogger.getInstance().logException(e);
@@ -138,8 +139,7 @@ public class StreetViewMainActivity extends AppCompatActivity implements View.On
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_street_view);
-            // Replaces the process-wide handler, so uncaught exceptions on any thread are only
-            // logged and not passed on to the previous handler.
+            // Logs uncaught exceptions on any thread, then passes them on to the previous handler.
             Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionLogger());
             // Init components
             initComponents();
@@ -164,8 +164,8 @@ public class StreetViewMainActivity extends AppCompatActivity implements View.On
             try {
                 // The first tab is opened only once location permission is held. Otherwise it
                 // waits for onRequestPermissionsResult with request code 101.
-                if (PermissionChecks.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    PermissionRequests.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
                 } else {
                     selectTab(selneLixButton);
                 }
@@ -221,11 +221,11 @@ public class StreetViewMainActivity extends AppCompatActivity implements View.On
         try {
             // Execute transaction
             FragmentManager fragmentManager = getSupportFragmentManager();
-            androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // Every switch is added to the back stack, which is what onBackPressed counts.
-            fragmentTransaction.e(R.id.mainFragmentContainer, fragment, fragmentTag);
-            fragmentTransaction.c(fragment.toString());
-            fragmentTransaction.g();
+            fragmentTransaction.replace(R.id.mainFragmentContainer, fragment, fragmentTag);
+            fragmentTransaction.addToBackStack(fragment.toString());
+            fragmentTransaction.commit();
         } catch (Exception e) {
             ErrorLogger.getInstance().logException(e);
         }
@@ -254,14 +254,14 @@ public class StreetViewMainActivity extends AppCompatActivity implements View.On
             // Init task executor
             if (taskScheduler == null) {
                 taskScheduler = new TaskScheduler(this);
-                this.getLifecycle().a(taskScheduler);
+                this.getLifecycle().addObserver(taskScheduler);
             }
             // Init result live data
             if (resultLiveData == null) {
                 // This depends on taskScheduler already being set by the block above. If that
                 // creation threw, the catch skips everything that follows.
                 resultLiveData = taskScheduler.results;
-                resultLiveData.d(StreetViewMainActivity.this, resultObserver);
+                resultLiveData.observe(StreetViewMainActivity.this, resultObserver);
             }
             // Init Pinned Data formatter
             if (streetViewRepository == null) {
@@ -300,7 +300,7 @@ public class StreetViewMainActivity extends AppCompatActivity implements View.On
     @Override
     public void onBackPressed() {
         // When backstack has more than one fragment, we go back from fragments
-        if (getSupportFragmentManager().D() > 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             super.onBackPressed();
             return;
         }

@@ -3,10 +3,13 @@ package com.normerex.smarttools.nova.streetview;
 import logging.ErrorLogger;
 
 /**
- * Only logs the throwable and does not pass it on to any other handler.
+ * Logs the throwable, then passes it on to the handler that was in place before.
  */
 public final class UncaughtExceptionLogger implements Thread.UncaughtExceptionHandler {
+    public final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+
     public final void uncaughtException(Thread thread, Throwable throwable) {
         ErrorLogger.getInstance().logException(throwable);
+        if (previous != null) previous.uncaughtException(thread, throwable);
     }
 }

@@ -17,7 +17,8 @@ import app.weather2.WeatherService;
 
 import com.normerex.smarttools.nova.streetview.StreetViewMainActivity;
 
-import actions.ActionResult;
+import model.ActionResult;
+import model.WeatherData;
 
 import timers.ElevationTimer;
 
@@ -309,6 +310,10 @@ public class TaskScheduler implements LifecycleObserver {
 
             apiService.fetchWeather(latitude, longitude, new WeatherService.WeatherCallback()
             {
+                @Override
+                public void onResult(WeatherData weatherData) {
+                    activity.postTask(action, weatherData);
+                }
 
  			});
     	}
