@@ -8,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -32,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +106,87 @@ public class WayPointsTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    WayPointsMainActivity startOn(int tab) {
+        prefs().edit().putBoolean("app_first_open_shown", false).commit();
+        start();
+        activity.bottomNav.setSelectedItemId(tab);
+        tick(500);
+        return activity;
+    }
+
+    Intent shared() {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    @Test
+    public void locationTabShowsTheFixClockAndSharesIt() {
+        Device.location(48.5, 2.25, 35, 0, 0);
+        startOn(R.id.nav_location_id);
+        assertEquals("Dec Degs Micro", text(R.id.locationCoordinateTypeTxt));
+        assertEquals("48.500000N    2.250000E", text(R.id.locationCoordinateTxt));
+        assertEquals("35 METER", text(R.id.locationAltitudeTxt));
+        assertEquals("5 METER", text(R.id.locationAccuracyTxt));
+        assertTrue(text(R.id.locationHourLocalTxt).matches("LOCAL \\d{1,2}:\\d\\d [AP]M"));
+        assertTrue(text(R.id.locationHourGmtTxt).startsWith("GMT "));
+        assertTrue(text(R.id.locationDayTxt).matches("\\w+day \\d\\d\\.\\d\\d\\.\\d{4}"));
+        Device.location(48.25, 2.5, 40, 0, 0);
+        tick(3000);
+        assertEquals("48.250000N    2.500000E", text(R.id.locationCoordinateTxt));
+
+        click(R.id.locationShareLyt);
+        String text = shared().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Name: Current Location\nAccuracy: 5 METER\nLocation: 48.250000N    2.500000E\nTime: "));
+        assertTrue(text, text.endsWith("Google maps link: https://google.com/maps/place/48.25,2.5"));
+    }
+
+    @Test
+    public void gpsOffShowsTheEnableDialogWhoseYesOpensTheLocationSettings() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        startOn(R.id.nav_location_id);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.gpsEnableDlgYesBtn).performClick();
+        tick(500);
+        assertFalse(dialog.isShowing());
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void settingsChangesReachTheTabsThatReadThem() {
+        Device.location(48.5, 2.25, 35, 0, 0);
+        prefs().edit().putString("local_way_points_shown", "{\"48.5,2.25\":{\"Home\":86400000}}").commit();
+        startOn(R.id.nav_settings_id);
+        checkOption(R.id.settingsFormatGroup, 5);
+        checkOption(R.id.settingsTimeGroup, 1);
+        checkOption(R.id.settingsDateGroup, 1);
+        checkOption(R.id.settingsUnitGroup, 1);
+        checkOption(R.id.settingsColorGroup, 2);
+        ((CheckBox) activity.findViewById(R.id.settingsScreenCheckBox)).performClick();
+        tick(500);
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        assertEquals(2, activity.appState.getColorIndex());
+
+        activity.bottomNav.setSelectedItemId(R.id.nav_location_id);
+        tick(500);
+        assertEquals("UTM", text(R.id.locationCoordinateTypeTxt));
+        assertEquals("31U 444596E 5372147N", text(R.id.locationCoordinateTxt));
+        assertEquals("114 FEET", text(R.id.locationAltitudeTxt));
+        assertTrue(text(R.id.locationHourLocalTxt).matches("LOCAL \\d\\d:\\d\\d:\\d\\d"));
+
+        activity.bottomNav.setSelectedItemId(R.id.nav_way_points_id);
+        tick(500);
+        assertEquals("Date: 02.01.1970", text(R.id.wayPointCellDate));
+        assertEquals("31U 444596E 5372147N", text(R.id.wayPointCellLocation));
+    }
+
+    void checkOption(int group, int index) {
+        ((RadioGroup) activity.findViewById(group)).getChildAt(index).performClick();
+        tick(500);
     }
 
     void clickOnPage(Class<? extends Fragment> page, int id) {
