@@ -31,18 +31,21 @@ public final class CoordinatesPagerAdapter extends FragmentPagerAdapter {
         }
     }
 
+    /** Type 0: the coordinates and GPS info pages of the satellite map; other types: the four intro pages. */
     @Override
     public final Fragment getItem(int position) {
-        switch (this.pageType) {
-            case 1:
-                // The way points intro: four pages.
-                switch (position) {
-                    case 0: return new IntroFirstFragment();
-                    case 1: return new IntroSecondFragment();
-                    case 2: return new IntroThirdFragment();
-                    default: return new IntroFourthFragment();
-                }
+        if (this.pageType == 0) {
+            return position == 0 ? new CoordinatesFragment() : new GpsInfoFragment();
         }
-        return null;
+        switch (position) {
+            case 0:
+                return new IntroFirstFragment();
+            case 1:
+                return new IntroSecondFragment();
+            case 2:
+                return new IntroThirdFragment();
+            default:
+                return new IntroFourthFragment();
+        }
     }
 }
