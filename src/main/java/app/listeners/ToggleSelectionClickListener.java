@@ -10,8 +10,8 @@ import com.google.android.gms.maps.model.LatLng;
 
 import broadcast.AdUtils;
 import gps.map.GpsMapFragment;
-import camera.CameraUpdateFactory;
-import common.Preconditions;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.common.internal.Preconditions;
 import app.speedometer.SpeedMapFragment;
 import app.tools.AppState;
 
@@ -86,12 +86,12 @@ public final class ToggleSelectionClickListener implements View.OnClickListener 
                 gpsMapFragment.targetImage.setSelected(gpsMapFragment.mode3DButton.isSelected());
 
                 if (gpsMapFragment.mode3DButton.isSelected()) {
-                    gpsMapFragment.animateTo(gpsMapFragment.googleMap.getCameraPosition().p);
+                    gpsMapFragment.animateTo(gpsMapFragment.googleMap.getCameraPosition().target);
                 } else {
-                    LatLng position = gpsMapFragment.googleMap.getCameraPosition().p;
+                    LatLng position = gpsMapFragment.googleMap.getCameraPosition().target;
                     Preconditions.checkNotNull(position, "location must not be null.");
                     CameraPosition cameraPosition2 = new CameraPosition(position, 15.0f, 0.0f, 0.0f);
-                    gpsMapFragment.googleMap.updateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition2));
+                    gpsMapFragment.googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition2));
                 }
                 AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 break;

@@ -6,7 +6,7 @@ import com.normerex.smarttools.nova.NVApplication;
 
 import broadcast.AdUtils;
 
-import maps.GoogleMapWrapper;
+import com.google.android.gms.maps.GoogleMap;
 
 /**
  * With no map yet, a click only requests one. Otherwise it advances the map type. Either way
@@ -22,7 +22,7 @@ public final class AdModeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        final GoogleMapWrapper mapWrapper = this.owner.mapWrapper;
+        final GoogleMap mapWrapper = this.owner.googleMap;
         if (mapWrapper == null) {
             this.owner.requestMap();
         } else {

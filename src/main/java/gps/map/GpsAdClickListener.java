@@ -21,7 +21,7 @@ public final class GpsAdClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        ((GpsLocationsMainActivity) this.self.getActivity()).updateLocation();
+        ((GpsLocationsMainActivity) this.self.getActivity()).checkLocationSettings();
         GpsMapFragment.centerOnLocation(this.self);
         AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
     }

@@ -22,35 +22,33 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.r_2;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.normerex.smarttools.nova.R;
 import com.normerex.smarttools.nova.gpslocations.GpsLocationsMainActivity;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.GoogleMap.OnCameraChangeListener;
+import com.google.android.gms.maps.GoogleMap.OnCameraMoveListener;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.VisibleRegion;
 
 import actions.SettingsClickListener;
 import app.listeners.ToggleSelectionClickListener;
 
 import app.display.CompassSensorListener;
-import compat.PermissionHelper;
 import coordformat.CoordinateFormatter;
 import geo.CoordinateValue;
 import grid.CoordinateConverter;
 import grid.CoordinatePairFormatter;
 import gpsmap.GpsMapSettings;
-import mapcamera.CameraUpdateFactory;
-import mapcore.GoogleMapWrapper;
-import mapcore.GoogleMapWrapper.OnCameraChangeListener;
-import mapcore.GoogleMapWrapper.OnCameraMoveListener;
-import mapcore.MapsInitializer;
-import mapcore.OnMapReadyListener;
-import mapdelegate.UiSettingsDelegate;
-import mapmodel.MapException;
-import mapmodel.VisibleRegion;
-import app.pager.AbstractPagerAdapter;
 
 import java.io.IOException;
 import java.math.RoundingMode;
@@ -68,7 +66,7 @@ import java.util.TimeZone;
  * not the device fix.
  */
 public class GpsMapFragment extends Fragment
-        implements OnMapReadyListener, OnCameraMoveListener, OnCameraChangeListener {
+        implements OnMapReadyCallback, OnCameraMoveListener, OnCameraChangeListener {
     public static final int NONE = 0;
     public LatLng lastLatLng;
     public Location lastLocation;
@@ -76,7 +74,7 @@ public class GpsMapFragment extends Fragment
     public View dot1;
     public View dot2;
     public Handler handler;
-    public GoogleMapWrapper googleMap;
+    public GoogleMap googleMap;
     public TextView localTimeText;
     public TextView gmtTimeText;
     public TextView dateText;
@@ -175,7 +173,7 @@ public class GpsMapFragment extends Fragment
     public boolean needsAddressLookup = true;
 
     @Override
-    public void onCameraMoving() {
+    public void onCameraMove() {
         Log.d("MapDebug", "The camera is moving");
     }
 
@@ -188,7 +186,7 @@ public class GpsMapFragment extends Fragment
             return;
         }
         this.permissionGranted = true;
-        ((GpsLocationsMainActivity) getActivity()).onLocationPermissionGranted();
+        ((GpsLocationsMainActivity) getActivity()).checkLocationSettings();
         startLocationUpdates();
     }
 
@@ -229,7 +227,7 @@ public class GpsMapFragment extends Fragment
         viewPager.setAdapter(adapter);
         // With only two pages, a limit of 2 keeps both pages attached at all times.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.b(new PageChangeListener(this));
+        viewPager.addOnPageChangeListener(new PageChangeListener(this));
         // The panel can only be shifted after layout has given it a width; the listener removes
         // itself after the first pass.
         this.arrowButton.getViewTreeObserver().addOnGlobalLayoutListener(new PanelLayoutListener(this));
@@ -237,10 +235,10 @@ public class GpsMapFragment extends Fragment
         v.findViewById(R.id.btnSettings).setOnClickListener(new SettingsClickListener(2, this));
         v.findViewById(R.id.smsButton).setOnClickListener(new SmsShareClickListener(this));
         v.findViewById(R.id.shareButton).setOnClickListener(new ShareClickListener(this));
-        v.findViewById(R.id.mapModeButton).setOnClickListener(new MapModeClickListener(this));
-        v.findViewById(R.id.myLocationButton).setOnClickListener(new MyLocationClickListener(this));
-        v.findViewById(R.id.btnZoomIn).setOnClickListener(new ZoomInClickListener(this));
-        v.findViewById(R.id.btnZoomOut).setOnClickListener(new ZoomOutClickListener(this));
+        v.findViewById(R.id.mapModeButton).setOnClickListener(new AdModeClickListener(this));
+        v.findViewById(R.id.myLocationButton).setOnClickListener(new GpsAdClickListener(this));
+        v.findViewById(R.id.btnZoomIn).setOnClickListener(new OptionOneClickListener(this));
+        v.findViewById(R.id.btnZoomOut).setOnClickListener(new OptionTwoClickListener(this));
         this.mode3DButton.setOnClickListener(new ToggleSelectionClickListener(2, this));
         this.orientationSensor = new CompassSensorListener(getActivity());
         this.orientationSensor.headingView = this.azimuthText;
@@ -258,7 +256,7 @@ public class GpsMapFragment extends Fragment
         compassSensorListener.sensorManager.unregisterListener(compassSensorListener);
         // removeUpdates is only attempted while a location permission is held, matching the check
         // used when the updates were requested.
-        if (PermissionHelper.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") == 0 || PermissionHelper.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
             this.locationManager.removeUpdates(this.gpsListener);
             this.locationManager.removeUpdates(this.networkListener);
         }
@@ -322,7 +320,7 @@ public class GpsMapFragment extends Fragment
     }
 
     @Override
-    public void updateInfo() {
+    public void onCameraChange(CameraPosition cameraPosition) {
         if (this.googleMap == null) {
             requestMap();
             return;
@@ -366,9 +364,8 @@ public class GpsMapFragment extends Fragment
         locationRight.setLongitude(lngright);
         // Scale length: one fifth of the visible map width, in meters
         float distance = locationLeft.distanceTo(locationRight) / 5.0f;
-        // The metric flag set shows miles or feet and the cleared flag shows km or m; the branches
-        // look swapped against the flag name but this is the behaviour.
-        if (GpsMapSettings.getInstance().isMetric) {
+        // Imperial shows miles or feet; metric shows km or m.
+        if (!GpsMapSettings.getInstance().isMetric) {
             // Metres to miles; for example 2000 m is about 1.24 miles. Feet are used when the
             // whole miles round down to zero.
             double miles = ((double) distance) * 6.214E-4d;
@@ -448,7 +445,7 @@ public class GpsMapFragment extends Fragment
         // loop.
         if (!this.permissionGranted) {
             this.permissionGranted = true;
-        } else if (PermissionHelper.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") == 0 || PermissionHelper.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        } else if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
             try {
                 if (this.locationManager.isProviderEnabled("network")) {
                     // Updates arrive at most once per second and only after moving at least 1 m.
@@ -467,7 +464,7 @@ public class GpsMapFragment extends Fragment
             if (this.googleMap == null) {
                 requestMap();
             } else {
-                this.googleMap.enableMyLocation();
+                this.googleMap.setMyLocationEnabled(true);
             }
         } else {
             // The result arrives in onRequestPermissionsResult; request code 777 is not checked
@@ -477,26 +474,20 @@ public class GpsMapFragment extends Fragment
     }
 
     @Override
-    public void onMapReady(GoogleMapWrapper map) {
+    public void onMapReady(GoogleMap map) {
         this.googleMap = map;
         // Camera changes drive updateInfo, which refreshes the coordinates, the scale and the
         // address.
         this.googleMap.setOnCameraChangeListener(this);
-        this.googleMap.getUiSettings().f(true);
-        this.googleMap.getUiSettings().h();
-        this.googleMap.getUiSettings().g();
-        r_2 uiSettings = this.googleMap.getUiSettings();
-        try {
-            ((UiSettingsDelegate) uiSettings.p).applySettings();
-        } catch (RemoteException e) {
-            // A remote failure is rethrown unchecked and is not caught, unlike the other map
-            // calls.
-            throw new MapException(e);
-        }
+        this.googleMap.getUiSettings().setCompassEnabled(true);
+        this.googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+        this.googleMap.getUiSettings().setTiltGesturesEnabled(false);
+        UiSettings uiSettings = this.googleMap.getUiSettings();
+        uiSettings.setMapToolbarEnabled(false);
         // The my-location layer is enabled only with a granted permission; otherwise
         // startLocationUpdates enables it once the permission is granted.
-        if (PermissionHelper.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") == 0 || PermissionHelper.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
-            this.googleMap.enableMyLocation();
+        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            this.googleMap.setMyLocationEnabled(true);
         }
     }
 
@@ -574,7 +565,7 @@ public class GpsMapFragment extends Fragment
      * Both pages already exist in the fragment layout; the adapter only looks them up by id and
      * never creates or removes views.
      */
-    public final class MapPagerAdapter extends AbstractPagerAdapter {
+    public final class MapPagerAdapter extends PagerAdapter {
         @Override
         public final int getCount() {
             return 2;
@@ -599,7 +590,7 @@ public class GpsMapFragment extends Fragment
         }
 
         @Override
-        public final void destroyItem(ViewGroup container, Object object) {
+        public final void destroyItem(ViewGroup container, int position, Object object) {
         }
     }
 }

@@ -7,9 +7,9 @@ import com.normerex.smarttools.nova.NVApplication;
 
 import broadcast.AdUtils;
 
-import camera.CameraUpdates;
+import com.google.android.gms.maps.CameraUpdateFactory;
 
-import maps.GoogleMapWrapper;
+import com.google.android.gms.maps.GoogleMap;
 
 public final class OptionOneClickListener implements View.OnClickListener {
 
@@ -24,11 +24,11 @@ public final class OptionOneClickListener implements View.OnClickListener {
         // Any exception is printed and swallowed, so a failed zoom does not propagate out of the
         // click handler.
         try {
-            final GoogleMapWrapper mapWrapper = this.fragment.mapWrapper;
+            final GoogleMap mapWrapper = this.fragment.googleMap;
             if (mapWrapper == null) {
                 this.fragment.requestMap();
             } else {
-                mapWrapper.updateCamera(CameraUpdates.zoomIn());
+                mapWrapper.animateCamera(CameraUpdateFactory.zoomIn());
                 // showAd is broadcast only after a zoom, not when the map had to be requested.
                 AdUtils.getInstance(NVApplication.instance).sendBroadcast(new Intent("showAd"));
             }

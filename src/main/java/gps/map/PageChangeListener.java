@@ -13,7 +13,7 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
   }
 
   @Override
-  public void a() {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
   }
 
   @Override

@@ -9,21 +9,21 @@ import android.widget.Toast;
 import androidx.appcompat.widget.y2_2;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.s0_2;
 
 import com.normerex.smarttools.nova.R;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.Task;
 
 import gps.map.GpsMapFragment;
 
-import location.e_2;
-import location.f_2;
-import location.j_2;
-
 import java.util.ArrayList;
-
-import q7.b0_2;
 
 import settings.LocationSettingsCallback;
 
@@ -45,36 +45,36 @@ public class GpsLocationsMainActivity extends FragmentActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         // The map fragment fills content_frame before the location settings check starts.
-        a_2 transaction = new a_2(fragmentManager);
-        transaction.e(R.id.content_frame, new GpsMapFragment(), null);
-        transaction.h(false);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.content_frame, new GpsMapFragment(), null);
+        transaction.commit();
 
         checkLocationSettings();
     }
 
     public final void checkLocationSettings() {
-        LocationRequest locationRequest = LocationRequest.r();
-        locationRequest.t(10000L);
-        locationRequest.s(5000L);
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
         // The settings check is built from a single high-accuracy request in a one-element list.
-        locationRequest.u(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         ArrayList<LocationRequest> locationRequestList = new ArrayList<>();
         locationRequestList.add(locationRequest);
-        o6.a_2<o6.a_2.c_2.c_3> locationSettingApi = e_2.a;
+        Api<Api.ApiOptions.NoOptions> locationSettingApi = LocationServices.API;
 
-        j_2 client = new j_2(GpsLocationsMainActivity.this);
-        f_2 locationSettingsRequest = new f_2(locationRequestList, false, false);
-        b0_2 locationSettingsResponse = client.e(locationSettingsRequest);
+        SettingsClient client = LocationServices.getSettingsClient(GpsLocationsMainActivity.this);
+        LocationSettingsRequest locationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(locationRequestList).build();
+        Task<LocationSettingsResponse> locationSettingsResponse = client.checkLocationSettings(locationSettingsRequest);
         // Both handlers are tied to this activity as their lifecycle owner.
-        locationSettingsResponse.r(this, new s0_2());
-        locationSettingsResponse.q(this, new LocationSettingsCallback(this));
+        locationSettingsResponse.addOnSuccessListener(this, new s0_2());
+        locationSettingsResponse.addOnFailureListener(this, new LocationSettingsCallback(this));
     }
 
     @Override
     public final void onBackPressed() {
         // Only at the bottom of the back stack does the double-press rule apply. Deeper entries
         // pop as usual.
-        if (getSupportFragmentManager().D() <= 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             // Finishes only while the flag from an earlier press is still set. The first press
             // sets it, shows the prompt and posts a runnable for 2000 ms later.
             if (backPressedOnce) {

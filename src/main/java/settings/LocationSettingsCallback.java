@@ -1,0 +1,32 @@
+package settings;
+
+import android.app.Activity;
+import android.content.IntentSender;
+
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.tasks.OnFailureListener;
+
+import logging.ErrorLogger;
+
+/**
+ * The GPS locations screen's failed location-settings check: where the failure can be resolved,
+ * shows the system dialog that turns location on.
+ */
+public final class LocationSettingsCallback implements OnFailureListener {
+    public final Activity activity;
+
+    public LocationSettingsCallback(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onFailure(Exception e) {
+        if (e instanceof ResolvableApiException) {
+            try {
+                ((ResolvableApiException) e).startResolutionForResult(activity, 105);
+            } catch (IntentSender.SendIntentException sendIntentException) {
+                ErrorLogger.getInstance().recordException(sendIntentException);
+            }
+        }
+    }
+}
