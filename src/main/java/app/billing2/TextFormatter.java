@@ -2,12 +2,12 @@ package app.billing2;
 
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingResult;
-import transport.FailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * A listener that ignores both results and failures, plus a plain string concatenation helper.
  */
-public final class TextFormatter implements AcknowledgePurchaseResponseListener, FailureListener {
+public final class TextFormatter implements AcknowledgePurchaseResponseListener, OnFailureListener {
     public static String concat(String s, String s1) {
         return s + s1;
     }

@@ -1,22 +1,15 @@
 package app.gpsmap;
 
-import android.util.Log;
 import android.view.View;
 import android.view.animation.RotateAnimation;
 
 import com.normerex.smarttools.nova.R;
-import com.normerex.smarttools.nova.streetview.observer.TaskScheduler.TaskSchedulerCallback;
-
-import com.android.volley.NetworkResponse;
-import com.android.volley.NoConnectionError;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 
 import logging.ErrorLogger;
 
 import gps.status.GpsOrientationSensor.GpsOrientationListener;
 
-public final class CompassCallbacks implements GpsOrientationListener, Response.ErrorListener {
+public final class CompassCallbacks implements GpsOrientationListener {
     public final Object target;
 
     @Override
@@ -51,42 +44,6 @@ public final class CompassCallbacks implements GpsOrientationListener, Response.
         } catch (Exception error) {
             ErrorLogger.getInstance().b(error);
         }
-    }
-
-    @Override
-    public final void onErrorResponse(VolleyError error) {
-        Object callback = this.target;
-        // Every branch delivers a null result for the pending request; the branches differ only in
-        // whether the response body is logged first.
-        if (error instanceof NoConnectionError) {
-            if (callback == null) {
-                return;
-            }
-            TaskSchedulerCallback taskSchedulerCallback = (TaskSchedulerCallback) callback;
-            taskSchedulerCallback.scheduler.activity.deliver(taskSchedulerCallback.request, null);
-            return;
-        }
-        NetworkResponse networkResponse = error.networkResponse;
-        if (networkResponse != null) {
-            try {
-                // Logs the error body as UTF-8 for debugging; a decoding failure is ignored so
-                // that delivery still happens.
-                Log.d("Velmor", "data = " + new String(networkResponse.data, "UTF-8"));
-            } catch (Exception ignored) {
-            }
-            if (callback == null) {
-                return;
-            }
-            int statusCode = error.networkResponse.statusCode;
-            TaskSchedulerCallback taskSchedulerCallback = (TaskSchedulerCallback) callback;
-            taskSchedulerCallback.scheduler.activity.deliver(taskSchedulerCallback.request, null);
-            return;
-        }
-        if (callback == null) {
-            return;
-        }
-        TaskSchedulerCallback taskSchedulerCallback = (TaskSchedulerCallback) callback;
-        taskSchedulerCallback.scheduler.activity.deliver(taskSchedulerCallback.request, null);
     }
 
     public CompassCallbacks(Object obj) {
