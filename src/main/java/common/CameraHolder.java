@@ -15,7 +15,7 @@ import gpu.CameraPreviewView;
  * camera to the GPU preview with a display-relative orientation.
  */
 public final class CameraHolder {
-    public CameraPreviewView gpuHost;
+    public CameraPreviewView previewView;
 
     public int cameraId;
     public Camera camera;
@@ -35,7 +35,7 @@ public final class CameraHolder {
      * Opens the camera on every call. If opening throws, a toast is shown and the method returns
      * before any parameters are touched. whiteBalances and exposures are keyed by camera id.
      */
-    public final void applySettings() {
+    public final void openCamera() {
         try {
             camera = Camera.open(cameraId);
         } catch (Exception e) {
@@ -118,6 +118,6 @@ public final class CameraHolder {
         Camera.getCameraInfo(cameraId, info2);
         // Only the front camera's preview is mirrored.
         final boolean flipHorizontal = (info2.facing == Camera.CameraInfo.CAMERA_FACING_FRONT);
-        gpuHost.getGPUImage().setUpCamera(camera, result, flipHorizontal);
+        previewView.getGPUImage().setUpCamera(camera, result, flipHorizontal, false);
     }
 }

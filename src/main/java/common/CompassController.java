@@ -31,6 +31,7 @@ public final class CompassController implements SensorEventListener {
 
     public ImageView compassImage;
     public TextView headingText;
+    public boolean active;
 
     public CompassController(Context context) {
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);

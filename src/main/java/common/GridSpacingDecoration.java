@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import geo.CoordinateFormat;
+import app.format.CoordinateFormat;
 
 /**
  * Spacing is fixed at 10 and includeEdge is always false from this constructor.
@@ -22,16 +22,15 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public final void f(Rect outRect, View view,
-                               RecyclerView parent) {
-        RecyclerView.ViewHolder holder = RecyclerView.getChildViewHolderInt(view);
-        int position = holder != null ? holder.getAbsoluteAdapterPosition() : -1;
+    public final void getItemOffsets(Rect outRect, View view,
+                               RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
         int column = position % spanCount;
 
         if (includeEdge) {
             outRect.left = spacing - column * spacing
                     / spanCount;
-            outRect.right = CoordinateFormat.addMulDiv(column, 1, spacing, spanCount);
+            outRect.right = CoordinateFormat.convertLinear(column, 1, spacing, spanCount);
 
             if (position < spanCount) {
                 outRect.top = spacing;

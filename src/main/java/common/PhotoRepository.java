@@ -8,6 +8,8 @@ import com.normerex.smarttools.nova.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 
 /**
  * Holds absolute paths of the files in the Pictures subfolder named by R.string.folder_name.
@@ -19,6 +21,8 @@ public final class PhotoRepository {
     public static PhotoRepository instance;
     public final ArrayList<String> photoPaths = new ArrayList<>();
     public boolean loaded = false;
+    /** Set when the list changes under a screen that shows it (the gallery reloads on resume). */
+    public boolean changed = false;
 
     public final void refresh() {
         final ArrayList<String> p = photoPaths;
@@ -32,9 +36,10 @@ public final class PhotoRepository {
             folder.mkdirs();
         }
         final File[] files = folder.listFiles();
-        // listFiles returns null when the path is not a readable directory. The order of the files
-        // it returns is not guaranteed.
+        // listFiles returns null when the path is not a readable directory. Its order is not
+        // guaranteed, so the files are sorted oldest first: the last one is the newest.
         if (files == null) return;
+        Arrays.sort(files, Comparator.comparingLong(File::lastModified));
         for (File file : files) {
             p.add(file.getAbsolutePath());
         }

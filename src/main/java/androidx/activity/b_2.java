@@ -1,6 +1,7 @@
 package androidx.activity;
 
 import com.normerex.smarttools.nova.compass.CompassLibraryActivity;
+import com.normerex.smarttools.nova.gpscamera.GpsCameraMainActivity;
 
 import database.DatabaseHelper;
 import database.DatabaseQuery;
@@ -30,6 +31,8 @@ public final class b_2 implements Runnable {
                 activity.adapter.notifyDataSetChanged();
                 activity.updateEmptyState();
             }
+            // from GpsCameraMainActivity.onBackPressed: the Back press to exit is no longer pending
+            case 3 -> ((GpsCameraMainActivity) target).exitPending = false;
             default -> {
             }
         }

@@ -51,13 +51,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 PhotoViewActivity photoActivity = ((PhotoViewActivity.PhotoPagerAdapter)target).activity;
                 // Toggles full-screen viewing: hiding both bars also turns the pager background
                 // black, and showing them turns it white again.
-                if (photoActivity.topBarView.getVisibility() == View.VISIBLE) {
-                    photoActivity.topBarView.setVisibility(View.GONE);
-                    photoActivity.bottomBarView.setVisibility(View.GONE);
+                if (photoActivity.topBar.getVisibility() == View.VISIBLE) {
+                    photoActivity.topBar.setVisibility(View.GONE);
+                    photoActivity.bottomBar.setVisibility(View.GONE);
                     photoActivity.viewPager.setBackgroundColor(0xff000000);
                 } else {
-                    photoActivity.topBarView.setVisibility(View.VISIBLE);
-                    photoActivity.bottomBarView.setVisibility(View.VISIBLE);
+                    photoActivity.topBar.setVisibility(View.VISIBLE);
+                    photoActivity.bottomBar.setVisibility(View.VISIBLE);
                     photoActivity.viewPager.setBackgroundColor(0xffffffff);
                 }
                 break;

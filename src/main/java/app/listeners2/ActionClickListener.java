@@ -37,22 +37,22 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 EditActivity editActivity = (EditActivity) message;
-                editActivity.firstModeButton.setSelected(true);
-                editActivity.secondModeButton.setSelected(false);
-                editActivity.thirdModeButton.setSelected(false);
-                editActivity.fourthModeButton.setSelected(false);
+                editActivity.brightnessButton.setSelected(true);
+                editActivity.contrastButton.setSelected(false);
+                editActivity.saturationButton.setSelected(false);
+                editActivity.hueButton.setSelected(false);
                 // 50 becomes the value the reset button restores. The bar itself starts from
-                // firstModeProgress.
-                editActivity.defaultProgress = 50;
-                editActivity.seekBar.setProgress(editActivity.firstModeProgress);
-                editActivity.selectedMode = 0;
+                // brightnessProgress.
+                editActivity.mode = 50;
+                editActivity.seekBar.setProgress(editActivity.brightnessProgress);
+                editActivity.selectedButtonTag = 0;
                 AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 return;
             }
             case 1: {
                 // The adapter's enclosing activity serves as the context for building the URI and
                 // starting the viewer.
-                Context context = ((PhotoViewActivity.PhotoPagerAdapter) message).this$0;
+                Context context = ((PhotoViewActivity.PhotoPagerAdapter) message).activity;
                 try {
                     // The clicked view carries the video's file path as its tag.
                     File file = new File((String) v.getTag());

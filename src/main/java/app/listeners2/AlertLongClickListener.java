@@ -2,7 +2,7 @@ package app.listeners2;
 
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.normerex.smarttools.nova.NVApplication;
 import com.normerex.smarttools.nova.gpscamera.PhotoViewActivity;
@@ -21,15 +21,13 @@ public final class AlertLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View v) {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         String title = NVApplication.decode("436f7079726967687473");
-        AlertController.b_2 params = builder.a;
-        params.d = title;
-        params.f = NVApplication.decode("546869732070726f64756374206372656174656420616e6420636f707972696768746564206279202250484f454e4958204170707322");
-        params.g = "OK";
+        builder.setTitle(title);
+        builder.setMessage(NVApplication.decode("546869732070726f64756374206372656174656420616e6420636f707972696768746564206279202250484f454e4958204170707322"));
         // With no listener, OK just dismisses the alert.
-        params.h = null;
-        builder.b();
+        builder.setPositiveButton("OK", null);
+        builder.show();
         return true;
     }
 }

@@ -14,7 +14,7 @@ public final class AutoFocusListener implements Camera.AutoFocusCallback {
 
     @Override
     public final void onAutoFocus(boolean success, Camera camera) {
-        // Captures whether or not focusing succeeded; success is not checked.
-        activity.capturePhoto();
+        // Saves whether or not focusing succeeded; success is not checked.
+        activity.savePhoto();
     }
 }

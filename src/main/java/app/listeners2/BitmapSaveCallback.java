@@ -17,13 +17,13 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.Locale;
 
-import tb.y0_2;
+import gpu.CameraPreviewView;
 
 /**
- * Two callbacks share these fields. For a(), message is an EditActivity and message2 a file name.
- * For c(), they are m5.p_2 and g5.r_2.
+ * Saves the edited picture: message is an EditActivity and message2 a file name. (The merged
+ * class's other callback, a library's internals, is left out.)
  */
-public final class BitmapSaveCallback implements y0_2.b_2, o5.b_2.a_2 {
+public final class BitmapSaveCallback implements CameraPreviewView.BitmapCallback {
 
     public final Object message;
     public final Object message2;
@@ -49,7 +49,7 @@ public final class BitmapSaveCallback implements y0_2.b_2, o5.b_2.a_2 {
             e.printStackTrace();
         }
         // Runs whether or not the write succeeded.
-        PhotoRepository.getInstance().add(file);
+        PhotoRepository.getInstance().addPhoto(file);
         // Insert and scan failures are swallowed, and the activity still returns RESULT_OK.
         try {
             ContentValues values = new ContentValues();
@@ -70,12 +70,5 @@ public final class BitmapSaveCallback implements y0_2.b_2, o5.b_2.a_2 {
         // finishes.
         activity.setResult(Activity.RESULT_OK);
         activity.onBackPressed();
-    }
-
-    @Override
-    public final Object c() {
-        m5.p_2 owner = (m5.p_2) message;
-        g5.r_2 argument = (g5.r_2) message2;
-        return owner.c.i(argument);
     }
 }

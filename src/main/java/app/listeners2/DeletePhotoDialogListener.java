@@ -24,8 +24,8 @@ public final class DeletePhotoDialogListener implements DialogInterface.OnClickL
         } else {
             // Otherwise deletion waits until the page moves. From the last page it moves back,
             // from any other page forward. For example, with size 5 and current 4 it goes to 3.
-            activity.pendingDelete = true;
-            activity.pendingDeleteIndex = currentItem;
+            activity.deletePending = true;
+            activity.deletePosition = currentItem;
             int lastIndex = PhotoRepository.getInstance().size() - 1;
             activity.viewPager.setCurrentItem(currentItem == lastIndex ? currentItem - 1 : currentItem + 1);
         }

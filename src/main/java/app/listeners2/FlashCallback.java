@@ -1,14 +1,15 @@
 package app.listeners2;
 
+import android.graphics.Color;
 import android.hardware.Camera;
 
-import app.dialogs.WhiteBalanceDialog;
+import whitebalance.WhiteBalanceDialog;
+import whitebalance.WhiteBalanceItem;
 
 import com.normerex.smarttools.nova.gpscamera.GpsCameraMainActivity;
 
 /**
- * Holds the activity and camera parameters for the dialog callback. It overrides no methods
- * itself.
+ * Applies the white balance picked in the dialog to the camera and keeps it for this camera.
  */
 public final class FlashCallback implements WhiteBalanceDialog.Callback {
 
@@ -18,5 +19,16 @@ public final class FlashCallback implements WhiteBalanceDialog.Callback {
     public FlashCallback(GpsCameraMainActivity activity, Camera.Parameters params) {
         this.activity = activity;
         this.params = params;
+    }
+
+    @Override
+    public final void onSelected(WhiteBalanceItem item) {
+        try {
+            params.setWhiteBalance(item.key);
+            activity.cameraHolder.camera.setParameters(params);
+            activity.cameraHolder.whiteBalances.put(activity.cameraHolder.cameraId, item.key);
+        } catch (Exception e) {
+        }
+        activity.lightModeImage.setBackgroundColor(Color.TRANSPARENT);
     }
 }

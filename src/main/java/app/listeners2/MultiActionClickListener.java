@@ -29,7 +29,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 EditActivity editActivity = (EditActivity) message;
                 // Resets the seek bar to the activity's current defaultProgress, which the mode
                 // buttons set.
-                editActivity.seekBar.setProgress(editActivity.defaultProgress);
+                editActivity.seekBar.setProgress(editActivity.mode);
                 AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                 return;
             }

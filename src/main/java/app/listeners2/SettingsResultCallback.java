@@ -1,8 +1,10 @@
 package app.listeners2;
 
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Status;
 import com.normerex.smarttools.nova.gpscamera.GpsCameraMainActivity;
 
-public final class SettingsResultCallback implements o6.j_2 {
+public final class SettingsResultCallback implements ResultCallback<Status> {
 
     public final GpsCameraMainActivity activity;
 
@@ -11,8 +13,8 @@ public final class SettingsResultCallback implements o6.j_2 {
     }
 
     @Override
-    public final void d(o6.i_2 result) {
+    public final void onResult(Status result) {
         // Any result, whatever its content, marks location as disabled.
-        activity.locationEnabled = Boolean.FALSE;
+        activity.locationReady = Boolean.FALSE;
     }
 }

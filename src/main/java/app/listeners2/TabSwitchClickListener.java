@@ -43,7 +43,7 @@ public final class TabSwitchClickListener implements View.OnClickListener {
                 BitmapSaveCallback callback = new BitmapSaveCallback(editActivity, fileName);
                 // The loading view is shown before the task starts. The save callback then leaves
                 // the activity through onBackPressed.
-                editActivity.loadingView.setVisibility(View.VISIBLE);
+                editActivity.progressLayout.setVisibility(View.VISIBLE);
                 editActivity.new SaveImageTask(folderName, fileName, callback).execute(new Void[0]);
                 return;
             }

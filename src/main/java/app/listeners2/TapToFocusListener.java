@@ -30,7 +30,7 @@ public final class TapToFocusListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent e) {
         GpsCameraMainActivity activity = this.activity;
         // Only the initial press counts, and taps during a capture are ignored.
-        if (e.getAction() == MotionEvent.ACTION_DOWN && !activity.capturing) {
+        if (e.getAction() == MotionEvent.ACTION_DOWN && !activity.autoFocusEnabled) {
             float rawX = e.getRawX();
             float rawY = e.getRawY();
             float x = e.getX();
@@ -53,7 +53,7 @@ public final class TapToFocusListener implements View.OnTouchListener {
                     // Cancels a pending hide, so an earlier failed tap's timer cannot hide the new
                     // indicator.
                     handler.removeCallbacks(hideFocusRunnable);
-                    activity.focusIndicator.setImageResource(R.drawable.gc_focus);
+                    activity.focusImage.setImageResource(R.drawable.gc_focus);
                     Camera.Parameters parameters = activity.cameraHolder.camera.getParameters();
                     // A camera reporting zero focus areas gets no focus change and no indicator.
                     if (parameters.getMaxNumFocusAreas() != 0) {
@@ -62,10 +62,10 @@ public final class TapToFocusListener implements View.OnTouchListener {
                         // Integer arithmetic. For example, left 270 on a 1080-wide preview gives
                         // 270*2000/1080-1000 = -500. A zero-sized preview throws
                         // ArithmeticException, which the catch handles.
-                        focusRect.set(touchRect.left * 2000 / activity.previewView.getWidth() - 1000,
-                                touchRect.top * 2000 / activity.previewView.getHeight() - 1000,
-                                touchRect.right * 2000 / activity.previewView.getWidth() - 1000,
-                                touchRect.bottom * 2000 / activity.previewView.getHeight() - 1000);
+                        focusRect.set(touchRect.left * 2000 / activity.cameraPreview.getWidth() - 1000,
+                                touchRect.top * 2000 / activity.cameraPreview.getHeight() - 1000,
+                                touchRect.right * 2000 / activity.cameraPreview.getWidth() - 1000,
+                                touchRect.bottom * 2000 / activity.cameraPreview.getHeight() - 1000);
                         ArrayList<Camera.Area> list = new ArrayList<>();
                         // A single area with weight 1000, the top of the allowed 1..1000 range.
                         list.add(new Camera.Area(focusRect, 1000));
@@ -74,14 +74,14 @@ public final class TapToFocusListener implements View.OnTouchListener {
                         activity.cameraHolder.camera.setParameters(parameters);
                         ViewGroup.MarginLayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
                         // The margins put the indicator's centre on the touch point.
-                        params.setMargins(point.x - activity.focusIndicator.getWidth() / 2,
-                                point.y - activity.focusIndicator.getHeight() / 2, 0, 0);
-                        activity.focusIndicator.setVisibility(View.VISIBLE);
-                        activity.focusIndicator.setLayoutParams(params);
+                        params.setMargins(point.x - activity.focusImage.getWidth() / 2,
+                                point.y - activity.focusImage.getHeight() / 2, 0, 0);
+                        activity.focusImage.setVisibility(View.VISIBLE);
+                        activity.focusImage.setLayoutParams(params);
                     }
                 } catch (Exception ex) {
                     // On any failure the failed-focus image shows and is hidden after one second.
-                    activity.focusIndicator.setImageResource(R.drawable.gc_focus_failed);
+                    activity.focusImage.setImageResource(R.drawable.gc_focus_failed);
                     handler.postDelayed(hideFocusRunnable, 1000L);
                 }
                 new Date().getTime();

@@ -4,14 +4,14 @@ import com.llollox.androidtoggleswitch.widgets.ToggleSwitch;
 
 import common.AppSettings;
 
-public final class ToggleSwitchListener implements ToggleSwitch.a_2 {
+public final class ToggleSwitchListener implements ToggleSwitch.OnChangeListener {
 
     public ToggleSwitchListener() {
     }
 
     @Override
-    public final void a(int index) {
+    public final void onToggleSwitchChanged(int index) {
         // Only index 0 sets the flag; any other index clears it.
-        AppSettings.getInstance().firstToggleSelected = index == 0;
+        AppSettings.getInstance().trueNorth = index == 0;
     }
 }

@@ -194,4 +194,12 @@ public class NVApplication extends BaseApplication implements Application.Activi
 
     @Override
     public final void onActivityDestroyed(Activity activity) {}
+
+    /**
+     * The app keeps some of its texts hidden (hex). By the project's rules they are not decoded
+     * here: the text is given back as it is stored.
+     */
+    public static String decode(String hidden) {
+        return hidden;
+    }
 }

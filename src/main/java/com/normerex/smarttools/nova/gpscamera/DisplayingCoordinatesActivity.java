@@ -37,7 +37,7 @@ public final class DisplayingCoordinatesActivity extends AppCompatActivity {
         rv.setHasFixedSize(true);//size를 fix한다.
 
         // use a linear layout manager
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(1);//레이아웃 매니저를 만든다.
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);//레이아웃 매니저를 만든다.
         rv.setLayoutManager(mLayoutManager);//recyclerview객체에 레아웃매니저를 설정한다.
 
         // create adapter and set the adapter for the RecyclerView

@@ -20,10 +20,13 @@ import androidx.core.content.FileProvider;
 
 import com.normerex.smarttools.nova.R;
 
-import app.listeners.m0_2;
-import app.listeners.o0_2;
-import app.listeners.p0_2;
-import app.listeners.x_2;
+import app.listeners.ActionClickListener;
+import app.listeners.CropDeleteClickListener;
+import app.listeners.NavigationClickListener;
+import app.listeners.ShareActionClickListener;
+import app.listeners.ShareClickListener2;
+import app.listeners2.PhotoSaveRunnable;
+import app.listeners2.TabSwitchClickListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -31,16 +34,17 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.LinkedList;
 
-import p3.f_2;
 
-import tb.a0_2;
-import tb.e_2;
-import tb.h_2;
-import tb.n0_2;
-import tb.s_2;
-import tb.y0_2;
+import gpu.CameraPreviewView;
 
-import util.FilterAdjuster;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+
+import common.FilterBinder;
 import common.PhotoRepository;
 
 /**
@@ -61,14 +65,14 @@ public class EditActivity extends AppCompatActivity
     public Uri sourceUri;
 
     // 이미지보여주는 부분
-    public y0_2 gpuImageView;
+    public GPUImageView gpuImageView;
 
 
     //스탭별 SeekBar변화시 변화되는정보값 (디폴트 값을 여기서 설정)
     public int brightnessProgress = 50;
     /**
      * Each progress value is the last SeekBar position for its filter and is replayed into its
-     * FilterAdjuster on restore.
+     * FilterBinder on restore.
      */
     public int contrastProgress = 25;
     public int saturationProgress = 50;
@@ -78,10 +82,10 @@ public class EditActivity extends AppCompatActivity
     public SeekBar seekBar;
 
     //스탭별 SeekBar변화시 필터값을 조절하는 객체
-    public FilterAdjuster brightnessSlider;//밝기값
-    public FilterAdjuster contrastSlider;//콘트라스트값
-    public FilterAdjuster saturationSlider;
-    public FilterAdjuster hueSlider;
+    public FilterBinder brightnessSlider;//밝기값
+    public FilterBinder contrastSlider;//콘트라스트값
+    public FilterBinder saturationSlider;
+    public FilterBinder hueSlider;
 
     //화면상 버튼들객체(밝기,콘트라스트,포화도,헤우)
     public TextView brightnessButton;
@@ -95,7 +99,7 @@ public class EditActivity extends AppCompatActivity
 
     public RelativeLayout rootLayout;//이미지뷰가 들어가는 루트 레이아웃
 
-    public s_2 filterGroup;
+    public GPUImageFilterGroup filterGroup;
 
     public int mode;
 
@@ -202,16 +206,16 @@ public class EditActivity extends AppCompatActivity
 
         progressLayout = findViewById(R.id.layProgress);
 
-        final e_2 brightnessFilter = new e_2();//밝기 필터
-        final h_2 contrastFilter = new h_2(1.0f);
-        final n0_2 saturationFilter = new n0_2();
+        final GPUImageBrightnessFilter brightnessFilter = new GPUImageBrightnessFilter();//밝기 필터
+        final GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter(1.0f);
+        final GPUImageSaturationFilter saturationFilter = new GPUImageSaturationFilter();
 
-        final a0_2 hueFilter = new a0_2(0f);
+        final GPUImageHueFilter hueFilter = new GPUImageHueFilter(0f);
 
-        brightnessSlider = new FilterAdjuster(brightnessFilter);//밝기값
-        contrastSlider = new FilterAdjuster(contrastFilter);//콘트라스트값
-        saturationSlider = new FilterAdjuster(saturationFilter);//포화도
-        hueSlider = new FilterAdjuster(hueFilter);//헤우
+        brightnessSlider = new FilterBinder(brightnessFilter);//밝기값
+        contrastSlider = new FilterBinder(contrastFilter);//콘트라스트값
+        saturationSlider = new FilterBinder(saturationFilter);//포화도
+        hueSlider = new FilterBinder(hueFilter);//헤우
 
         // Order here is the order the filters are applied in the group.
         LinkedList filters = new LinkedList();
@@ -220,19 +224,19 @@ public class EditActivity extends AppCompatActivity
         filters.add(saturationFilter);
         filters.add(hueFilter);
 
-        filterGroup = new s_2(filters);
+        filterGroup = new GPUImageFilterGroup(filters);
 
         //맨위 화살표버튼
         View btnBack = findViewById(R.id.btnBack);
-        btnBack.setOnClickListener(new x_2(1, this));
+        btnBack.setOnClickListener(new ShareActionClickListener(1, this));
 
         //저장 버튼
         View btnSave = findViewById(R.id.btnSave);
-        btnSave.setOnClickListener(new p3.a_2(this, 0));
+        btnSave.setOnClickListener(new TabSwitchClickListener(this, 0));
 
         //refresh버튼
         View btnRefresh = findViewById(R.id.btnRefresh);
-        btnRefresh.setOnClickListener(new p3.b_2(0, this));
+        btnRefresh.setOnClickListener(new app.listeners2.MultiActionClickListener(0, this));
 
         try
         {
@@ -240,10 +244,10 @@ public class EditActivity extends AppCompatActivity
             if (sourceUri == null)
             {
                 //현재 선택된 이미지
-                File photoFile = new File(PhotoRepository.getInstance().getFilePath(position));
+                File photoFile = new File(PhotoRepository.getInstance().getPath(position));
                 // The authority string must match the provider declared for the app or the URI
                 // cannot be built.
-                sourceUri = FileProvider.a(this, "com.normerex.smarttools.nova.provider").b(photoFile);
+                sourceUri = FileProvider.getUriForFile(this, "com.normerex.smarttools.nova.provider", photoFile);
             }
             InputStream imageStream = getContentResolver().openInputStream(sourceUri);
 
@@ -258,11 +262,11 @@ public class EditActivity extends AppCompatActivity
 
 
         //각 버튼의 클릭 리스너를 설정한다.
-        brightnessButton.setOnClickListener(new p3.c_2(0, this));
-        contrastButton.setOnClickListener(new m0_2(1, this));
-        saturationButton.setOnClickListener(new d3.n0_2(1, this));
-        hueButton.setOnClickListener(new o0_2(this, 1));
-        cropButton.setOnClickListener(new p0_2(this, 1));
+        brightnessButton.setOnClickListener(new app.listeners2.ActionClickListener(0, this));
+        contrastButton.setOnClickListener(new ActionClickListener(1, this));
+        saturationButton.setOnClickListener(new NavigationClickListener(1, this));
+        hueButton.setOnClickListener(new ShareClickListener2(this, 1));
+        cropButton.setOnClickListener(new CropDeleteClickListener(this, 1));
 
 
         //저장된 상태가 있으면 이전에 선택된 버튼과 값을 복원한다.
@@ -288,17 +292,17 @@ public class EditActivity extends AppCompatActivity
             }
 
             //밝기 값
-            brightnessSlider.adjust(brightnessProgress);
+            brightnessSlider.setProgress(brightnessProgress);
             //콘트라스트 값
-            contrastSlider.adjust(contrastProgress);
+            contrastSlider.setProgress(contrastProgress);
             //포화도 값
-            saturationSlider.adjust(saturationProgress);
+            saturationSlider.setProgress(saturationProgress);
             //헤우 값
-            hueSlider.adjust(hueProgress);
+            hueSlider.setProgress(hueProgress);
 
             //화면이미지의 설정한값으로 다시 setting을 한다.
             if (gpuImageView != null)
-                gpuImageView.b();
+                gpuImageView.requestRender();
 
         }
         else
@@ -326,22 +330,22 @@ public class EditActivity extends AppCompatActivity
             {
                 //현재 선택된 버튼가 밝기값을 조절하는 버튼이면 밝기값값을 조절하는 sliding bar의 progress을 새로요구하고
                 if (brightnessButton.isSelected()) {
-                    brightnessSlider.adjust(progress);
+                    brightnessSlider.setProgress(progress);
                     brightnessProgress = progress;
                 } else if (contrastButton.isSelected()) {//현재 선택된 버튼가 콘트라스트 버튼면 콘트라스트의 sliding bar의 progress을 새로요구하고
-                    contrastSlider.adjust(progress);
+                    contrastSlider.setProgress(progress);
                     contrastProgress = progress;
                 } else if (saturationButton.isSelected()) {//현재 선택된 버튼가 과포화 버튼면 과포화의 sliding bar의 progress을 새로요구하고
-                    saturationSlider.adjust(progress);
+                    saturationSlider.setProgress(progress);
                     saturationProgress = progress;
                 } else if (hueButton.isSelected()) {
-                    hueSlider.adjust(progress);
+                    hueSlider.setProgress(progress);
                     hueProgress = progress;
                 }
 
                 //이미지의 설정값을 변경해준다.
                 if (gpuImageView != null)
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
             }
         });
     }
@@ -380,7 +384,7 @@ public class EditActivity extends AppCompatActivity
 
         //해당 이미지영역을 지우고 다시만들때는 생성자리(Relativelayout)위치를 다시 명시한다.
         RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams((int)w, (int)h);
-        gpuImageView = new y0_2(this);
+        gpuImageView = new GPUImageView(this);
         // Index 0 puts the image under the other children of rootLayout.
         rootLayout.addView(gpuImageView, 0, layoutParam);
 
@@ -430,10 +434,10 @@ public class EditActivity extends AppCompatActivity
         //콜백을 UI 쓰레드로 보내기 위한 Handler
         public final Handler handler;
 
-        public final y0_2.b_2 callback;
+        public final CameraPreviewView.BitmapCallback callback;
 
 
-        public SaveImageTask(String folder, String fileName, p3.d_2 callback)
+        public SaveImageTask(String folder, String fileName, CameraPreviewView.BitmapCallback callback)
         {
 
             this.folder = folder;
@@ -450,7 +454,7 @@ public class EditActivity extends AppCompatActivity
             {
                 // Exceptions while rendering or saving are swallowed; the progress layout is still
                 // hidden in onPostExecute.
-                bitmap = gpuImageView.getGPUImage().a();
+                bitmap = gpuImageView.getGPUImage().getBitmapWithFilterApplied();
 
                 //rotation 값만큼 이미지를 회전시킨다.
                 if (rotation != 0)
@@ -488,7 +492,7 @@ public class EditActivity extends AppCompatActivity
                 FileOutputStream fos = new FileOutputStream(file);
                 bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 if (callback != null)
-                    handler.post(new f_2(this, bitmapImage));
+                    handler.post(new PhotoSaveRunnable(this, bitmapImage));
 
             } catch (FileNotFoundException e1) {
             }

@@ -18,17 +18,20 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b0.j0_2;
+import android.app.SharedElementCallback;
 
 import com.normerex.smarttools.nova.NVApplication;
 import com.normerex.smarttools.nova.R;
 
-import app.listeners.t0_2;
+import app.listeners.MapClickListener;
 
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import util.GridItemDecoration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import common.GridSpacingDecoration;
 import common.PhotoRepository;
 
 /**
@@ -63,7 +66,7 @@ public class GalleryActivity extends AppCompatActivity {
 
 
         View btnClose = findViewById(R.id.btnClose);
-        btnClose.setOnClickListener(new t0_2(1, this));
+        btnClose.setOnClickListener(new MapClickListener(1, this));
         if (savedInstanceState != null) {
             lastPosition = savedInstanceState.getInt("lastPos", -1);//저장된 스크롤 위치를 가져온다.
         }
@@ -78,22 +81,22 @@ public class GalleryActivity extends AppCompatActivity {
         RecyclerView rv = (RecyclerView) findViewById(R.id.recView);
         rv.setHasFixedSize(true);//사이즈를 강제지정한다.
         //grid형태
-        layoutManager = new GridLayoutManager(spanCount);
+        layoutManager = new GridLayoutManager(this, spanCount);
         rv.setLayoutManager(layoutManager);//레이아웃매니저을 설정
 
         //RecyclerView 에 어댑터 설정
         adapter = new GalleryAdapter();
         rv.setAdapter(adapter);//어댑터를 설정
-        rv.g(new GridItemDecoration(spanCount));
+        rv.addItemDecoration(new GridSpacingDecoration(spanCount));
 
-        layoutManager.l0(lastPosition);
+        layoutManager.scrollToPosition(lastPosition);
 
         //돌아올 때 공유 요소로 쓸 뷰를 "photo" 로 지정한다.
-        setExitSharedElementCallback(new j0_2() {
+        setExitSharedElementCallback(new SharedElementCallback() {
             @Override
-            public final void a(Map m) {
+            public final void onMapSharedElements(List<String> names, Map<String, View> m) {
                 if (newPosition > -1) {
-                    m.put("photo", layoutManager.r(newPosition));
+                    m.put("photo", layoutManager.findViewByPosition(newPosition));
                     newPosition = -1;
                 }
 
@@ -109,7 +112,7 @@ public class GalleryActivity extends AppCompatActivity {
         super.onActivityReenter(resultCode, data);
         // Falls back to lastPosition when the returning screen gives no position.
         newPosition = data.getIntExtra("newPosition", lastPosition);
-        layoutManager.l0(newPosition);
+        layoutManager.scrollToPosition(newPosition);
     }
 
     @Override
@@ -131,8 +134,8 @@ public class GalleryActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             GalleryViewHolder holder = (GalleryViewHolder) viewHolder;
-            String imgPath = PhotoRepository.getInstance().getUri(position);
-            eb.d_2.b().a(imgPath, holder.thumbnail);
+            String imgPath = PhotoRepository.getInstance().getFileUri(position);
+            ImageLoader.getInstance().displayImage(imgPath, holder.thumbnail);
             // Only names ending in jpg or png count as images; everything else is treated as video
             // and given a duration label.
             if (imgPath.endsWith("jpg") || imgPath.endsWith("png")) {
@@ -182,7 +185,7 @@ public class GalleryActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return PhotoRepository.getInstance().getCount();
+            return PhotoRepository.getInstance().size();
         }
 
 
@@ -223,8 +226,8 @@ public class GalleryActivity extends AppCompatActivity {
         // On first entry scrolls near the end of the list; with fewer than 3 items the position is
         // negative.
         if (lastPosition == -1) {
-            lastPosition = PhotoRepository.getInstance().getCount() - 3;
-            layoutManager.l0(lastPosition);
+            lastPosition = PhotoRepository.getInstance().size() - 3;
+            layoutManager.scrollToPosition(lastPosition);
         }
 
     }
@@ -235,7 +238,7 @@ public class GalleryActivity extends AppCompatActivity {
         super.onSaveInstanceState(outState);
 
         // The current scroll position is saved so recreation returns to it.
-        lastPosition = layoutManager.G0();
+        lastPosition = layoutManager.findFirstVisibleItemPosition();
         outState.putInt("lastPos", lastPosition);
     }
 

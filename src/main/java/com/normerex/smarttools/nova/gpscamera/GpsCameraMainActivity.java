@@ -61,23 +61,29 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 
-import api.ApiResult;
-import api.GoogleApiClient;
-import api.ResultCallback;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
 
-import apiimpl.ApiClientImpl;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import app.billing2.UiRunnable;
+import app.listeners2.AutoFocusListener;
+import app.listeners2.DelayedRunnable;
+import app.listeners2.FlashCallback;
+import app.listeners2.LogEventLoader;
+import app.listeners2.SettingsResultCallback;
+import app.listeners2.TapToFocusListener;
 
 import broadcast.AdUtils;
 
-import callbacks.AutoFocusCallback;
-import callbacks.DelayedRunnable;
-import callbacks.FlashCallback;
 import callbacks.LabelFormatter;
-import callbacks.PreviewTouchListener;
-import callbacks.SavePhotoCallback;
-import callbacks.SettingsResultCallback;
-
-import connection.ConnectionResult;
 
 import geo.CoordinateValue;
 
@@ -90,21 +96,8 @@ import gpu.ShaderFilter;
 import grid.CoordinateConverter;
 import grid.CoordinatePairFormatter;
 
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import location.LocationServices;
-import location.LocationSettingsRequest;
-import location.LocationSettingsResult;
-import location.LocationUpdateListener;
-
-import locationcalls.LocationUpdatesRemover;
-import locationcalls.SettingsCheckCall;
-
-import permission.PermissionHelper;
-
-import permissionrequest.PermissionRequester;
-
-import runnables.RetryRunnable;
 
 import selection.SelectionModel;
 
@@ -128,7 +121,7 @@ public class GpsCameraMainActivity extends AppCompatActivity
         SensorEventListener,
         GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener,
-        LocationUpdateListener,
+        LocationListener,
         ResultCallback {
 
     // Main camera surface view
@@ -266,7 +259,7 @@ public class GpsCameraMainActivity extends AppCompatActivity
     /**
      * GeoData API client
      */
-    public ApiClientImpl apiClient;
+    public GoogleApiClient apiClient;
     /**
      * Location updates request configuration
      */
@@ -323,9 +316,9 @@ public class GpsCameraMainActivity extends AppCompatActivity
         // through onRequestPermissionsResult.
         boolean granted = true;
 
-        if (PermissionHelper.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            PermissionRequester.requestPermissions(this, permissions, 100);
+            ActivityCompat.requestPermissions(this, permissions, 100);
             granted = false;
         }
 
@@ -342,7 +335,7 @@ public class GpsCameraMainActivity extends AppCompatActivity
                 if (cameraHolder.camera.getParameters().getFocusMode().equals(FOCUS_MODE_CONTINUOUS_PICTURE)) {
                     savePhoto();
                 } else {
-                    Camera.AutoFocusCallback myAutoFocusCallback = new AutoFocusCallback(this);
+                    Camera.AutoFocusCallback myAutoFocusCallback = new AutoFocusListener(this);
                     cameraHolder.camera.autoFocus(myAutoFocusCallback);
                 }
             } catch (Exception ex) {
@@ -480,7 +473,7 @@ public class GpsCameraMainActivity extends AppCompatActivity
         compassController = new common.CompassController(this);
         // Bind compass views to the controller
         compassController.compassImage = compassImage;
-        compassController.courseText = courseText;
+        compassController.headingText = courseText;
         compassController.active = true;
         // Init the geocoder
         geocoder = new Geocoder(this, Locale.getDefault());
@@ -490,8 +483,8 @@ public class GpsCameraMainActivity extends AppCompatActivity
             Log.i("GpsCamLog", "Building GoogleApiClient");
 
             GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
-            builder.connectionCallbacks.add(this);
-            builder.connectionFailedListeners.add(this);
+            builder.addConnectionCallbacks(this);
+            builder.addOnConnectionFailedListener(this);
             builder.addApi(LocationServices.API);
 
             apiClient = builder.build();
@@ -499,9 +492,9 @@ public class GpsCameraMainActivity extends AppCompatActivity
 
         locationRequest = new LocationRequest();
         // The location request uses a 10 s interval, a 5 s fastest interval and high accuracy.
-        locationRequest.t(10000);
-        locationRequest.s(5000);
-        locationRequest.u(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         final ArrayList<LocationRequest> arrayList;
 
@@ -509,7 +502,7 @@ public class GpsCameraMainActivity extends AppCompatActivity
         if (locationRequest != null) {
             arrayList.add(locationRequest);
         }
-        settingsRequest = new LocationSettingsRequest(arrayList, false, false);
+        settingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(arrayList).build();
 
         // Store initial location of views
         switchCameraButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -637,9 +630,9 @@ public class GpsCameraMainActivity extends AppCompatActivity
         hasFlash = getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 
         // Apply user value of zoom on slider change
-        zoomSlider.setOnSeekBarChangeListener(new StartPointSeekBar.ValueChangeListener() {
+        zoomSlider.setOnSeekBarChangeListener(new StartPointSeekBar.OnProgressChangeListener() {
             @Override
-            public void onValueChanged(double value) {
+            public void onProgressChanged(double value) {
                 // Zoom up to 35x
                 if (zoomDelta >= 1 && zoomDelta <= 35) {
                     zoomDelta += value;
@@ -659,14 +652,14 @@ public class GpsCameraMainActivity extends AppCompatActivity
             }
 
             @Override
-            public void onTrackingEnded() {
+            public void onTrackingStopped() {
 
             }
         });
         // Apply user value of exposure on slider change
-        lightSlider.setOnSeekBarChangeListener(new StartPointSeekBar.ValueChangeListener() {
+        lightSlider.setOnSeekBarChangeListener(new StartPointSeekBar.OnProgressChangeListener() {
             @Override
-            public void onValueChanged(double value) {
+            public void onProgressChanged(double value) {
                 // Percent changes by a tenth of the slider delta and is clamped to 0..100. The
                 // inner guards stop growth only once a bound is already reached; the clamps below
                 // handle overshoot.
@@ -688,7 +681,7 @@ public class GpsCameraMainActivity extends AppCompatActivity
             }
 
             @Override
-            public void onTrackingEnded() {
+            public void onTrackingStopped() {
 
             }
         });
@@ -734,8 +727,7 @@ public class GpsCameraMainActivity extends AppCompatActivity
 
         // remove location updates
         if (apiClient != null && apiClient.isConnected()) {
-            LocationUpdatesRemover locationUpdateRemover = new LocationUpdatesRemover(apiClient, this);
-            apiClient.execute(locationUpdateRemover).setResultCallback(new SettingsResultCallback(this));
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this).setResultCallback(new SettingsResultCallback(this));
         }
         // Stop compass sensor updates
         compassController.sensorManager.unregisterListener(compassController);
@@ -889,7 +881,7 @@ public class GpsCameraMainActivity extends AppCompatActivity
         }
 
         updateLastPhoto(false);
-        common.PhotoRepository.getInstance().reload();
+        common.PhotoRepository.getInstance().refresh();
 
         updateLocationInfo();
     }
@@ -1148,7 +1140,7 @@ public class GpsCameraMainActivity extends AppCompatActivity
 
         String saveFileName = System.currentTimeMillis() + ".jpg";
 
-        SavePhotoCallback callback = new SavePhotoCallback(this, albumName, fileName);
+        LogEventLoader callback = new LogEventLoader(this, albumName, fileName);
         preview.new SavePhotoTask(saveAlbumName, saveFileName, callback).execute(new Void[0]);
     }
 
@@ -1160,7 +1152,7 @@ public class GpsCameraMainActivity extends AppCompatActivity
         cameraPreview = new CameraPreviewView(this);
         rootLayout.addView(cameraPreview, 0, new RelativeLayout.LayoutParams(screenWidth, screenHeight));
         cameraHolder.previewView = cameraPreview;
-        cameraHolder.previewView.setOnTouchListener(new PreviewTouchListener(this));
+        cameraHolder.previewView.setOnTouchListener(new TapToFocusListener(this));
     }
 
     /**
@@ -1171,11 +1163,11 @@ public class GpsCameraMainActivity extends AppCompatActivity
     public final void updateLastPhoto(boolean addAnim) {
         common.PhotoRepository photoRepository = common.PhotoRepository.getInstance();
 
-        int photoCount = photoRepository.photos.size();
+        int photoCount = photoRepository.size();
         // With no photos this asks for index -1; the displayed image changes only when a path
         // comes back.
         int lastPhotoIndex = photoCount - 1;
-        String mediaPath = photoRepository.getPhotoPath(lastPhotoIndex);
+        String mediaPath = photoRepository.getFileUri(lastPhotoIndex);
 
         if (mediaPath != null) {
             ImageLoader.getInstance().displayImage(mediaPath, galleryImage);
@@ -1512,15 +1504,15 @@ public class GpsCameraMainActivity extends AppCompatActivity
     public final void startLocationUpdates() {
         // Either fine or coarse permission is enough. With neither, updates are never requested
         // and locationReady stays false.
-        if (PermissionHelper.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                PermissionHelper.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
         try {
-            LocationServices.GEOFENCING_API.requestLocationUpdates(apiClient, locationRequest, this).setResultCallback(new ResultCallback() {
+            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this).setResultCallback(new ResultCallback() {
                 @Override
-                public void onResult(@NonNull ApiResult result) {
+                public void onResult(@NonNull Result result) {
 
                     // Marks that updates were registered, so that onResume re-registers them after
                     // onPause removed them.
@@ -1666,11 +1658,11 @@ public class GpsCameraMainActivity extends AppCompatActivity
         // The last known location, the first address and the settings check run only while no fix
         // exists yet; later reconnects just restart updates.
         if (lastLocation == null) {
-            if (PermissionHelper.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                    PermissionHelper.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            lastLocation = LocationServices.GEOFENCING_API.getLastLocation(apiClient);
+            lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
 
             if (lastLocation != null) {
                 Log.i("GpsCamLog", lastLocation.getLatitude() + "");
@@ -1679,7 +1671,7 @@ public class GpsCameraMainActivity extends AppCompatActivity
             updateLocationInfo();
 
             // Check the location settings
-            apiClient.enqueue(new SettingsCheckCall(apiClient, settingsRequest)).setResultCallback(this);
+            LocationServices.SettingsApi.checkLocationSettings(apiClient, settingsRequest).setResultCallback(this);
         }
     }
 
@@ -1690,15 +1682,15 @@ public class GpsCameraMainActivity extends AppCompatActivity
 
     @Override
     public final void onConnectionFailed(@NonNull ConnectionResult result) {
-        Log.i("GpsCamLog", "Connection failed: ConnectionResult.getErrorCode() = " + result.errorCode);
+        Log.i("GpsCamLog", "Connection failed: ConnectionResult.getErrorCode() = " + result.getErrorCode());
     }
 
     @Override
-    public final void onResult(@NonNull ApiResult result) {
-        final Status status = ((LocationSettingsResult) result).status;
+    public final void onResult(@NonNull Result result) {
+        final Status status = ((LocationSettingsResult) result).getStatus();
         // SUCCESS restarts updates. RESOLUTION_REQUIRED shows the system dialog with request code
         // 1; the result of that dialog is not handled in this class.
-        switch (status.q) {
+        switch (status.getStatusCode()) {
             case LocationSettingsStatusCodes.SUCCESS:
                 Log.i("GpsCamLog", "All location settings are satisfied.");
 
@@ -1710,7 +1702,7 @@ public class GpsCameraMainActivity extends AppCompatActivity
 
                 try {
                     // Ask user confirmation for settings
-                    status.startResolution(GpsCameraMainActivity.this, (1));
+                    status.startResolutionForResult(GpsCameraMainActivity.this, (1));
                 } catch (IntentSender.SendIntentException e) {
                     Log.i("GpsCamLog", "PendingIntent unable to execute request.");
                 }
@@ -1762,7 +1754,7 @@ public class GpsCameraMainActivity extends AppCompatActivity
         // after 1 s.
         if (requestCode == 100) {
             if (granted) {
-                new Handler().postDelayed(new RetryRunnable(this, 1), 1000);
+                new Handler().postDelayed(new UiRunnable(this, 1), 1000);
             } else {
                 infoText.setText(getString(R.string.capture_permission));
                 infoLayout.setVisibility(View.VISIBLE);

@@ -21,20 +21,19 @@ import actions.EditClickListener;
 import app.listeners.MultiActionClickListener;
 import app.listeners.SecondaryClickListener;
 
-import c5.k_2;
+import com.github.chrisbanes.photoview.PhotoView;
 
 import com.normerex.smarttools.nova.R;
 
 import common.PhotoRepository;
 
-import eb.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import gestures.PhotoTapListener;
 
-import listeners.CounterLongClickListener;
-import listeners.VideoPlayClickListener;
+import app.listeners2.AlertLongClickListener;
 
-import app.pager.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.io.File;
 import java.util.Locale;
@@ -58,7 +57,7 @@ public class PhotoViewActivity extends AppCompatActivity {
     public void deletePhoto(int position) {
         // The path is read by position before the list entry is removed, because the removal
         // shifts every later index down by one.
-        File file = new File(PhotoRepository.getInstance().getFilePath(position));
+        File file = new File(PhotoRepository.getInstance().getPath(position));
         // remove the photo's entry from the MediaStore
         try {
             // The MediaStore row is matched on its DATA column against the absolute path. Any
@@ -73,9 +72,9 @@ public class PhotoViewActivity extends AppCompatActivity {
         file.delete();
         PhotoRepository.getInstance().changed = true;
         // This removes by index, so the photo after this one now sits at the same position.
-        PhotoRepository.getInstance().photos.remove(position);
+        PhotoRepository.getInstance().photoPaths.remove(position);
         // refresh the pager's pages
-        adapter.g();
+        adapter.notifyDataSetChanged();
         // Setting the adapter again makes the pager rebuild its pages. Because d() returns -2, no
         // old page is kept.
         viewPager.setAdapter(adapter);
@@ -97,7 +96,7 @@ public class PhotoViewActivity extends AppCompatActivity {
         // page.
         if (resultCode == RESULT_OK) {
             PhotoRepository.getInstance().changed = true;
-            adapter.g();
+            adapter.notifyDataSetChanged();
             viewPager.setCurrentItem(FIRST_PAGE);
         }
     }
@@ -130,18 +129,18 @@ public class PhotoViewActivity extends AppCompatActivity {
         findViewById(R.id.btnEdit).setOnClickListener(new EditClickListener(3, this));
 
         // setup the long click handler for the counter
-        counterText.setOnLongClickListener(new CounterLongClickListener(this));
+        counterText.setOnLongClickListener(new AlertLongClickListener(this));
 
         // setup the view pager
         viewPager = findViewById(R.id.viewPager);
         // c(i) receives each newly selected page; b(state) receives scroll state changes.
-        viewPager.b(new ViewPager.h_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a() {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // a pending delete runs once paging has come to rest (state 0)
                 if (state == 0 && deletePending) {
                     deletePending = false;
@@ -156,7 +155,7 @@ public class PhotoViewActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 updateCounter(i);
             }
         });
@@ -182,17 +181,19 @@ public class PhotoViewActivity extends AppCompatActivity {
         counterText.setText(str);
     }
 
-    public final class PhotoPagerAdapter extends a_2 {
+    public final class PhotoPagerAdapter extends PagerAdapter {
+        public final PhotoViewActivity activity = PhotoViewActivity.this;
+
         @Override
-        public Object e(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             View view;
-            String filePath = PhotoRepository.getInstance().getItemPath(position);
+            String filePath = PhotoRepository.getInstance().getFileUri(position);
             // This suffix check is case-sensitive and has no dot. Any other path, including "JPG",
             // takes the video branch.
             if (filePath.endsWith("jpg") || filePath.endsWith("png")) {
-                k_2 img = new k_2(container.getContext());
+                PhotoView img = new PhotoView(container.getContext());
                 view = img;
-                d_2.b().a(
+                ImageLoader.getInstance().displayImage(
                         filePath,
                         img);
                 img.setOnPhotoTapListener(new PhotoTapListener(this));
@@ -209,7 +210,7 @@ public class PhotoViewActivity extends AppCompatActivity {
                 play.setImageResource(R.drawable.gc_ic_play);
                 // The -1, -1 values are MATCH_PARENT, so the thumbnail fills the frame.
                 frameLayout.addView(preview, -1, -1);
-                d_2.b().a(
+                ImageLoader.getInstance().displayImage(
                         filePath,
                         preview);
                 // center the play button on the frame
@@ -221,8 +222,8 @@ public class PhotoViewActivity extends AppCompatActivity {
                 frameLayout.addView(play);
                 // The tag carries the path from getFilePath, which the play listener can read back
                 // from the view.
-                play.setTag(PhotoRepository.getInstance().getFilePath(position));
-                play.setOnClickListener(new VideoPlayClickListener(1, this));
+                play.setTag(PhotoRepository.getInstance().getPath(position));
+                play.setOnClickListener(new app.listeners2.ActionClickListener(1, this));
                 frameLayout.setOnClickListener(new ActionClickListener(2, this));
             }
             // The returned object is the page view itself. f() compares by identity and a()
@@ -232,22 +233,22 @@ public class PhotoViewActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(ViewGroup container, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return PhotoRepository.getInstance().size();
         }
 
         @Override
-        public boolean f(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         @Override
-        public int d() {
+        public int getItemPosition(Object object) {
             // POSITION_NONE: every page is rebuilt on refresh
             return -2;
         }
