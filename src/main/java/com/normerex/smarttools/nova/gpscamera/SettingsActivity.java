@@ -16,19 +16,15 @@ import common.AppSettings;
 
 import databinding.GcActivitySettingsBinding;
 
-import listeners.AltitudeCheckListener;
-import listeners.FormatChangeListener;
-import listeners.GridChangeListener;
-import listeners.LocationCheckListener;
-import listeners.OverlayCheckListener;
-import listeners.PositionChangeListener;
-import listeners.TimeCheckListener;
-import listeners.WatermarkCheckListener;
+import app.listeners2.ShowAddressSwitchListener;
+import app.listeners2.ShowCoordinatesSwitchListener;
+import app.listeners2.ShowDateSwitchListener;
+import app.listeners2.ToggleSwitchListener;
 
 public final class SettingsActivity extends AppCompatActivity {
     public GcActivitySettingsBinding binding;
     /**
-     * The order must match AppSettings.coordFormatIndex. There are seven entries, so an index
+     * The order must match AppSettings.coordinateType. There are seven entries, so an index
      * outside 0..6 throws.
      */
     public static final String[] COORD_FORMATS = new String[]{"Dec Degs", "Dec Degs Micro", "Dec Mins", "Deg Min Secs", "Dec Mins Secs", "UTM", "MGRS, USNG"};
@@ -43,35 +39,35 @@ public final class SettingsActivity extends AppCompatActivity {
 
         it = this.binding;
 
-        it.positionSelector.setOnChangeListener(new PositionChangeListener());
+        it.dateFormatSelector.setOnChangeListener(position -> AppSettings.getInstance().dateFormatType = position);
 
         it = this.binding;
 
-        it.formatSelector.setOnChangeListener(new FormatChangeListener());
+        it.timeFormatSelector.setOnChangeListener(position -> AppSettings.getInstance().timeFormatType = position);
 
         it = this.binding;
 
-        it.gridSelector.setOnChangeListener(new GridChangeListener());
+        it.northSelector.setOnChangeListener(new ToggleSwitchListener());
 
         it = this.binding;
 
-        it.overlaySwitch.setOnCheckedChangeListener(new OverlayCheckListener());
+        it.dateSwitch.setOnCheckedChangeListener(new ShowDateSwitchListener());
 
         it = this.binding;
 
-        it.watermarkSwitch.setOnCheckedChangeListener(new WatermarkCheckListener());
+        it.gmtSwitch.setOnCheckedChangeListener((button, checked) -> AppSettings.getInstance().gmtTimeVisible = checked);
 
         it = this.binding;
 
-        it.locationSwitch.setOnCheckedChangeListener(new LocationCheckListener());
+        it.coordinatesSwitch.setOnCheckedChangeListener(new ShowCoordinatesSwitchListener());
 
         it = this.binding;
 
-        it.timeSwitch.setOnCheckedChangeListener(new TimeCheckListener());
+        it.timeSwitch.setOnCheckedChangeListener((button, checked) -> AppSettings.getInstance().timeVisible = checked);
 
         it = this.binding;
 
-        it.altitudeSwitch.setOnCheckedChangeListener(new AltitudeCheckListener());
+        it.addressSwitch.setOnCheckedChangeListener(new ShowAddressSwitchListener());
     }
 
     @Override
@@ -85,36 +81,36 @@ public final class SettingsActivity extends AppCompatActivity {
 
         it = this.binding;
 
-        // latLonFirst true selects position 0, and false selects position 1.
-        it.positionSelector.setCheckedPosition(!AppSettings.getInstance().latLonFirst ? 1 : 0);
+        // True north selects position 0, and magnetic north position 1.
+        it.northSelector.setCheckedPosition(!AppSettings.getInstance().trueNorth ? 1 : 0);
 
         it = this.binding;
 
-        it.gridSelector.setCheckedPosition(AppSettings.getInstance().gridIndex);
+        it.dateFormatSelector.setCheckedPosition(AppSettings.getInstance().dateFormatType);
 
         it = this.binding;
 
-        it.formatSelector.setCheckedPosition(AppSettings.getInstance().gridIndex);
+        it.timeFormatSelector.setCheckedPosition(AppSettings.getInstance().timeFormatType);
 
         it = this.binding;
 
-        it.altitudeSwitch.setChecked(AppSettings.getInstance().altitudeEnabled);
+        it.addressSwitch.setChecked(AppSettings.getInstance().addressVisible);
 
         it = this.binding;
 
-        it.timeSwitch.setChecked(AppSettings.getInstance().timeEnabled);
+        it.timeSwitch.setChecked(AppSettings.getInstance().timeVisible);
 
         it = this.binding;
 
-        it.locationSwitch.setChecked(AppSettings.getInstance().locationEnabled);
+        it.coordinatesSwitch.setChecked(AppSettings.getInstance().coordinatesVisible);
 
         it = this.binding;
 
-        it.watermarkSwitch.setChecked(AppSettings.getInstance().watermarkEnabled);
+        it.gmtSwitch.setChecked(AppSettings.getInstance().gmtTimeVisible);
 
         it = this.binding;
 
-        it.overlaySwitch.setChecked(AppSettings.getInstance().overlayEnabled);
+        it.dateSwitch.setChecked(AppSettings.getInstance().dateVisible);
     }
 
     public final void btnSelectCoordClick(View view) {

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.normerex.smarttools.nova.R;
-import com.google.android.gms.internal.ads.br0;
 
 import viewsupport.SeekBarLayoutListener;
 
@@ -65,7 +64,7 @@ public class StartPointSeekBar extends View {
     public StartPointSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
-        final TypedArray a = context.obtainStyledAttributes(attrs, br0.u, 0, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StartPointSeekBar, 0, 0);
 
         // Thumb drawables must be BitmapDrawable, or the casts below throw ClassCastException.
         // Without a pressed image the normal one is reused.

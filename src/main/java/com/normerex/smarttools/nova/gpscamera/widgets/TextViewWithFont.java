@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.google.android.gms.internal.ads.br0;
+import com.normerex.smarttools.nova.R;
 
 import viewsupport.TypefaceProvider;
 
@@ -21,7 +21,7 @@ public class TextViewWithFont extends AppCompatTextView {
 		TypedArray ta = null;
 		String fontName;
 		try {
-			ta = getContext().obtainStyledAttributes(attrs, br0.t);
+			ta = getContext().obtainStyledAttributes(attrs, R.styleable.TextViewWithFont);
 			fontName = ta.getString(0);
 		} finally {
 			if (ta != null) {
