@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
  */
 public final class LocationTracker implements LocationListener {
 
-    public final LiActivity activity;
+    public final Context activity;
 
     public interface LocationListener2 {
         void onLocationResolved(Location location);
@@ -26,8 +26,7 @@ public final class LocationTracker implements LocationListener {
     public LocationManager locationManager;
 
     public LocationTracker(Context paramContext) {
-        // The context must be a LiActivity, or this cast throws ClassCastException.
-        this.activity = (LiActivity) paramContext;
+        this.activity = paramContext;
     }
 
     public final void startUpdates() {
