@@ -1,6 +1,7 @@
 package androidx.activity;
 
 import com.normerex.smarttools.nova.compass.CompassLibraryActivity;
+import com.normerex.smarttools.nova.speedometer.SpeedometerMainActivity;
 
 import database.DatabaseHelper;
 import database.DatabaseQuery;
@@ -30,6 +31,8 @@ public final class b_2 implements Runnable {
                 activity.adapter.notifyDataSetChanged();
                 activity.updateEmptyState();
             }
+            // from SpeedometerMainActivity.onBackPressed: the two seconds for a second Back are over
+            case 4 -> ((SpeedometerMainActivity) target).backPressedOnce = false;
             default -> {
             }
         }

@@ -14,14 +14,14 @@ import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.tasks.OnFailureListener;
 import app.pair.ValueHolder;
 import app.tasks.UpdateTask;
-import photoview.TapListener;
+import com.github.chrisbanes.photoview.OnPhotoTapListener;
 import util.EventCodeMapper;
 
 /**
  * One handler for three callback kinds; each callback casts the owner to its own type, so each
  * instance serves only the callback that matches its owner.
  */
-public final class MultiCallbackHandler implements OnFailureListener, Observer, TapListener {
+public final class MultiCallbackHandler implements OnFailureListener, Observer, OnPhotoTapListener {
     public final Object owner;
 
     public MultiCallbackHandler(Object owner) {
@@ -29,7 +29,7 @@ public final class MultiCallbackHandler implements OnFailureListener, Observer, 
     }
 
     @Override
-    public void onTap() {
+    public void onPhotoTap(android.widget.ImageView view, float x, float y) {
         PhotoViewActivity.PhotoPagerAdapter photoPagerAdapter = (PhotoViewActivity.PhotoPagerAdapter) owner;
         PhotoViewActivity activity = photoPagerAdapter.activity;
         // A tap hides both bars and sets the pager background to the measured-state mask colour,

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.activity.ComponentActivity;
 
-import app.activity.SceneTransitions;
+import androidx.core.app.ActivityOptionsCompat;
 import broadcast.AdUtils;
 import app.compass.CompassSettings;
 
@@ -63,7 +63,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 // Request code 100 and the shared element name "photo" must match what the gallery
                 // and photo screens use for the result and the transition.
                 galleryActivity.startActivityForResult(intent, 100,
-                        SceneTransitions.make(galleryActivity, v, "photo").toBundle());
+                        ActivityOptionsCompat.makeSceneTransitionAnimation(galleryActivity, v, "photo").toBundle());
                 break;
             default:
                 ((PhotoViewActivity)target).onBackPressed();

@@ -24,8 +24,8 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public final void f(Rect outRect, View view, RecyclerView parent) {
-        RecyclerView.ViewHolder holder = RecyclerView.getChildViewHolderInt(view);
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
         // A view with no holder gets position -1, which gives column -1 in Java.
         int position = holder != null ? holder.getAbsoluteAdapterPosition() : -1; // item position
         int column = position % spanCount; // item column

@@ -22,7 +22,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b0.j0_2;
+import androidx.core.app.SharedElementCallback;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.normerex.smarttools.nova.NVApplication;
 import com.normerex.smarttools.nova.R;
@@ -31,6 +32,7 @@ import app.listeners.ActionClickListener;
 import app.listeners.NavigationClickListener;
 
 import java.util.Locale;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -90,23 +92,23 @@ public class GalleryActivity extends AppCompatActivity
 
 		// The span count must be settled before this point, because thumbnails size themselves as
 		// screenWidth / spanCount.
-		layoutManager = new GridLayoutManager(spanCount);
+		layoutManager = new GridLayoutManager(this, spanCount);
 		recView.setLayoutManager(layoutManager);
 		adapter = new GalleryGridAdapter();
 		recView.setAdapter(adapter);
-		recView.g(new GridSpacingDecoration(spanCount));
+		recView.addItemDecoration(new GridSpacingDecoration(spanCount));
 
-		layoutManager.l0(lastPosition);
+		layoutManager.scrollToPosition(lastPosition);
 
-		setExitSharedElementCallback(new j0_2() {
+		setExitSharedElementCallback(new SharedElementCallback() {
 			@Override
-			public final void a(Map sharedElements)
+			public final void onMapSharedElements(List<String> names, Map<String, View> sharedElements)
 			{
 				// Only the first callback after a return maps "photo" to the item view; the
 				// position is cleared so later exits do not reuse it.
 				if(pendingPosition > -1)
 				{
-					sharedElements.put("photo", layoutManager.r(pendingPosition));
+					sharedElements.put("photo", layoutManager.findViewByPosition(pendingPosition));
 					pendingPosition = -1;
 				}
 			}
@@ -120,7 +122,7 @@ public class GalleryActivity extends AppCompatActivity
 		// The viewer sends back the page it ended on; without that extra the grid keeps
 		// lastPosition.
 		pendingPosition = data.getIntExtra("newPosition", lastPosition);
-		layoutManager.l0(pendingPosition);
+		layoutManager.scrollToPosition(pendingPosition);
 	}
 
 	@Override
@@ -147,7 +149,7 @@ public class GalleryActivity extends AppCompatActivity
 			// With 20 files this scrolls to index 17, the last three. With fewer than three files
 			// the index is negative.
 			lastPosition = FileList.getInstance().getCount() - 3;
-			layoutManager.l0(lastPosition);
+			layoutManager.scrollToPosition(lastPosition);
 		}
 	}
 
@@ -157,13 +159,15 @@ public class GalleryActivity extends AppCompatActivity
 		super.onSaveInstanceState(outState);
 		// The saved value is whatever the layout manager reports here, and it also becomes
 		// lastPosition for this instance.
-		int index = layoutManager.G0();
+		int index = layoutManager.findFirstVisibleItemPosition();
 		lastPosition = index;
 		outState.putInt("lastPos", index);
 	}
 
 	public final class GalleryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	{
+		public final GalleryActivity activity = GalleryActivity.this;
+
 		@Override
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 		{
@@ -177,8 +181,8 @@ public class GalleryActivity extends AppCompatActivity
 			ThumbnailHolder thumbnailHolder = (ThumbnailHolder)holder;
 			FileList fileList = FileList.getInstance();
 			String uri = fileList.getFileUri(position);
-			eb.d_2 imageLoader = eb.d_2.b();
-			imageLoader.a(uri, thumbnailHolder.thumbnail);
+			ImageLoader imageLoader = ImageLoader.getInstance();
+			imageLoader.displayImage(uri, thumbnailHolder.thumbnail);
 
 			boolean isVideo = true;
 

@@ -59,7 +59,6 @@ public class LibItemDetailActivity extends AppCompatActivity implements OnMapRea
 	public TextView mapDistanceView;
 	public TextView mapTypeButton;
 	public GoogleMap googleMap;
-	public ArrayList markers;
 	public SupportMapFragment mapFragment;
 	public View mapLayout;
 	public ArrayList markers;

@@ -14,9 +14,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c5.k_2;
+import com.github.chrisbanes.photoview.PhotoView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.normerex.smarttools.nova.R;
 
@@ -96,10 +98,10 @@ public class PhotoViewActivity extends AppCompatActivity
 		findViewById(R.id.btnBack).setOnClickListener(new NavigationClickListener(4, this));
 
 		viewPager = (ViewPager)findViewById(R.id.viewPager);
-		viewPager.b(new ViewPager.h_2() {
-		    public void a() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		    }
-		    public void b(int state) {
+		    public void onPageScrollStateChanged(int state) {
 		        // Deleting mid-scroll would change the page count under the pager, so only the
 		        // idle state acts.
 		        if (state != ViewPager.SCROLL_STATE_IDLE || !PhotoViewActivity.this.pendingDeleteRefresh) {
@@ -107,15 +109,15 @@ public class PhotoViewActivity extends AppCompatActivity
 		        } 
 		        PhotoViewActivity.this.pendingDeleteRefresh = false;
 		        PhotoViewActivity.this.deletePhoto(PhotoViewActivity.this.deleteIndex);
-		        // With d() returning -2 every page is rebuilt here, so the removed file's page
-		        // goes away.
-		        PhotoViewActivity.this.pagerAdapter.g();
+		        // With getItemPosition() returning -2 every page is rebuilt here, so the removed
+		        // file's page goes away.
+		        PhotoViewActivity.this.pagerAdapter.notifyDataSetChanged();
 		        // After a delete the same index shows the next file; jumping without animation
 		        // avoids another scroll event.
 		        PhotoViewActivity.this.viewPager.setCurrentItem(PhotoViewActivity.this.deleteIndex, false);
 		        PhotoViewActivity.this.updateTitle(PhotoViewActivity.this.viewPager.getCurrentItem());
 		    }
-		    public void c(int position) {
+		    public void onPageSelected(int position) {
 		        PhotoViewActivity.this.updateTitle(position);
 		    }
 		});
@@ -159,22 +161,24 @@ public class PhotoViewActivity extends AppCompatActivity
 		titleView.setText(String.format(Locale.US, "%d/%d", index + 1, FileList.getInstance().getCount()));
 	}
 
-	public final class PhotoPagerAdapter extends q1.a_2
+	public final class PhotoPagerAdapter extends PagerAdapter
 	{
+		public final PhotoViewActivity activity = PhotoViewActivity.this;
+
 		@Override
-		public final int c()
+		public final int getCount()
 		{
 			return FileList.getInstance().getCount();
 		}
 
 		@Override
-		public final boolean f(View view, Object object)
+		public final boolean isViewFromObject(View view, Object object)
 		{
 			return view == object;
 		}
 
 		@Override
-		public final int d()
+		public final int getItemPosition(Object object)
 		{
 			// -2 makes the pager treat every page as moved, so pages are recreated after the list
 			// changes.
@@ -182,7 +186,7 @@ public class PhotoViewActivity extends AppCompatActivity
 		}
 
 		@Override
-		public final Object e(ViewGroup container, int position)
+		public final Object instantiateItem(ViewGroup container, int position)
 		{
 			View containerChild;
 
@@ -195,8 +199,8 @@ public class PhotoViewActivity extends AppCompatActivity
 
 			if(!isVideo)
 			{
-				k_2 photoView = new k_2(container.getContext());
-				eb.d_2.b().a(uri, photoView);
+				PhotoView photoView = new PhotoView(container.getContext());
+				ImageLoader.getInstance().displayImage(uri, photoView);
 				photoView.setOnPhotoTapListener(new MultiCallbackHandler(this));
 				containerChild = photoView;
 			}
@@ -207,7 +211,7 @@ public class PhotoViewActivity extends AppCompatActivity
 				ImageView playButton = new ImageView(container.getContext());
 				playButton.setImageResource(R.drawable.sm_ic_play);
 				layout.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-				eb.d_2.b().a(uri, imageView);
+				ImageLoader.getInstance().displayImage(uri, imageView);
 				FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				layoutParams.gravity = Gravity.CENTER;
 				playButton.setLayoutParams(layoutParams);
@@ -220,13 +224,14 @@ public class PhotoViewActivity extends AppCompatActivity
 				containerChild = layout;
 			}
 
-			// The view added here is also the key that f() matches and a() removes.
+			// The view added here is also the key that isViewFromObject() matches and destroyItem()
+			// removes.
 			container.addView(containerChild, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			return containerChild;
 		}
 
 		@Override
-		public final void a(ViewGroup container, Object object)
+		public final void destroyItem(ViewGroup container, int position, Object object)
 		{
 			container.removeView((View)object);
 		}
