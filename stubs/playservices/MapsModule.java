@@ -46,7 +46,7 @@ public final class MapsModule {
                 if (a.length < 2 || a[1] instanceof Integer) {
                     return null;
                 }
-                boolean panorama = a[1] instanceof StreetViewPanoramaOptions;
+                boolean panorama = m.getParameterTypes()[1] == StreetViewPanoramaOptions.class;
                 Host host = new Host(context, a[1], panorama);
                 return panorama ? host.proxy(IStreetViewPanoramaViewDelegate.class) : host.proxy(IMapViewDelegate.class);
         }
