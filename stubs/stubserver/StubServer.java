@@ -32,6 +32,7 @@ public final class StubServer {
         Map<String, Handler> handlers = new LinkedHashMap<>();
         handlers.put("elevation", new ElevationHandler());
         handlers.put("weather", new WeatherHandler());
+        handlers.put("airport", new AirportHandler());
         return handlers;
     }
 

@@ -36,8 +36,8 @@ public final class WeatherService {
             @Override
             protected WeatherData doInBackground(Void... params) {
                 try {
-                    URL url = new URL(System.getProperty("service.weather", "https://api.openweathermap.org/data/2.5/weather")
-                            + "?units=imperial&lat=" + latitude + "&lon=" + longitude);
+                    URL url = new URL(System.getProperty("service.weather", app.weather.WeatherManager.SERVICE)
+                            + "/weather?units=imperial&lat=" + latitude + "&lon=" + longitude);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     try (InputStream in = connection.getInputStream()) {
                         ByteArrayOutputStream body = new ByteArrayOutputStream();

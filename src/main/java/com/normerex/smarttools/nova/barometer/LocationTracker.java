@@ -49,7 +49,7 @@ public final class LocationTracker implements LocationListener {
     }
 
     public final void stopUpdates() {
-        locationManager.removeUpdates(this);
+        if (locationManager != null) locationManager.removeUpdates(this);
     }
 
     @Override

@@ -1,0 +1,198 @@
+package com.normerex.smarttools.nova.waypointes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.location.LocationManager;
+import android.provider.Settings;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.viewpager.widget.ViewPager;
+
+import com.normerex.smarttools.nova.Device;
+import com.normerex.smarttools.nova.R;
+
+import app.intro.IntroFirstFragment;
+import app.intro.IntroSecondFragment;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The way points tool, started as the hub starts it, one test per job group. */
+@RunWith(RobolectricTestRunner.class)
+public class WayPointsTest {
+    WayPointsMainActivity activity;
+
+    static void tick(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    static SharedPreferences prefs() {
+        Context app = RuntimeEnvironment.getApplication();
+        return app.getSharedPreferences(app.getString(R.string.wp_preference_file_key), Context.MODE_PRIVATE);
+    }
+
+    WayPointsMainActivity start() {
+        // a tap puts the window in touch mode, where buttons take no focus
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        ActivityController<WayPointsMainActivity> controller = Robolectric.buildActivity(WayPointsMainActivity.class).setup();
+        tick(500);
+        return activity = controller.get();
+    }
+
+    String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    void click(int id) {
+        activity.findViewById(id).performClick();
+        tick(500);
+    }
+
+    @Before
+    public void setUp() {
+        Device.setUp();
+    }
+
+    @Test
+    public void firstOpenShowsTheIntroThenTheLocationTabAndBackWalksTheTabs() {
+        start();
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        assertEquals(View.GONE, activity.bottomNav.getVisibility());
+        ViewPager pager = activity.findViewById(R.id.introViewPager);
+        click(R.id.introNextBtn);
+        assertEquals(1, pager.getCurrentItem());
+        clickOnPage(IntroSecondFragment.class, R.id.introPreviousBtn);
+        assertEquals(0, pager.getCurrentItem());
+        clickOnPage(IntroFirstFragment.class, R.id.introSkipBtn);
+        assertFalse(prefs().getBoolean("app_first_open_shown", true));
+        assertEquals(View.VISIBLE, activity.bottomNav.getVisibility());
+        assertEquals(R.id.nav_location_id, activity.bottomNav.getSelectedItemId());
+        assertNotNull(activity.findViewById(R.id.locationCoordinateTxt));
+
+        activity.bottomNav.setSelectedItemId(R.id.nav_way_points_id);
+        activity.bottomNav.setSelectedItemId(R.id.nav_settings_id);
+        tick(500);
+        activity.onBackPressed();
+        tick(500);
+        assertTrue(activity.bottomNav.getMenu().findItem(R.id.nav_way_points_id).isChecked());
+        activity.onBackPressed();
+        activity.onBackPressed();
+        tick(500);
+        assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    WayPointsMainActivity startOn(int tab) {
+        prefs().edit().putBoolean("app_first_open_shown", false).commit();
+        start();
+        activity.bottomNav.setSelectedItemId(tab);
+        tick(500);
+        return activity;
+    }
+
+    Intent shared() {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    @Test
+    public void locationTabShowsTheFixClockAndSharesIt() {
+        Device.location(48.5, 2.25, 35, 0, 0);
+        startOn(R.id.nav_location_id);
+        assertEquals("Dec Degs Micro", text(R.id.locationCoordinateTypeTxt));
+        assertEquals("48.500000N    2.250000E", text(R.id.locationCoordinateTxt));
+        assertEquals("35 METER", text(R.id.locationAltitudeTxt));
+        assertEquals("5 METER", text(R.id.locationAccuracyTxt));
+        assertTrue(text(R.id.locationHourLocalTxt).matches("LOCAL \\d{1,2}:\\d\\d [AP]M"));
+        assertTrue(text(R.id.locationHourGmtTxt).startsWith("GMT "));
+        assertTrue(text(R.id.locationDayTxt).matches("\\w+day \\d\\d\\.\\d\\d\\.\\d{4}"));
+        Device.location(48.25, 2.5, 40, 0, 0);
+        tick(3000);
+        assertEquals("48.250000N    2.500000E", text(R.id.locationCoordinateTxt));
+
+        click(R.id.locationShareLyt);
+        String text = shared().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Name: Current Location\nAccuracy: 5 METER\nLocation: 48.250000N    2.500000E\nTime: "));
+        assertTrue(text, text.endsWith("Google maps link: https://google.com/maps/place/48.25,2.5"));
+    }
+
+    @Test
+    public void gpsOffShowsTheEnableDialogWhoseYesOpensTheLocationSettings() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        startOn(R.id.nav_location_id);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.gpsEnableDlgYesBtn).performClick();
+        tick(500);
+        assertFalse(dialog.isShowing());
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void settingsChangesReachTheTabsThatReadThem() {
+        Device.location(48.5, 2.25, 35, 0, 0);
+        prefs().edit().putString("local_way_points_shown", "{\"48.5,2.25\":{\"Home\":86400000}}").commit();
+        startOn(R.id.nav_settings_id);
+        checkOption(R.id.settingsFormatGroup, 5);
+        checkOption(R.id.settingsTimeGroup, 1);
+        checkOption(R.id.settingsDateGroup, 1);
+        checkOption(R.id.settingsUnitGroup, 1);
+        checkOption(R.id.settingsColorGroup, 2);
+        ((CheckBox) activity.findViewById(R.id.settingsScreenCheckBox)).performClick();
+        tick(500);
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        assertEquals(2, activity.appState.getColorIndex());
+
+        activity.bottomNav.setSelectedItemId(R.id.nav_location_id);
+        tick(500);
+        assertEquals("UTM", text(R.id.locationCoordinateTypeTxt));
+        assertEquals("31U 444596E 5372147N", text(R.id.locationCoordinateTxt));
+        assertEquals("114 FEET", text(R.id.locationAltitudeTxt));
+        assertTrue(text(R.id.locationHourLocalTxt).matches("LOCAL \\d\\d:\\d\\d:\\d\\d"));
+
+        activity.bottomNav.setSelectedItemId(R.id.nav_way_points_id);
+        tick(500);
+        assertEquals("Date: 02.01.1970", text(R.id.wayPointCellDate));
+        assertEquals("31U 444596E 5372147N", text(R.id.wayPointCellLocation));
+    }
+
+    void checkOption(int group, int index) {
+        ((RadioGroup) activity.findViewById(group)).getChildAt(index).performClick();
+        tick(500);
+    }
+
+    void clickOnPage(Class<? extends Fragment> page, int id) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(fragment)) fragment.getView().findViewById(id).performClick();
+        }
+        tick(500);
+    }
+}
