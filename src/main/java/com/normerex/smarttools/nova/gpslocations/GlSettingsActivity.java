@@ -123,7 +123,7 @@ public class GlSettingsActivity extends AppCompatActivity {
 	public void btnTell_Click(View view) {
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		sharingIntent.setType("text/plain");
-		String shareBody = "Hey! I found great app. I think you'll enjoy it!\n\nhttps://play.google.com/store/apps/details?id=APP_PACKAGE_ID";
+		String shareBody = "Hey! I found great app. I think you'll enjoy it!\n\nhttps://play.google.com/store/apps/details?id=com.normerex.smarttools.nova";
 		sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
 		startActivity(Intent.createChooser(sharingIntent, "GPS Location All Data"));
 	}
