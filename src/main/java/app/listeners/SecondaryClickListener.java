@@ -61,7 +61,7 @@ public final class SecondaryClickListener implements View.OnClickListener {
                             if (a.googleMap == null) {
                                 a.loadMap();
                             } else {
-                                a.googleMap.animateCamera(h9.b_2.i());
+                                a.googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomOut());
                                 AdUtils.getInstance(NVApplication.instance).sendBroadcast(new Intent("showAd"));
                             }
                         } catch (Exception e) {
@@ -111,7 +111,7 @@ public final class SecondaryClickListener implements View.OnClickListener {
                     // from SpeedMapFragment
             case 4 -> {
                         SpeedMapFragment f = (SpeedMapFragment) target;
-                        f.toggleMapLayer();
+                        f.centerOnLocation();
                         AdUtils.send("showAd", AdUtils.getInstance(NVApplication.instance));
                     }
 
@@ -119,7 +119,7 @@ public final class SecondaryClickListener implements View.OnClickListener {
             default -> {
                         SpeedometerMainActivity a = (SpeedometerMainActivity) target;
                         // Toggles only between GONE and VISIBLE; an INVISIBLE panel becomes GONE.
-                        a.detailsPanel.setVisibility(a.detailsPanel.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
+                        a.hudSpeedContainer.setVisibility(a.hudSpeedContainer.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
                     }
         }
     }
