@@ -40,7 +40,7 @@ public class BillingAdapterBundle implements LifecycleObserver {
 
     public final BundleActivity activity;
 
-    public androidx.lifecycle.s_2 liveData = null;
+    public androidx.lifecycle.MutableLiveData<app.model.Envelope> liveData = null;
 
     public BillingClient.Builder clientBuilder = null;
     public BillingClient billingClient = null;
@@ -129,7 +129,7 @@ public class BillingAdapterBundle implements LifecycleObserver {
         // observer is attached to its liveData right away.
         if (liveData == null) {
             liveData = activity.scheduler != null ? activity.scheduler.events : null;
-            liveData.d(activity, resumeObserver);
+            liveData.observe(activity, resumeObserver);
         }
         // The builder and the client are each created once and reused on later resumes. The client
         // is never rebuilt.

@@ -15,8 +15,9 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.t0_2;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.billing2.BundleRefreshTask;
 import app.model.Envelope;
@@ -50,7 +51,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 public class BundleActivity extends AppCompatActivity implements View.OnClickListener {
     public BillingAdapterBundle billingAdapter = null;
 
-    public s_2 scheduleLiveData;
+    public MutableLiveData<Envelope> scheduleLiveData;
 
     public TaskScheduler scheduler;
 
@@ -88,35 +89,35 @@ public class BundleActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.app_gps_stamp:
                 // The GPS camera needs both location permissions plus camera, audio and both
                 // storage permissions. Any single denial routes to the permissions screen.
-                if (c0.a_2.a(BundleActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || c0.a_2.a(BundleActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || c0.a_2.a(BundleActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || c0.a_2.a(BundleActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED || c0.a_2.a(BundleActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || c0.a_2.a(BundleActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(BundleActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(BundleActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(BundleActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(BundleActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(BundleActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(BundleActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     startActivity(new Intent(BundleActivity.this, PermissionsActivity.class).putExtra("order", ORIGIN_CAMERA_ACCESS));
                 } else {
                     startActivity(new Intent(BundleActivity.this, GpsCameraMainActivity.class));
                 }
                 break;
             case R.id.app_gps_status:
-                if (c0.a_2.a(BundleActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || c0.a_2.a(BundleActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(BundleActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(BundleActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     startActivity(new Intent(BundleActivity.this, PermissionsActivity.class).putExtra("order", ORIGIN_GPS_STATUS_ACCESS));
                 } else {
                     startActivity(new Intent(BundleActivity.this, GpsStatusMainActivity.class));
                 }
                 break;
             case R.id.app_way_point:
-                if (c0.a_2.a(BundleActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || c0.a_2.a(BundleActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(BundleActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(BundleActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     startActivity(new Intent(BundleActivity.this, PermissionsActivity.class).putExtra("order", ORIGIN_GPS_WAYPOINT_ACCESS));
                 } else {
                     startActivity(new Intent(BundleActivity.this, WayPointsMainActivity.class));
                 }
                 break;
             case R.id.app_location:
-                if (c0.a_2.a(BundleActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || c0.a_2.a(BundleActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(BundleActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(BundleActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     startActivity(new Intent(BundleActivity.this, PermissionsActivity.class).putExtra("order", ORIGIN_GPS_LOCATION_ACCESS));
                 } else {
                     startActivity(new Intent(BundleActivity.this, GpsLocationsMainActivity.class));
                 }
                 break;
             case R.id.app_li:
-                if (c0.a_2.a(BundleActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || c0.a_2.a(BundleActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(BundleActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(BundleActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     startActivity(new Intent(BundleActivity.this, PermissionsActivity.class).putExtra("order", ORIGIN_LI_ACCESS));
                 } else {
                     startActivity(new Intent(BundleActivity.this, LiActivity.class));
@@ -125,21 +126,21 @@ public class BundleActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.app_speedometer:
                 // The speedometer needs location, camera and storage permissions, but not
                 // RECORD_AUDIO.
-                if (c0.a_2.a(BundleActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || c0.a_2.a(BundleActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || c0.a_2.a(BundleActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || c0.a_2.a(BundleActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || c0.a_2.a(BundleActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(BundleActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(BundleActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(BundleActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(BundleActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(BundleActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     startActivity(new Intent(BundleActivity.this, PermissionsActivity.class).putExtra("order", ORIGIN_SPEED_ACCESS));
                 } else {
                     startActivity(new Intent(BundleActivity.this, SpeedometerMainActivity.class));
                 }
                 break;
             case R.id.app_street:
-                if (c0.a_2.a(BundleActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || c0.a_2.a(BundleActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(BundleActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(BundleActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     startActivity(new Intent(BundleActivity.this, PermissionsActivity.class).putExtra("order", ORIGIN_STREET_ACCESS));
                 } else {
                     startActivity(new Intent(BundleActivity.this, StreetViewMainActivity.class));
                 }
                 break;
             case R.id.app_compass:
-                if (c0.a_2.a(BundleActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || c0.a_2.a(BundleActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(BundleActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(BundleActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     startActivity(new Intent(BundleActivity.this, PermissionsActivity.class).putExtra("order", ORIGIN_COMPASS_ACCESS));
                 } else {
                     startActivity(new Intent(BundleActivity.this, CompassMainActivity.class));
@@ -272,17 +273,17 @@ public class BundleActivity extends AppCompatActivity implements View.OnClickLis
                 scheduler = new TaskScheduler(0);
                 // The scheduler must exist before the billing adapter is registered, because the
                 // adapter's ON_RESUME reads scheduler.events.
-                getLifecycle().a(scheduler);
+                getLifecycle().addObserver(scheduler);
             }
 
             if (scheduleLiveData == null) {
                 scheduleLiveData = scheduler.events;
-                scheduleLiveData.d(this, observer);
+                scheduleLiveData.observe(this, observer);
             }
 
             if (this.billingAdapter == null) {
                 this.billingAdapter = new BillingAdapterBundle(this);
-                this.getLifecycle().a(this.billingAdapter);
+                this.getLifecycle().addObserver(this.billingAdapter);
             }
         } catch (Exception e) {
             NVApplication.errorReporter.report(e);
