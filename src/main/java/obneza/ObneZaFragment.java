@@ -33,7 +33,7 @@ import com.normerex.smarttools.nova.streetview.StreetViewMainActivity;
 import com.google.android.gms.maps.model.LatLng;
 
 import model.ActionResult;
-import model.WeatherData;
+import app.weather.WeatherData;
 
 import app.image.ImageLoader;
 
@@ -415,9 +415,9 @@ public class ObneZaFragment extends DialogFragment
 				imageLoader.load(R.drawable.sv_celsius_icon).into(tempUnitImage);
 
 				// The -32, 5, 9 arguments fit (F - 32) * 5 / 9, for example 68 becomes 20.
-				currentTempText.setText(String.valueOf(CoordinateFormat.convertLinear(weatherData.currentTemp, -32, 5, 9)));
-				lowTempText.setText(CoordinateFormat.convertLinear(weatherData.lowTemp, -32, 5, 9) + "" + (char) 0x00B0);
-				highTempText.setText(CoordinateFormat.convertLinear(weatherData.highTemp, -32, 5, 9) + "" + (char) 0x00B0);
+				currentTempText.setText(String.valueOf(CoordinateFormat.convertLinear(weatherData.temp, -32, 5, 9)));
+				lowTempText.setText(CoordinateFormat.convertLinear(weatherData.low, -32, 5, 9) + "" + (char) 0x00B0);
+				highTempText.setText(CoordinateFormat.convertLinear(weatherData.high, -32, 5, 9) + "" + (char) 0x00B0);
 
 				windText.setText((int) (weatherData.windSpeed * 1.6) + " kmh");
 				visibilityText.setText(weatherData.visibility / 1000 + " km");
@@ -435,9 +435,9 @@ public class ObneZaFragment extends DialogFragment
 			} else {
 				imageLoader.load(R.drawable.sv_fahrenheit_icon).into(tempUnitImage);
 
-				currentTempText.setText(String.valueOf(weatherData.currentTemp));
-				lowTempText.setText(weatherData.lowTemp + "" + (char) 0x00B0);
-				highTempText.setText(weatherData.highTemp + "" + (char) 0x00B0);
+				currentTempText.setText(String.valueOf(weatherData.temp));
+				lowTempText.setText(weatherData.low + "" + (char) 0x00B0);
+				highTempText.setText(weatherData.high + "" + (char) 0x00B0);
 
 				windText.setText(weatherData.windSpeed + " mph");
 				visibilityText.setText((weatherData.visibility * 0.000621371) + " mil");

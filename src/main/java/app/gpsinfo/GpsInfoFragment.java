@@ -30,7 +30,7 @@ import com.normerex.smarttools.nova.streetview.StreetViewMainActivity;
 import com.normerex.smarttools.nova.barometer.LocationTracker;
 
 import model.ActionResult;
-import model.WeatherData;
+import app.weather.WeatherData;
 
 import app.image.ImageLoader;
 
@@ -103,18 +103,18 @@ public class GpsInfoFragment extends Fragment implements View.OnClickListener, V
                     imageRequester.load(R.drawable.sv_celsius_icon).into(tempUnitImg);
                     // Converts the stored Fahrenheit value to Celsius with offset -32 and ratio
                     // 5/9, e.g. 50 becomes 10.
-                    currentTempTxt.setText(String.valueOf(CoordinateFormat.convertLinear(weatherData.currentTemp, -32, 5, 9)));
-                    lowTempTxt.setText(CoordinateFormat.convertLinear(weatherData.lowTemp, -32, 5, 9)+"°");
-                    highTempTxt.setText(CoordinateFormat.convertLinear(weatherData.highTemp, -32, 5, 9)+"°");
+                    currentTempTxt.setText(String.valueOf(CoordinateFormat.convertLinear(weatherData.temp, -32, 5, 9)));
+                    lowTempTxt.setText(CoordinateFormat.convertLinear(weatherData.low, -32, 5, 9)+"°");
+                    highTempTxt.setText(CoordinateFormat.convertLinear(weatherData.high, -32, 5, 9)+"°");
                     // Miles per hour to km/h, truncated: 10 mph gives 16 kmh.
                     windTxt.setText(((int)(weatherData.windSpeed * 1.6)) + " kmh");
-                    // Visibility is in metres; integer division would give 9500 as 9 km.
+                    // Visibility is in metres, shown in whole km (9500 gives 9 km).
                     visibilityTxt.setText((weatherData.visibility / 1000) + " km");
                 } else {
                     imageRequester.load(R.drawable.sv_fahrenheit_icon).into(tempUnitImg);
-                    currentTempTxt.setText(String.valueOf(weatherData.currentTemp));
-                    lowTempTxt.setText(weatherData.lowTemp+"°");
-                    highTempTxt.setText(weatherData.highTemp+"°");
+                    currentTempTxt.setText(String.valueOf(weatherData.temp));
+                    lowTempTxt.setText(weatherData.low+"°");
+                    highTempTxt.setText(weatherData.high+"°");
                     windTxt.setText(weatherData.windSpeed + " mph");
                     visibilityTxt.setText((weatherData.visibility * 0.000621371) + " mil");
                 }

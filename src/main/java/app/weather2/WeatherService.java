@@ -1,22 +1,14 @@
 package app.weather2;
 
 import android.content.Context;
-import android.os.AsyncTask;
 
-import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
-import logging.ErrorLogger;
-import model.WeatherData;
+import app.weather.WeatherData;
+import app.weather.WeatherListener;
+import app.weather.WeatherManager;
 
 /**
- * The street view tool's weather client: current weather at a position (temperatures in °F, wind
- * in mph, visibility in metres, pressure in mbar, sunrise and sunset), from the weather service
- * whose address is the setting "service.weather".
+ * The street view tool's weather lookups: one request for a place through the app's weather
+ * client, answered with the weather or null.
  */
 public final class WeatherService {
     public static WeatherService instance;
@@ -32,44 +24,16 @@ public final class WeatherService {
     }
 
     public void fetchWeather(double latitude, double longitude, WeatherCallback callback) {
-        new AsyncTask<Void, Void, WeatherData>() {
+        WeatherManager.getInstance().fetchWeather(latitude, longitude, new WeatherListener() {
             @Override
-            protected WeatherData doInBackground(Void... params) {
-                try {
-                    URL url = new URL(System.getProperty("service.weather", app.weather.WeatherManager.SERVICE)
-                            + "/weather?units=imperial&lat=" + latitude + "&lon=" + longitude);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                    try (InputStream in = connection.getInputStream()) {
-                        ByteArrayOutputStream body = new ByteArrayOutputStream();
-                        in.transferTo(body);
-                        return parse(new JSONObject(body.toString("UTF-8")));
-                    } finally {
-                        connection.disconnect();
-                    }
-                } catch (Exception e) {
-                    ErrorLogger.getInstance().log(e);
-                    return null;
-                }
+            public void onWeatherLoaded(WeatherData weather) {
+                callback.onResult(weather);
             }
 
             @Override
-            protected void onPostExecute(WeatherData weatherData) {
-                callback.onResult(weatherData);
+            public void onFailure() {
+                callback.onResult(null);
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-    }
-
-    static WeatherData parse(JSONObject json) throws Exception {
-        JSONObject main = json.getJSONObject("main");
-        WeatherData data = new WeatherData();
-        data.currentTemp = (int) Math.round(main.getDouble("temp"));
-        data.lowTemp = (int) Math.round(main.getDouble("temp_min"));
-        data.highTemp = (int) Math.round(main.getDouble("temp_max"));
-        data.pressure = (float) main.getDouble("pressure");
-        data.windSpeed = json.getJSONObject("wind").getDouble("speed");
-        data.visibility = json.getDouble("visibility");
-        data.sunrise = json.getJSONObject("sys").getLong("sunrise");
-        data.sunset = json.getJSONObject("sys").getLong("sunset");
-        return data;
+        });
     }
 }

@@ -34,7 +34,7 @@ import logging.ErrorLogger;
 import model.ActionResult;
 import model.NavigationResult;
 import model.PinEntry;
-import model.WeatherData;
+import app.weather.WeatherData;
 import app.weather2.WeatherAction;
 
 import com.normerex.smarttools.nova.R;
@@ -1013,9 +1013,9 @@ public class LocationInfoFragment extends DialogFragment implements View.OnClick
 
             if (isMetric) {
                 f.imageLoader.load(R.drawable.sv_celsius_icon).into(f.crossPointTempUnitImage);
-                f.crossPointCurrentTempText.setText(String.valueOf(CoordinateFormat.convertLinear(weatherData.currentTemp, -32, 5, 9)));
-                f.crossPointLowTempText.setText(CoordinateFormat.convertLinear(weatherData.lowTemp, -32, 5, 9) + "\u00B0");
-                f.crossPointHighTempText.setText(CoordinateFormat.convertLinear(weatherData.highTemp, -32, 5, 9) + "\u00B0");
+                f.crossPointCurrentTempText.setText(String.valueOf(CoordinateFormat.convertLinear(weatherData.temp, -32, 5, 9)));
+                f.crossPointLowTempText.setText(CoordinateFormat.convertLinear(weatherData.low, -32, 5, 9) + "\u00B0");
+                f.crossPointHighTempText.setText(CoordinateFormat.convertLinear(weatherData.high, -32, 5, 9) + "\u00B0");
 
                 // Speed times 1.6, truncated to int. For example 10 becomes 16 "kmh".
                 f.crossPointWindText.setText((int) (weatherData.windSpeed * 1.6) + " kmh");
@@ -1036,9 +1036,9 @@ public class LocationInfoFragment extends DialogFragment implements View.OnClick
 
             } else {
                 f.imageLoader.load(R.drawable.sv_fahrenheit_icon).into(f.crossPointTempUnitImage);
-                f.crossPointCurrentTempText.setText(String.valueOf(weatherData.currentTemp));
-                f.crossPointLowTempText.setText(weatherData.lowTemp + "\u00B0");
-                f.crossPointHighTempText.setText(weatherData.highTemp + "\u00B0");
+                f.crossPointCurrentTempText.setText(String.valueOf(weatherData.temp));
+                f.crossPointLowTempText.setText(weatherData.low + "\u00B0");
+                f.crossPointHighTempText.setText(weatherData.high + "\u00B0");
                 f.crossPointWindText.setText(weatherData.windSpeed + " mph");
 
                 f.crossPointVisibilityText.setText((weatherData.visibility * 0.000621371) + " mil");
@@ -1103,9 +1103,9 @@ public class LocationInfoFragment extends DialogFragment implements View.OnClick
 
             if (isMetric) {
                 f.imageLoader.load(R.drawable.sv_celsius_icon).into(f.yourLocationTempUnitImage);
-                f.yourLocationCurrentTempText.setText(String.valueOf(CoordinateFormat.convertLinear(weatherData.currentTemp, -32, 5, 9)));
-                f.yourLocationLowTempText.setText(CoordinateFormat.convertLinear(weatherData.lowTemp, -32, 5, 9) + "\u00B0");
-                f.yourLocationHighTempText.setText(CoordinateFormat.convertLinear(weatherData.highTemp, -32, 5, 9) + "\u00B0");
+                f.yourLocationCurrentTempText.setText(String.valueOf(CoordinateFormat.convertLinear(weatherData.temp, -32, 5, 9)));
+                f.yourLocationLowTempText.setText(CoordinateFormat.convertLinear(weatherData.low, -32, 5, 9) + "\u00B0");
+                f.yourLocationHighTempText.setText(CoordinateFormat.convertLinear(weatherData.high, -32, 5, 9) + "\u00B0");
 
                 f.yourLocationWindText.setText((int) (weatherData.windSpeed * 1.6) + " kmh");
 
@@ -1122,9 +1122,9 @@ public class LocationInfoFragment extends DialogFragment implements View.OnClick
 
             } else {
                 f.imageLoader.load(R.drawable.sv_fahrenheit_icon).into(f.yourLocationTempUnitImage);
-                f.yourLocationCurrentTempText.setText(String.valueOf(weatherData.currentTemp));
-                f.yourLocationLowTempText.setText(weatherData.lowTemp + "\u00B0");
-                f.yourLocationHighTempText.setText(weatherData.highTemp + "\u00B0");
+                f.yourLocationCurrentTempText.setText(String.valueOf(weatherData.temp));
+                f.yourLocationLowTempText.setText(weatherData.low + "\u00B0");
+                f.yourLocationHighTempText.setText(weatherData.high + "\u00B0");
                 f.yourLocationWindText.setText(weatherData.windSpeed + " mph");
 
                 f.yourLocationVisibilityText.setText((weatherData.visibility * 0.000621371) + " mil");

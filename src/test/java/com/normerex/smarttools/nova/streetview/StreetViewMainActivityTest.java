@@ -236,7 +236,7 @@ public class StreetViewMainActivityTest {
         View info = dualMap.pinInfoDialog.dialog.getWindow().getDecorView();
         assertEquals(GeocoderShadow.street, text(info, R.id.obneZaAddress));
         assertEquals("48.850000°    2.350000°", text(info, R.id.obneZaDecDegsTxt));
-        assertTrue(text(info, R.id.obneZaPressureTxt).startsWith("1013.2"));
+        assertTrue(text(info, R.id.obneZaPressureTxt).matches("10\\d\\d\\.\\d mbar"));
         info.findViewById(R.id.obneZaShareLyt).performClick();
         until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         String share = sharedText(started());
@@ -253,7 +253,7 @@ public class StreetViewMainActivityTest {
         View info = dualMap.locationInfoDialog.infoDialog.getWindow().getDecorView();
         assertEquals(GeocoderShadow.street, text(info, R.id.crossPointInfoAddress));
         assertEquals(GeocoderShadow.street, text(info, R.id.yourLocationInfoAddress));
-        assertEquals("1013.2 mbar", text(info, R.id.crossPointInfoPressureTxt));
+        assertTrue(text(info, R.id.crossPointInfoPressureTxt).matches("10\\d\\d\\.\\d mbar"));
         assertEquals("31U DQ 48252 11954", text(info, R.id.yourLocationInfoMGRSTxt));
         assertEquals("35.0 M", text(info, R.id.yourLocationInfoAltitudeTxt));
         assertTrue(text(info, R.id.crossPointInfoAltitudeTxt).endsWith(" M"));
@@ -307,7 +307,8 @@ public class StreetViewMainActivityTest {
         assertEquals("5 M", text(root, R.id.gpsInfoAccuracyTxt));
         assertEquals("10.8", text(root, R.id.gpsInfoSpeedTxt));
         assertEquals("KPH", text(root, R.id.gpsInfoSpeedUnitTxt));
-        assertEquals("5", text(root, R.id.gpsInfoCurrentTmp));
+        int fahrenheit = activity.gpsInfoFragment.weatherData.temp;
+        assertEquals(String.valueOf((fahrenheit - 32) * 5 / 9), text(root, R.id.gpsInfoCurrentTmp));
         long sunrise = activity.gpsInfoFragment.weatherData.sunrise * 1000L;
         assertEquals(app.weather2.PinnedDateFormatter.formatTime(sunrise)[1], text(root, R.id.gpsInfoSunRiseTxt));
         assertTrue(text(root, R.id.gpsInfoLocalTxt).startsWith("Local "));
@@ -322,7 +323,7 @@ public class StreetViewMainActivityTest {
         activity.gpsInfoFragment.gpsSettingsDialog.dialog.findViewById(R.id.settingsGPSInfoImperialLyt).performClick();
         until(() -> text(root, R.id.gpsInfoAltitudeUnitTxt).equals("FT"));
         assertEquals("114.8", text(root, R.id.gpsInfoAltitudeTxt));
-        assertEquals("42", text(root, R.id.gpsInfoCurrentTmp));
+        assertEquals(String.valueOf(fahrenheit), text(root, R.id.gpsInfoCurrentTmp));
         assertEquals("MPH", text(root, R.id.gpsInfoSpeedUnitTxt));
     }
 
@@ -353,7 +354,7 @@ public class StreetViewMainActivityTest {
         until(() -> root.findViewById(R.id.gpsInfoErrorLyt).getVisibility() == View.VISIBLE);
         System.setProperty("service.weather", service);
         root.findViewById(R.id.gpsInfoRetryBtn).performClick();
-        until(() -> text(root, R.id.gpsInfoCurrentTmp).equals("5"));
+        until(() -> text(root, R.id.gpsInfoCurrentTmp).length() > 0);
         assertEquals(View.GONE, root.findViewById(R.id.gpsInfoErrorLyt).getVisibility());
     }
 

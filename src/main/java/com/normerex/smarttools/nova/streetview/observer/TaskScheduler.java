@@ -18,7 +18,7 @@ import app.weather2.WeatherService;
 import com.normerex.smarttools.nova.streetview.StreetViewMainActivity;
 
 import model.ActionResult;
-import model.WeatherData;
+import app.weather.WeatherData;
 
 import timers.ElevationTimer;
 
