@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.app.Dialog;
+import android.hardware.GeomagneticField;
+import android.hardware.Sensor;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -23,10 +26,16 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.normerex.smarttools.nova.Device;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.normerex.smarttools.nova.R;
 
 import app.intro.IntroFirstFragment;
 import app.intro.IntroSecondFragment;
+import app.waypoint.navigate.NavigateFragment;
+
+import java.util.List;
 
 import java.util.concurrent.TimeUnit;
 
@@ -38,6 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import playservices.StandInMap;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -187,6 +198,106 @@ public class WayPointsTest {
     void checkOption(int group, int index) {
         ((RadioGroup) activity.findViewById(group)).getChildAt(index).performClick();
         tick(500);
+    }
+
+    void save(String title) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.addPinTitleDlgName)).setText(title);
+        dialog.findViewById(R.id.addPinTitleDlgSave).performClick();
+        tick(500);
+    }
+
+    void addMark(int choice, String title) {
+        activity.onAddMark(null);
+        tick(500);
+        ShadowDialog.getLatestDialog().findViewById(choice).performClick();
+        save(title);
+    }
+
+    @Test
+    public void navigateTabShowsTheMapOnTheFixWithGridAimAndControls() {
+        Device.location(48.5, 2.25, 35, 0, 0);
+        startOn(R.id.nav_navigate_id);
+        NavigateFragment navigate = activity.navigateFragment;
+        GoogleMap map = navigate.googleMap;
+        assertEquals(new LatLng(48.5, 2.25), map.getCameraPosition().target);
+        assertEquals(16f, map.getCameraPosition().zoom, 0);
+        assertTrue(text(R.id.navigateRadiusTxt).matches("\\d+ M"));
+        assertEquals("48.500000N    2.250000E", text(R.id.navigateAimLocationTxt));
+        assertEquals("FROM ME: 0m", text(R.id.navigateAimDistanceTxt));
+
+        for (int i = 0; i < 10; i++) {
+            Device.sensor(Sensor.TYPE_ACCELEROMETER, 0, 0, 9.81f);
+            Device.sensor(Sensor.TYPE_MAGNETIC_FIELD, 0, 20, -40);
+        }
+        float declination = new GeomagneticField(48.5f, 2.25f, 35f, System.currentTimeMillis()).getDeclination();
+        assertEquals(declination, navigate.lastHeading, 1);
+        assertNotNull(navigate.compassImage.getAnimation());
+
+        click(R.id.navigatePlusLyt);
+        assertEquals(17f, map.getCameraPosition().zoom, 0);
+        click(R.id.navigateMinusLyt);
+        assertEquals(16f, map.getCameraPosition().zoom, 0);
+        click(R.id.navigateLayerLyt);
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
+        click(R.id.navigateMapLyt);
+        assertEquals(View.GONE, activity.findViewById(R.id.navigateMapNet).getVisibility());
+        StandInMap.of(map).gesture(CameraUpdateFactory.newLatLng(new LatLng(48.6, 2.25)));
+        tick(500);
+        assertEquals("48.600000N    2.250000E", text(R.id.navigateAimLocationTxt));
+        assertEquals("0deg", text(R.id.navigateAimDegreeTxt));
+        click(R.id.navigateLocationLyt);
+        assertEquals(new LatLng(48.5, 2.25), map.getCameraPosition().target);
+
+        // GPS turned on: the map recentres at the next location start
+        StandInMap.of(map).gesture(CameraUpdateFactory.newLatLng(new LatLng(48.6, 2.25)));
+        activity.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
+        tick(500);
+        activity.bottomNav.setSelectedItemId(R.id.nav_location_id);
+        activity.bottomNav.setSelectedItemId(R.id.nav_navigate_id);
+        tick(500);
+        assertEquals(new LatLng(48.5, 2.25), map.getCameraPosition().target);
+    }
+
+    @Test
+    public void marksAreAddedAtTheFixByMapTapAndLongPressSavedAndDragged() {
+        Device.location(48.5, 2.25, 35, 0, 0);
+        startOn(R.id.nav_location_id);
+        addMark(R.id.addWayPointDlgCurrentLocation, "Camp");
+        assertEquals(R.id.nav_navigate_id, activity.bottomNav.getSelectedItemId());
+        StandInMap map = StandInMap.of(activity.navigateFragment.googleMap);
+        assertEquals("Camp", map.markers().get(0).getTitle());
+        assertTrue(prefs().getString("local_way_points_shown", "").contains("\"48.5,2.25\":{\"Camp\":"));
+        Dialog saved = ShadowDialog.getLatestDialog();
+        assertEquals("The mark has been saved. You can find saved marks in 'Way Points' section.",
+                ((TextView) saved.findViewById(R.id.pinSavedDlgMsgTxt)).getText().toString());
+        saved.findViewById(R.id.pinSavedDlgRadioBtn).performClick();
+        saved.findViewById(R.id.pinSavedDlgOkLyt).performClick();
+        assertTrue(prefs().getBoolean("save_info_notify_shown", false));
+
+        addMark(R.id.addWayPointDlgUseMap, "Lake");
+        map.click(new LatLng(48.6, 2.25));
+        tick(500);
+        assertEquals("Lake", map.markers().get(0).getTitle());
+        assertEquals(1, map.polylines().size());
+        assertEquals(List.of(new LatLng(48.5, 2.25), new LatLng(48.6, 2.25)), map.polylines().get(0).getPoints());
+        assertEquals("11120.1 M", text(R.id.navigateDistanceTxt));
+        assertEquals("0 deg", text(R.id.navigateAngelTxt));
+        assertEquals("Lake", text(R.id.navigationDesNameTxt));
+        assertTrue(((TextView) map.infoWindow().findViewById(R.id.snippet)).getText().toString().startsWith("48.600000N    2.250000E "));
+
+        map.longClick(new LatLng(48.5, 2.35));
+        save("East");
+        assertEquals("East", map.markers().get(0).getTitle());
+        assertEquals("89 deg", text(R.id.navigateAngelTxt));
+        assertEquals(3, activity.waypoints.size());
+        assertEquals("East", activity.waypoints.get(0).value);
+
+        map.dragMarker(map.markers().get(0), new LatLng(48.4, 2.25));
+        tick(500);
+        String json = prefs().getString("local_way_points_shown", "");
+        assertTrue(json, json.contains("\"48.4,2.25\":{\"East\":") && !json.contains("48.5,2.35"));
+        assertEquals("180 deg", text(R.id.navigateAngelTxt));
     }
 
     void clickOnPage(Class<? extends Fragment> page, int id) {
