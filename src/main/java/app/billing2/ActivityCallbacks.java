@@ -17,9 +17,7 @@ import com.android.billingclient.api.PurchasesResponseListener;
 import app.tools.UnitConverter;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
-import persistence.StreetViewPanoramaHolder;
 import strings.Builders;
-import transport.Encoding;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -30,9 +28,9 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * One adapter serves four callbacks. target holds whatever object the registered callback expects.
+ * One adapter serves three callbacks. target holds whatever object the registered callback expects.
  */
-public final class ActivityCallbacks implements PurchasesResponseListener, GoogleMap.OnMarkerClickListener, GoogleMap.SnapshotReadyCallback, StreetViewPanoramaHolder.Function {
+public final class ActivityCallbacks implements PurchasesResponseListener, GoogleMap.OnMarkerClickListener, GoogleMap.SnapshotReadyCallback {
     public final Object target;
 
     public ActivityCallbacks(Object obj) {
@@ -55,23 +53,6 @@ public final class ActivityCallbacks implements PurchasesResponseListener, Googl
     }
 
     @Override
-    public final Object apply(Object obj) {
-        Map setsById = (Map) this.target;
-        Cursor cursor = (Cursor) obj;
-        Encoding encoding = StreetViewPanoramaHolder.DEFAULT_ENCODING;
-        while (cursor.moveToNext()) {
-            long id = cursor.getLong(0);
-            Set set = (Set) setsById.get(id);
-            if (set == null) {
-                set = new HashSet();
-                setsById.put(id, set);
-            }
-            set.add(new StreetViewPanoramaHolder.KeyValue(cursor.getString(1), cursor.getString(2)));
-        }
-        return null;
-    }
-
-    @Override
     public final void onQueryPurchasesResponse(BillingResult billingResult, List list) {
         BillingAdapterSplash.RetryTask retryTask = (BillingAdapterSplash.RetryTask) this.target;
         retryTask.getClass();
@@ -80,9 +61,9 @@ public final class ActivityCallbacks implements PurchasesResponseListener, Googl
             ArrayList arrayList = new ArrayList();
             if (list.size() > 0) {
                 // The flag records whether the account currently has any purchases.
-                retryTask.owner.preferences.editor.putBoolean("app_subscription_shown", true).apply();
+                retryTask.owner.activity.prefsEditor.putBoolean("app_subscription_shown", true).apply();
             } else {
-                retryTask.owner.preferences.editor.putBoolean("app_subscription_shown", false).apply();
+                retryTask.owner.activity.prefsEditor.putBoolean("app_subscription_shown", false).apply();
             }
             Iterator it = list.iterator();
             while (it.hasNext()) {
@@ -97,8 +78,8 @@ public final class ActivityCallbacks implements PurchasesResponseListener, Googl
             }
             list2 = arrayList;
         }
-        retryTask.owner.queryState = 0;
-        retryTask.owner.preferences.postMessage(3, list2);
+        retryTask.owner.state = 0;
+        retryTask.owner.activity.postMessage(3, list2);
     }
 
     public final void onSnapshotReady(Bitmap bmp) {

@@ -20,17 +20,17 @@ public final class PurchaseQueryListener implements PurchasesUpdatedListener {
         try {
             // Only a success code while in purchase mode 1 with a non-empty list is handled; every
             // other case posts an empty string instead.
-            if (result.getResponseCode() == 0 && EventCodeMapper.toCode(adapter.mode) == 1) {
+            if (result.getResponseCode() == 0 && EventCodeMapper.toCode(adapter.state) == 1) {
                 if (list == null || list.size() <= 0) return;
-                adapter.handlePurchase((Purchase) list.get(0));
+                adapter.acknowledgePurchase((Purchase) list.get(0));
                 // The first product id of the first purchase is posted and the shown flag is saved
                 // as true.
                 final String string = (String) ((Purchase) list.get(0)).getProducts().get(0);
-                adapter.activity.settings.store.editor.putBoolean("app_subscription_shown", true).apply();
-                adapter.activity.postMessage(3, string);
+                adapter.activity.prefsHolder.store.editor.putBoolean("app_subscription_shown", true).apply();
+                adapter.activity.postEvent(3, string);
                 return;
             }
-            adapter.activity.postMessage(3, "");
+            adapter.activity.postEvent(3, "");
         } catch (final Exception e) {
             NVApplication.errorReporter.b(e);
         }

@@ -19,8 +19,8 @@ public final class SplashPurchaseListener implements PurchasesUpdatedListener {
     public final void onPurchasesUpdated(final BillingResult result, final List list) {
         try {
             // Any failed, non-purchase-mode, null or empty result posts null to the activity.
-            if (result.getResponseCode() == 0 && EventCodeMapper.toCode(splash.mode) == 1 && list != null && list.size() > 0) {
-                splash.handlePurchase((Purchase) list.get(0));
+            if (result.getResponseCode() == 0 && EventCodeMapper.toCode(splash.state) == 1 && list != null && list.size() > 0) {
+                splash.acknowledgePurchase((Purchase) list.get(0));
                 final String string = (String) ((Purchase) list.get(0)).getProducts().get(0);
                 splash.activity.prefsEditor.putBoolean("app_subscription_shown", true).apply();
                 splash.activity.postMessage(3, string);

@@ -29,12 +29,10 @@ public final class TaskRunnable implements Runnable {
             }
             case 1: {
                 final View view = (View) this.target;
-                final int unused = y2.c_2.u;
                 view.setEnabled(true);
                 return;
             }
             default:
-                ((w8.f_2) this.target).t(true);
                 return;
         }
     }

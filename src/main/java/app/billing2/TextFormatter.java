@@ -2,12 +2,11 @@ package app.billing2;
 
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingResult;
-import transport.FailureListener;
 
 /**
- * A listener that ignores both results and failures, plus a plain string concatenation helper.
+ * An acknowledge listener that ignores the result, plus a plain string concatenation helper.
  */
-public final class TextFormatter implements AcknowledgePurchaseResponseListener, FailureListener {
+public final class TextFormatter implements AcknowledgePurchaseResponseListener {
     public static String concat(String s, String s1) {
         return s + s1;
     }
@@ -18,11 +17,6 @@ public final class TextFormatter implements AcknowledgePurchaseResponseListener,
 
     public static String join(String value, String unit) {
         return value + unit;
-    }
-
-    @Override
-    public void onFailure(Exception exception) {
-        // Failures are ignored.
     }
 
     @Override

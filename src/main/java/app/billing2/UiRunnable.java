@@ -22,7 +22,7 @@ public final class UiRunnable implements Runnable {
         // photo, and only when a camera preview exists.
         switch (action) {
             case 0:
-                int invalidId = SplashActivity.INVALID_ID;
+                int invalidId = SplashActivity.defaultIndex;
                 ((SplashActivity) appCompatActivity).startBundleActivity();
                 return;
             default:

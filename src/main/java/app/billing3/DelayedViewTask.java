@@ -19,14 +19,13 @@ public final class DelayedViewTask implements Runnable {
     public final void run() {
         int i = this.mode;
         View view = this.view;
-        // Only mode 0 is handled by name; every other value falls to the cast branch.
+        // Only mode 0 is handled; every other value does nothing.
         switch (i) {
             case 0:
                 int i2 = BillingFragment.DEFAULT_MODE;
                 view.setEnabled(true);
                 return;
             default:
-                ((com.google.android.material.timepicker.c_2) view).h();
                 return;
         }
     }

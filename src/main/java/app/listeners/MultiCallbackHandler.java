@@ -13,7 +13,6 @@ import com.normerex.smarttools.nova.speedometer.PhotoViewActivity;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.tasks.OnFailureListener;
 import app.pair.ValueHolder;
-import app.tasks.UpdateTask;
 import photoview.TapListener;
 import util.EventCodeMapper;
 
@@ -65,21 +64,20 @@ public final class MultiCallbackHandler implements OnFailureListener, Observer, 
         // Code 0 becomes status 1; code 3 with a String payload becomes status 2 and stores the
         // message; anything else returns without dispatching.
         int code = EventCodeMapper.ordinal(valueHolder.code);
-        UpdateTask event = billingAdapter.updateTask;
         if (code != 0) {
             if (code != 3) {
                 return;
             }
-            Object payload = valueHolder.payload;
+            Object payload = valueHolder.value;
             if (!(payload instanceof String)) {
                 return;
             }
-            billingAdapter.message = (java.lang.String) payload;
+            billingAdapter.productType = (java.lang.String) payload;
             code = 2;
         } else {
             code = 1;
         }
-        billingAdapter.status = code;
-        billingAdapter.dispatcher.dispatch(event);
+        billingAdapter.state = code;
+        billingAdapter.billingClient.startConnection(billingAdapter.purchaseListener);
     }
 }

@@ -43,7 +43,7 @@ public final class RetryClickListener implements View.OnClickListener {
                     // Without loaded product details the click does nothing; the purchase cannot
                     // start before the details arrive.
                     if (details != null) {
-                        splashActivity.billingManager.launchPurchase(details);
+                        splashActivity.billingManager.launchPurchaseFlow(details);
                     }
                 } catch (Exception e) {
                     // Billing errors go to the error reporter instead of crashing the splash

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
-import app.billing2.OfferScreenCallback;
+import app.billing2.SplashVolleyListener;
 import broadcast.AdUtils;
 import app.compass.CompassSettings;
 import app.splash.FirstPageFragment;
@@ -36,14 +36,14 @@ public final class SubscriptionClickListener implements View.OnClickListener {
             case 1:
                 SplashActivity splashActivity = ((FirstPageFragment)target).activity;
                 // Show the offer screen once; otherwise continue straight on
-                if (splashActivity.offerScreen != null
-                        && !splashActivity.preferences.getBoolean("app_subscription_shown", false)) {
+                if (splashActivity.adLoader != null
+                        && !splashActivity.prefs.getBoolean("app_subscription_shown", false)) {
                     // The callback receives the offer screen's outcome so the splash can continue
                     // once the offer closes.
-                    splashActivity.offerScreen.setFullScreenContentCallback(new OfferScreenCallback(splashActivity));
-                    splashActivity.offerScreen.show(splashActivity);
+                    splashActivity.adLoader.setFullScreenContentCallback(new SplashVolleyListener(splashActivity));
+                    splashActivity.adLoader.show(splashActivity);
                 } else {
-                    splashActivity.proceed();
+                    splashActivity.startBundleActivity();
                 }
                 break;
             default:

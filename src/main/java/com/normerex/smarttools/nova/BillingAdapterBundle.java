@@ -22,7 +22,7 @@ import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 
-import handlers.BundleResponseHandler;
+import app.billing2.ResponseHandler;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PurchasesResponseListener;
@@ -45,7 +45,7 @@ public class BillingAdapterBundle implements LifecycleObserver {
     public BillingClient.Builder clientBuilder = null;
     public BillingClient billingClient = null;
     public String productType = "";
-    public int state = 0, status = 0;
+    public int state = 0, status = 0, retryCount = 0;
 
     public BillingAdapterBundle(BundleActivity activity) {
         this.activity = activity;
@@ -66,7 +66,12 @@ public class BillingAdapterBundle implements LifecycleObserver {
         }
     }
 
-    public final BillingClientStateListener purchaseListener = new BillingClientStateListener() {
+    /** The billing connection's listener; its results and its reconnect task reach the adapter through bundle. */
+    public abstract class ConnectionListener implements BillingClientStateListener {
+        public final BillingAdapterBundle bundle = BillingAdapterBundle.this;
+    }
+
+    public final BillingClientStateListener purchaseListener = new ConnectionListener() {
         @Override
         public final void onBillingSetupFinished(BillingResult billingResult) {
             // Response code 0 is the only success path. Any other code posts event 3 with an empty
@@ -102,7 +107,7 @@ public class BillingAdapterBundle implements LifecycleObserver {
                             QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();
                             paramsBuilder.setProductList(productList);
                             QueryProductDetailsParams queryProductDetailsParams = paramsBuilder.build();
-                            billingClient.queryProductDetailsAsync(queryProductDetailsParams, new BundleResponseHandler(BillingAdapterBundle.this));
+                            billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ResponseHandler(BillingAdapterBundle.this));
                         } catch (Exception e) {
                             NVApplication.errorReporter.report(e);
                         }

@@ -40,12 +40,12 @@ public class BillingAdapterSplash implements LifecycleObserver {
 
     public final SplashActivity activity;
 
-    public androidx.lifecycle.s_2 liveData = null;
+    public androidx.lifecycle.MutableLiveData<app.pair.ValueHolder> liveData = null;
 
     public BillingClient.Builder clientBuilder = null;
     public BillingClient billingClient = null;
     public String productType = "";
-    public int state = 0, status = 0;
+    public int state = 0, status = 0, retryCount = 0;
 
     public BillingAdapterSplash(SplashActivity activity) {
         this.activity = activity;
@@ -65,7 +65,12 @@ public class BillingAdapterSplash implements LifecycleObserver {
         }
     }
 
-    public final BillingClientStateListener purchaseListener = new BillingClientStateListener() {
+    /** The billing connection's listener; its results and its reconnect task reach the adapter through owner. */
+    public abstract class RetryTask implements BillingClientStateListener {
+        public final BillingAdapterSplash owner = BillingAdapterSplash.this;
+    }
+
+    public final BillingClientStateListener purchaseListener = new RetryTask() {
         @Override
         public final void onBillingSetupFinished(BillingResult billingResult) {
             // Only response code 0 continues. Every other code posts message 3 with null.
@@ -127,7 +132,7 @@ public class BillingAdapterSplash implements LifecycleObserver {
         // is observed immediately.
         if (liveData == null) {
             liveData = activity.taskScheduler != null ? activity.taskScheduler.state : null;
-            liveData.d(activity, resumeObserver);
+            liveData.observe(activity, resumeObserver);
         }
         // Builder and client are created on the first resume only. Later resumes reuse the same
         // instances.

@@ -178,7 +178,7 @@ public class BundleActivity extends AppCompatActivity implements View.OnClickLis
                     this,
                     "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
                     requestBuilder.build(),
-                    new InterstitialAdLoadCallback() {
+                    new LoadAdTask() {
                         @Override
                         public final void onAdLoaded(InterstitialAd adObj) {
                             interstitialAd = adObj;
@@ -192,6 +192,11 @@ public class BundleActivity extends AppCompatActivity implements View.OnClickLis
                     }
             );
         }
+    }
+
+    /** The interstitial's load callback; a failed load's retry task reaches the hub through owner. */
+    public abstract class LoadAdTask extends InterstitialAdLoadCallback {
+        public final BundleActivity owner = BundleActivity.this;
     }
 
     /**

@@ -12,8 +12,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import activityhelpers.ActivityHelper;
-import contexthelpers.ContextHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.normerex.smarttools.nova.barometer.LiActivity;
 import com.normerex.smarttools.nova.compass.CompassMainActivity;
@@ -49,7 +49,7 @@ public class PermissionsActivity extends AppCompatActivity {
             launchOrder = getIntent().getIntExtra("order", -1);
         }
 
-        ActivityHelper.requestPermissions(this, new String[] {
+        ActivityCompat.requestPermissions(this, new String[] {
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.CAMERA,
@@ -76,8 +76,8 @@ public class PermissionsActivity extends AppCompatActivity {
 
         // Only location permissions are needed to move on, so returning from settings with
         // location granted continues even if camera or storage were denied.
-        if (( ContextHelper.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) &&
-                (ContextHelper.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+        if (( ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) &&
+                (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
 
             launchNextScreen();
         }

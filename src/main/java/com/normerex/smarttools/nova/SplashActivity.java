@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import androidx.activity.k_2;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -15,7 +15,7 @@ import com.android.billingclient.api.ProductDetails;
 import observers.StateObserver;
 import app.pair.ValueHolder;
 import app.splash.FirstPageFragment;
-import support.SplashAdLoadCallback;
+import app.billing2.SplashAdListener;
 
 import com.normerex.smarttools.nova.billing.observer.TaskScheduler;
 
@@ -37,7 +37,7 @@ public class SplashActivity extends AppCompatActivity {
     public SharedPreferences.Editor prefsEditor;
 
     public BillingAdapterSplash billingAdapter = null;
-    public s_2 purchaseLiveData;
+    public MutableLiveData<ValueHolder> purchaseLiveData;
 
     public final StateObserver observer = new StateObserver();
 
@@ -93,7 +93,7 @@ public class SplashActivity extends AppCompatActivity {
 
             AdRequest.Builder builder = new AdRequest.Builder();
             AdRequest adRequest = builder.build();
-            InterstitialAd.load(this,"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, new SplashAdLoadCallback(this));
+            InterstitialAd.load(this,"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, new SplashAdListener(this));
 
 
             // Continues after two seconds, whether the ad has loaded or not.
