@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 
 import com.android.billingclient.api.Purchase;
 import com.normerex.smarttools.nova.BillingAdapterSplash;
+import com.normerex.smarttools.nova.SplashBillingManager;
 import com.normerex.smarttools.nova.compass.LibItemDetailActivity;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -56,6 +57,7 @@ public final class ActivityCallbacks implements PurchasesResponseListener, Googl
     public final void onQueryPurchasesResponse(BillingResult billingResult, List list) {
         BillingAdapterSplash.RetryTask retryTask = (BillingAdapterSplash.RetryTask) this.target;
         retryTask.getClass();
+        list = SplashBillingManager.purchased(list);
         ArrayList list2 = null;
         if (billingResult.getResponseCode() == 0) {
             ArrayList arrayList = new ArrayList();

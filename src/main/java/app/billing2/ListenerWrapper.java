@@ -8,6 +8,7 @@ import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.normerex.smarttools.nova.BillingAdapterBundle;
+import com.normerex.smarttools.nova.SplashBillingManager;
 import com.normerex.smarttools.nova.barometer.observer.BarometerApi;
 
 import java.util.ArrayList;
@@ -28,12 +29,13 @@ public final class ListenerWrapper implements PurchasesResponseListener, Respons
         final BillingAdapterBundle.ConnectionListener listener = (BillingAdapterBundle.ConnectionListener) this.target;
         final int code = result.getResponseCode();
         final BillingAdapterBundle bundle = listener.bundle;
+        final List owned = SplashBillingManager.purchased(list);
         ArrayList productIds;
         if (code == 0) {
             productIds = new ArrayList();
-            (list.size() > 0 ? bundle.activity.prefsHolder.store.editor.putBoolean("app_subscription_shown", true)
+            (owned.size() > 0 ? bundle.activity.prefsHolder.store.editor.putBoolean("app_subscription_shown", true)
                     : bundle.activity.prefsHolder.store.editor.putBoolean("app_subscription_shown", false)).apply();
-            for (final Purchase purchase : (List<Purchase>) list) {
+            for (final Purchase purchase : (List<Purchase>) owned) {
                 productIds.add((String) purchase.getProducts().get(0));
                 // Only auto-renewing purchases not yet acknowledged are handled again.
                 if (purchase.isAutoRenewing() && !purchase.isAcknowledged()) {

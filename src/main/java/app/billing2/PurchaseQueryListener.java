@@ -5,6 +5,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.normerex.smarttools.nova.BillingAdapterBundle;
 import com.normerex.smarttools.nova.NVApplication;
+import com.normerex.smarttools.nova.SplashBillingManager;
 
 import java.util.List;
 
@@ -16,8 +17,10 @@ public final class PurchaseQueryListener implements PurchasesUpdatedListener {
     }
 
     @Override
-    public final void onPurchasesUpdated(final BillingResult result, final List list) {
+    public final void onPurchasesUpdated(final BillingResult result, final List purchases) {
         try {
+            // Only paid purchases count; a pending one unlocks nothing.
+            final List list = SplashBillingManager.purchased(purchases);
             // Only a success code while in purchase mode 1 with a non-empty list is handled; every
             // other case posts an empty string instead.
             if (result.getResponseCode() == 0 && EventCodeMapper.toCode(adapter.state) == 1) {

@@ -5,6 +5,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.normerex.smarttools.nova.BillingAdapterSplash;
 import com.normerex.smarttools.nova.NVApplication;
+import com.normerex.smarttools.nova.SplashBillingManager;
 
 import java.util.List;
 
@@ -16,8 +17,10 @@ public final class SplashPurchaseListener implements PurchasesUpdatedListener {
     }
 
     @Override
-    public final void onPurchasesUpdated(final BillingResult result, final List list) {
+    public final void onPurchasesUpdated(final BillingResult result, final List purchases) {
         try {
+            // Only paid purchases count; a pending one unlocks nothing.
+            final List list = SplashBillingManager.purchased(purchases);
             // Any failed, non-purchase-mode, null or empty result posts null to the activity.
             if (result.getResponseCode() == 0 && EventCodeMapper.toCode(splash.state) == 1 && list != null && list.size() > 0) {
                 splash.acknowledgePurchase((Purchase) list.get(0));

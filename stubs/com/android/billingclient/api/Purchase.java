@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * Stand-in for Play Billing's purchase (see BillingClient), read from Play's purchase JSON
- * ("productIds" or "productId", "purchaseToken", "acknowledged", "autoRenewing"). The stand-in
+ * ("productIds" or "productId", "purchaseToken", "acknowledged", "autoRenewing", "purchaseState":
+ * a PurchaseState value, PURCHASED when absent). The stand-in
  * client makes none; only a test makes one, for BillingClient.purchasesForTest.
  */
 public class Purchase {
@@ -38,6 +39,14 @@ public class Purchase {
 
     public boolean isAcknowledged() {
         return json.optBoolean("acknowledged", true);
+    }
+
+    public int getPurchaseState() {
+        return json.optInt("purchaseState", PurchaseState.PURCHASED);
+    }
+
+    public static final class PurchaseState {
+        public static final int UNSPECIFIED_STATE = 0, PURCHASED = 1, PENDING = 2;
     }
 
     public boolean isAutoRenewing() {

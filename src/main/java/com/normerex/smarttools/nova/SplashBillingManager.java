@@ -91,8 +91,9 @@ public final class SplashBillingManager implements PurchasesUpdatedListener {
             }
         } else {
             try {
-                if (purchases != null && !purchases.isEmpty()) {
-                    // Only the first purchase is acknowledged; any others are ignored.
+                purchases = purchased(purchases);
+                // Only a paid purchase of the no-ads product unlocks; the first one is acknowledged.
+                if (!purchases.isEmpty() && purchases.get(0).getProducts().contains(noAdsProductId)) {
                     Purchase purchase = purchases.get(0);
 
                     AcknowledgePurchaseParams.Builder acknowledgeBuilder = AcknowledgePurchaseParams.newBuilder();
@@ -132,6 +133,19 @@ public final class SplashBillingManager implements PurchasesUpdatedListener {
         } catch (Exception e){
             NVApplication.errorReporter.recordException(e);
         }
+    }
+
+    /** The purchases that are paid for: a pending purchase unlocks nothing until Play reports it purchased. */
+    public static List<Purchase> purchased(List<Purchase> purchases) {
+        List<Purchase> paid = new ArrayList<>();
+        if (purchases != null) {
+            for (Purchase purchase : purchases) {
+                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                    paid.add(purchase);
+                }
+            }
+        }
+        return paid;
     }
 
     public static interface SplashCallback {
