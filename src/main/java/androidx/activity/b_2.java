@@ -1,6 +1,8 @@
 package androidx.activity;
 
 import com.normerex.smarttools.nova.compass.CompassLibraryActivity;
+import com.normerex.smarttools.nova.gpscamera.GpsCameraMainActivity;
+import com.normerex.smarttools.nova.speedometer.SpeedometerMainActivity;
 
 import database.DatabaseHelper;
 import database.DatabaseQuery;
@@ -30,6 +32,10 @@ public final class b_2 implements Runnable {
                 activity.adapter.notifyDataSetChanged();
                 activity.updateEmptyState();
             }
+            // from GpsCameraMainActivity.onBackPressed: the Back press to exit is no longer pending
+            case 3 -> ((GpsCameraMainActivity) target).exitPending = false;
+            // from SpeedometerMainActivity.onBackPressed: the two seconds for a second Back are over
+            case 4 -> ((SpeedometerMainActivity) target).backPressedOnce = false;
             default -> {
             }
         }

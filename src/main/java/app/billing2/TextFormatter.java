@@ -2,11 +2,12 @@ package app.billing2;
 
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingResult;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
- * An acknowledge listener that ignores the result, plus a plain string concatenation helper.
+ * A listener that ignores both results and failures, plus a plain string concatenation helper.
  */
-public final class TextFormatter implements AcknowledgePurchaseResponseListener {
+public final class TextFormatter implements AcknowledgePurchaseResponseListener, OnFailureListener {
     public static String concat(String s, String s1) {
         return s + s1;
     }
@@ -17,6 +18,11 @@ public final class TextFormatter implements AcknowledgePurchaseResponseListener 
 
     public static String join(String value, String unit) {
         return value + unit;
+    }
+
+    @Override
+    public void onFailure(Exception exception) {
+        // Failures are ignored.
     }
 
     @Override
