@@ -28,6 +28,7 @@ import java.util.Set;
 import app.gpsmap.SatelliteMapFragment;
 import app.gpsstatus.dialog.GpsStatusDialogController;
 import app.gpsstatus.dialog.TimeFormatter;
+import app.weather2.WeatherService;
 import gps.status.CompassRotateListener;
 import gps.status.GpsOrientationSensor;
 import gps.status.GpsStatusPanel;
@@ -210,6 +211,12 @@ public class GpsStatusMainActivity extends AppCompatActivity implements View.OnC
                 break;
             case 8:
                 post(7, data);
+                break;
+            case 9:
+                // The weather service's pressure there, in mbar; -1 when it can't be had.
+                Object[] latLng = (Object[]) data;
+                new WeatherService(this).fetchWeather((Double) latLng[0], (Double) latLng[1],
+                        weather -> post(9, weather == null ? -1.0 : (double) weather.pressure));
                 break;
             case 11:
                 post(10, data);

@@ -256,7 +256,8 @@ public class GpsStatusMainActivityTest {
     }
 
     @Test
-    public void mapPageCentresOnTheFixWithSatellitesAndCopiesAndSharesItsPages() {
+    public void mapPageCentresOnTheFixWithSatellitesAndCopiesAndSharesItsPages() throws Exception {
+        stubserver.StubServer.start();
         GpsStatusMainActivity activity = start();
         activity.findViewById(R.id.gsMapBtn).performClick();
         idle(200);
@@ -268,7 +269,15 @@ public class GpsStatusMainActivityTest {
         assertEquals(38.95, map.getCameraPosition().target.latitude, 1e-6);
         assertEquals(16, map.getCameraPosition().zoom, 0);
         assertEquals(4, page.satelliteContainer.getChildCount());
+        heading(-20);
+        assertEquals(90, page.currentRotation, 1);
         View root = page.getView();
+        // The GPS info page asks for the pressure at the first fix (the weather service).
+        for (int i = 0; i < 100 && text(root, R.id.gpsInfoPressure).isEmpty(); i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        assertTrue(text(root, R.id.gpsInfoPressure).endsWith(" mbar"));
         assertTrue(text(root, R.id.coordinatesOne).startsWith("38.950000°"));
         assertTrue(text(root, R.id.coordinatesSix).startsWith("15S "));
 
