@@ -17,7 +17,7 @@ import app.billing2.MapSnapshotCallback;
 import app.billing2.TextFormatter;
 import broadcast.AdUtils;
 import app.compass.CompassSettings;
-import app.content.ContextHelper;
+import androidx.core.content.ContextCompat;
 import com.google.android.gms.maps.GoogleMap;
 import app.speedometer.PhotoDialogClickListener;
 import app.tools.FileList;
@@ -67,11 +67,11 @@ public final class CropDeleteClickListener implements View.OnClickListener {
                 }
                 Bundle options = new Bundle();
                 options.putInt("com.yalantis.ucrop.UcropToolbarWidgetColor",
-                        ContextHelper.getColor(editActivity.getApplicationContext(), R.color.white));
+                        ContextCompat.getColor(editActivity.getApplicationContext(), R.color.white));
                 options.putInt("com.yalantis.ucrop.ToolbarColor",
-                        ContextHelper.getColor(editActivity.getApplicationContext(), R.color.black));
+                        ContextCompat.getColor(editActivity.getApplicationContext(), R.color.black));
                 options.putInt("com.yalantis.ucrop.StatusBarColor",
-                        ContextHelper.getColor(editActivity.getApplicationContext(), R.color.black));
+                        ContextCompat.getColor(editActivity.getApplicationContext(), R.color.black));
                 Uri sourceUri = editActivity.sourceUri;
                 Intent cropIntent = new Intent();
                 Bundle extras = new Bundle();

@@ -17,7 +17,7 @@ import com.normerex.smarttools.nova.speedometer.SpeedometerMainActivity;
 import app.speedometer.SpeedMapFragment;
 import broadcast.AdUtils;
 import common.PhotoRepository;
-import photoview.PhotoDeleteListener;
+import app.listeners2.DeletePhotoDialogListener;
 import gpsmap.GpsMapSettings;
 
 public final class DialogActionClickListener implements View.OnClickListener {
@@ -74,7 +74,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                         AlertDialog.Builder builder = new AlertDialog.Builder(a);
                         builder.setTitle("Delete " + type);
                         builder.setMessage("Are you sure you want to delete this " + type + "?");
-                        builder.setPositiveButton(android.R.string.yes, new PhotoDeleteListener(a));
+                        builder.setPositiveButton(android.R.string.yes, new DeletePhotoDialogListener(a));
                         builder.setNegativeButton(android.R.string.no, null);
                         builder.show();
                     }

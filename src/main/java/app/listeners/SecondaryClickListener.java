@@ -84,7 +84,7 @@ public final class SecondaryClickListener implements View.OnClickListener {
                             File file = new File(filePath);
                             // A FileProvider content URI is used because a raw file path cannot be
                             // handed to other apps.
-                            Uri uri = FileProvider.a(a, "com.normerex.smarttools.nova.provider").b(file);
+                            Uri uri = FileProvider.getUriForFile(a, "com.normerex.smarttools.nova.provider", file);
                             // Any file not ending in jpg or png is shared as video.
                             if (filePath.endsWith("jpg") || filePath.endsWith("png")) {
                                 intent = new Intent(Intent.ACTION_SEND);

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -12,11 +14,13 @@ import android.os.SystemClock;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
- * The host's device under Robolectric: a phone's sensors, an enabled GPS provider, the app's
- * permissions granted, and ways to hand it a fix and sensor readings.
+ * The host's device under Robolectric: a phone's sensors, an enabled GPS provider, a back and a
+ * front camera (zoom, white balance, exposure, torch), the app's permissions granted, and ways to
+ * hand it a fix and sensor readings.
  */
 public final class Device {
     private static final int[] SENSORS = {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD,
@@ -43,6 +47,23 @@ public final class Device {
         shadowOf(locations).setLocationEnabled(true);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id;
+            info.orientation = id == 0 ? 90 : 270;
+            ShadowCamera.addCameraInfo(id, info);
+        }
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        Camera camera = Camera.open(0);
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.set("zoom-supported", "true");
+        parameters.set("max-zoom", "2");
+        parameters.set("zoom-ratios", "100,200,400");
+        parameters.set("whitebalance-values", "auto,daylight,cloudy-daylight");
+        parameters.set("whitebalance", "auto");
+        parameters.set("flash-mode-values", "off,torch");
+        camera.setParameters(parameters);
+        camera.release();
     }
 
     /** A fix from the GPS provider. */
