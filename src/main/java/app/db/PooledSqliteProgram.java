@@ -1,7 +1,7 @@
 package app.db;
 
 import app.ads.Bindable;
-import app.sqlite.SqliteProgramBinder;
+import sqlite.SqlProgram;
 
 import java.io.Closeable;
 import java.util.Iterator;
@@ -84,7 +84,7 @@ public final class PooledSqliteProgram implements Bindable, Closeable {
      * Type codes are 1 null, 2 long, 3 double, 4 string and 5 blob; any other code binds nothing
      * at that slot.
      */
-    @Override public final void bindTo(final SqliteProgramBinder binder) {
+    @Override public final void bindTo(final SqlProgram binder) {
         int i = 1;
         while (i <= bindCount) {
             switch (bindTypes[i]) {

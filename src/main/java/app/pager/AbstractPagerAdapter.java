@@ -51,7 +51,7 @@ public abstract class AbstractPagerAdapter {
         this.dataSetObservable.notifyChanged();
     }
 
-    public final void setPagerObserver(ViewPager.i_2 observer) {
+    public final void setPagerObserver(DataSetObserver observer) {
         synchronized (this) {
             this.pagerObserver = observer;
         }

@@ -1,5 +1,6 @@
 package app.tasks;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 
 import java.util.List;
