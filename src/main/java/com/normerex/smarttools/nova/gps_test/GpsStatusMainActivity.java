@@ -1,6 +1,7 @@
 package com.normerex.smarttools.nova.gps_test;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.hardware.GeomagneticField;
 import android.hardware.SensorManager;
 import android.location.GnssStatus;
@@ -132,7 +133,7 @@ public class GpsStatusMainActivity extends AppCompatActivity implements View.OnC
 
     /** Reads the settings dialog's saved choices: constellation filters, screen on, north. */
     public void loadSettings() {
-        android.content.SharedPreferences p = preferenceHolder.store.preferences;
+        SharedPreferences p = preferenceHolder.store.preferences;
         showGps = p.getBoolean("gps_shown", true);
         showGlonass = p.getBoolean("glonas_shown", true);
         showGalileo = p.getBoolean("galileo_shown", true);

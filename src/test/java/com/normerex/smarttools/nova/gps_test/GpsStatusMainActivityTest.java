@@ -263,12 +263,13 @@ public class GpsStatusMainActivityTest {
         idle(200);
         SatelliteMapFragment page = (SatelliteMapFragment) activity.getSupportFragmentManager().getFragments().get(0);
         Device.location(38.95, -95.26, 300, 10, 90);
+        activity.showGlonass = false;
         satellites();
         idle(1500);
         GoogleMap map = page.mapCallback;
         assertEquals(38.95, map.getCameraPosition().target.latitude, 1e-6);
         assertEquals(16, map.getCameraPosition().zoom, 0);
-        assertEquals(4, page.satelliteContainer.getChildCount());
+        assertEquals(3, page.satelliteContainer.getChildCount());
         heading(-20);
         assertEquals(90, page.currentRotation, 1);
         View root = page.getView();
