@@ -3,7 +3,6 @@ package app.listeners;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.Editable;
 import android.view.View;
 
 import androidx.core.content.FileProvider;
@@ -12,7 +11,6 @@ import broadcast.AdUtils;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import app.compass.CompassSettings;
 import com.google.android.gms.maps.GoogleMap;
-import app.search.SearchFieldHolder;
 
 import com.normerex.smarttools.nova.NVApplication;
 import com.normerex.smarttools.nova.compass.CompassSettingsActivity;
@@ -69,17 +67,6 @@ public final class MediaClickListener implements View.OnClickListener {
                             .setFlags(1));
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                }
-                break;
-            default:
-                SearchFieldHolder searchHolder = (SearchFieldHolder)target;
-                if (searchHolder.searchField != null) {
-                    final Editable editable = searchHolder.searchField.getText();
-                    if (editable != null) {
-                        editable.clear();
-                    }
-                    // Runs only when a search field exists, after its text has been cleared.
-                    searchHolder.clearSearch();
                 }
                 break;
         }

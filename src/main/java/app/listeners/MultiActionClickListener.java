@@ -2,7 +2,6 @@ package app.listeners;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.Toast;
 
@@ -26,7 +25,6 @@ import app.tools.UnitConverter;
 import broadcast.AdUtils;
 import org.json.JSONArray;
 import gpsmap.GpsMapSettings;
-import textfield.PasswordToggleDelegate;
 import app.history.TripRecord;
 
 /**
@@ -222,24 +220,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         pathPoints.clear();
                         AppState.getInstance().startTime = -1;
                         AppState.getInstance().pausedTime = 0;
-                    }
-
-                    // from PasswordToggleDelegate
-            default -> {
-                        PasswordToggleDelegate h = (PasswordToggleDelegate) target;
-                        if (h.editText != null) {
-                            // The cursor position is saved first because changing the
-                            // transformation method resets the selection; -1 means there is no
-                            // selection to restore.
-                            int diff = h.editText.getSelectionEnd();
-                            // Toggles between masked and plain text. A null transformation shows
-                            // the password.
-                            h.editText.setTransformationMethod(h.editText.getTransformationMethod() instanceof PasswordTransformationMethod ? null : PasswordTransformationMethod.getInstance());
-                            if (diff >= 0) {
-                                h.editText.setSelection(diff);
-                            }
-                            h.refreshIconState();
-                        }
                     }
         }
     }
