@@ -22,6 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
@@ -298,6 +299,75 @@ public class WayPointsTest {
         String json = prefs().getString("local_way_points_shown", "");
         assertTrue(json, json.contains("\"48.4,2.25\":{\"East\":") && !json.contains("48.5,2.35"));
         assertEquals("180 deg", text(R.id.navigateAngelTxt));
+    }
+
+    View row(int index) {
+        RecyclerView list = activity.findViewById(R.id.wayPointsRecyclerView);
+        return list.getChildAt(index);
+    }
+
+    String name(int index) {
+        return ((TextView) row(index).findViewById(R.id.wayPointCellName)).getText().toString();
+    }
+
+    void clickRow(int index, int id) {
+        row(index).findViewById(id).performClick();
+        tick(500);
+    }
+
+    @Test
+    public void wayPointsListNavigatesEditsSelectsDeletesAndExports() {
+        prefs().edit().putString("local_way_points_shown",
+                "{\"48.5,2.25\":{\"Home\":1000},\"40.0,-3.5\":{\"Work\":3000},\"10.0,20.0\":{\"Dock\":2000}}").commit();
+        startOn(R.id.nav_way_points_id);
+        assertEquals(List.of("Work", "Dock", "Home"), List.of(name(0), name(1), name(2)));
+        assertEquals("Date: 01.01.1970", text(R.id.wayPointCellDate));
+        assertEquals("40.000000N    3.500000W", text(R.id.wayPointCellLocation));
+
+        clickRow(0, R.id.wayPointCellNavigate);
+        tick(3000);
+        assertEquals(R.id.nav_navigate_id, activity.bottomNav.getSelectedItemId());
+        assertEquals("Work", StandInMap.of(activity.navigateFragment.googleMap).markers().get(0).getTitle());
+        activity.bottomNav.setSelectedItemId(R.id.nav_way_points_id);
+        tick(500);
+
+        click(R.id.wayPointsEdit);
+        assertEquals("done", text(R.id.wayPointsEdit));
+        clickRow(0, R.id.wayPointCellRename);
+        EditText field = row(0).findViewById(R.id.wayPointCellName);
+        assertTrue(field.isEnabled());
+        field.setText("");
+        tick(500);
+        assertEquals("The title should contain at least one character", ShadowToast.getTextOfLatestToast());
+        assertEquals("Work", field.getText().toString());
+        field.setText("Office");
+        assertTrue(prefs().getString("local_way_points_shown", "").contains("\"40.0,-3.5\":{\"Office\":3000}"));
+        clickRow(1, R.id.wayPointCellEditDelete);
+        assertEquals(List.of("Office", "Home"), List.of(name(0), name(1)));
+        assertFalse(prefs().getString("local_way_points_shown", "").contains("Dock"));
+        click(R.id.wayPointsEdit);
+
+        click(R.id.wayPointsSelect);
+        assertEquals("cancel", text(R.id.wayPointsSelect));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.wayPointsBottomView).getVisibility());
+        assertEquals("Export all", text(R.id.wayPointsExport));
+        clickRow(1, R.id.wayPointCellRadioBtn);
+        assertEquals("Delete (1)", text(R.id.wayPointsDelete));
+        assertEquals("Export (1)", text(R.id.wayPointsExport));
+        click(R.id.wayPointsExport);
+        assertEquals("Name: Home\nLocation: 48.500000N    2.250000E\nGoogle maps link: https://google.com/maps/place/48.5,2.25\n\n",
+                shared().getStringExtra(Intent.EXTRA_TEXT));
+        click(R.id.wayPointsDelete);
+        assertEquals(1, activity.waypoints.size());
+        assertEquals("Delete all", text(R.id.wayPointsDelete));
+        click(R.id.wayPointsDelete);
+        assertEquals(0, activity.waypoints.size());
+        assertEquals("{}", prefs().getString("local_way_points_shown", ""));
+        assertEquals("select", text(R.id.wayPointsSelect));
+        click(R.id.wayPointsExport);
+        assertEquals("Nothing to export", ShadowToast.getTextOfLatestToast());
+        click(R.id.wayPointsEdit);
+        assertEquals("Nothing to edit", ShadowToast.getTextOfLatestToast());
     }
 
     void clickOnPage(Class<? extends Fragment> page, int id) {
