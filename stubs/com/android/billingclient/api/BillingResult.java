@@ -8,6 +8,24 @@ public final class BillingResult {
         this.responseCode = responseCode;
     }
 
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    /** How a caller (here: a test that plays Play's part) makes a result. */
+    public static final class Builder {
+        private int responseCode;
+
+        public Builder setResponseCode(int responseCode) {
+            this.responseCode = responseCode;
+            return this;
+        }
+
+        public BillingResult build() {
+            return new BillingResult(responseCode);
+        }
+    }
+
     public int getResponseCode() {
         return responseCode;
     }
