@@ -316,6 +316,13 @@ public class BundleActivity extends AppCompatActivity implements View.OnClickLis
 
     public final t0_2 observer = new t0_2();
 
+    @Override
+    public void onDestroy() {
+        // A recreated hub registers its own receiver, so this one must not show ads any more.
+        AdUtils.getInstance(this).unregisterReceiver(showAdReceiver);
+        super.onDestroy();
+    }
+
     /**
      * Drops the event when no scheduler exists yet. Adds happen under the queue's own lock, so any
      * reader of the queue must hold that same lock.
