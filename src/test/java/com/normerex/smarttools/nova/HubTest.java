@@ -75,7 +75,7 @@ public class HubTest {
 
     static BundleActivity hub() {
         BundleActivity hub = Robolectric.buildActivity(BundleActivity.class).setup().get();
-        SplashTest.wait(1000);
+        SplashTest.idle(1000);
         return hub;
     }
 
@@ -85,7 +85,7 @@ public class HubTest {
 
     static void showAd(Activity activity) {
         AdUtils.send("showAd", AdUtils.getInstance(activity));
-        SplashTest.wait(100);
+        SplashTest.idle(100);
     }
 
     @Test
@@ -129,10 +129,11 @@ public class HubTest {
         assertEquals(1, ad.shows);
         showAd(hub);
         assertEquals(1, ad.shows);
-        SplashTest.wait(61000);
+        // The hub times ads by the wall clock: the last show goes back past the minute.
+        hub.lastAdTime -= 61000;
         showAd(hub);
         assertEquals(2, ad.shows);
-        SplashTest.wait(30000);
+        hub.lastAdTime -= 30000;
         showAd(hub);
         assertEquals(2, ad.shows);
     }
@@ -145,8 +146,7 @@ public class HubTest {
         FakeAd ad = new FakeAd();
         hub.interstitialAd = ad;
         hub.findViewById(R.id.app_compass).performClick();
-        showAd(hub);
-        SplashTest.wait(61000);
+        hub.lastAdTime -= 61000;
         showAd(hub);
         assertEquals(0, ad.shows);
 

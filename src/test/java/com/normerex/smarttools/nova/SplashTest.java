@@ -50,7 +50,7 @@ public class SplashTest {
                 + "\",\"purchaseState\":" + state + ",\"acknowledged\":false,\"autoRenewing\":true}", "");
     }
 
-    static void wait(long ms) {
+    static void idle(long ms) {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
@@ -73,7 +73,7 @@ public class SplashTest {
     @Test
     public void firstRunConnectsBillingThenShowsTheOfferPageAndStartWithAdsOpensTheHub() {
         SplashActivity splash = launch();
-        wait(1000);
+        idle(1000);
         assertTrue(splash.billingManager.billingClient.isReady());
         assertEquals(NO_ADS, splash.productDetailsHolder.getProductId());
         assertNull(splash.adLoader);
@@ -82,7 +82,7 @@ public class SplashTest {
         splash.onBackPressed();
         assertFalse(splash.isFinishing());
 
-        wait(1000);
+        idle(1000);
         assertTrue(splash.adHelper.isAdded());
         splash.findViewById(R.id.firstPageStartWithAdsBtn).performClick();
         assertEquals(BundleActivity.class.getName(), next(splash));
@@ -93,7 +93,7 @@ public class SplashTest {
     @Test
     public void startWithAdsShowsALoadedAdAndOpensTheHubWhenTheAdCloses() {
         SplashActivity splash = launch();
-        wait(2000);
+        idle(2000);
         HubTest.FakeAd ad = new HubTest.FakeAd();
         splash.adLoader = ad;
         splash.findViewById(R.id.firstPageStartWithAdsBtn).performClick();
@@ -106,9 +106,9 @@ public class SplashTest {
     @Test
     public void startWithoutAdsRunsThePurchaseFlowWhichTheStoreCancels() {
         SplashActivity splash = launch();
-        wait(2000);
+        idle(2000);
         splash.findViewById(R.id.firstPageStartWithOutAdsBtn).performClick();
-        wait(100);
+        idle(100);
         assertEquals("Canceled", ShadowToast.getTextOfLatestToast());
         assertNull(next(splash));
         assertFalse(prefs().contains("app_purchase_shown"));
@@ -118,16 +118,16 @@ public class SplashTest {
     public void aBoughtNoAdsItemOpensTheHubAndLaterStartsGoThereWithoutTheOffer() throws JSONException {
         own("inapp", NO_ADS, Purchase.PurchaseState.PURCHASED);
         SplashActivity splash = launch();
-        wait(2000);
+        idle(2000);
         splash.findViewById(R.id.firstPageStartWithOutAdsBtn).performClick();
-        wait(100);
+        idle(100);
         assertTrue(prefs().getBoolean("app_purchase_shown", false));
         assertEquals(BundleActivity.class.getName(), next(splash));
 
         SplashActivity again = launch();
-        wait(1900);
+        idle(1900);
         assertNull(next(again));
-        wait(200);
+        idle(200);
         assertEquals(BundleActivity.class.getName(), next(again));
         assertNull(again.adHelper);
         assertNull(again.billingManager);
@@ -137,9 +137,9 @@ public class SplashTest {
     public void theStartCheckSavesAnOwnedSubscriptionAndStartWithAdsThenShowsNoAd() throws JSONException {
         own("subs", "annually", Purchase.PurchaseState.PURCHASED);
         SplashActivity splash = launch();
-        wait(1000);
+        idle(1000);
         assertTrue(prefs().getBoolean("app_subscription_shown", false));
-        wait(1000);
+        idle(1000);
         HubTest.FakeAd ad = new HubTest.FakeAd();
         splash.adLoader = ad;
         splash.findViewById(R.id.firstPageStartWithAdsBtn).performClick();
@@ -152,10 +152,10 @@ public class SplashTest {
         own("inapp", NO_ADS, Purchase.PurchaseState.PENDING);
         own("subs", "annually", Purchase.PurchaseState.PENDING);
         SplashActivity splash = launch();
-        wait(2000);
+        idle(2000);
         assertFalse(prefs().getBoolean("app_subscription_shown", true));
         splash.findViewById(R.id.firstPageStartWithOutAdsBtn).performClick();
-        wait(100);
+        idle(100);
         assertFalse(prefs().contains("app_purchase_shown"));
         assertNull(next(splash));
 
@@ -165,7 +165,7 @@ public class SplashTest {
         assertNull(next(splash));
 
         SplashActivity again = launch();
-        wait(2000);
+        idle(2000);
         assertTrue(again.adHelper.isAdded());
     }
 }
