@@ -263,6 +263,8 @@ public class GpsCameraScreensTest {
         edit.hueButton.performClick();
         assertEquals(0, bar.getProgress());
         assertEquals(3, edit.selectedButtonTag);
+        edit.findViewById(R.id.btnBack).performClick();
+        assertTrue(edit.isFinishing());
     }
 
     @Test

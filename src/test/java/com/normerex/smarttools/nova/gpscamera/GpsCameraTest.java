@@ -188,6 +188,12 @@ public class GpsCameraTest {
         activity.btnTurnOn_Click(null);
         assertEquals(View.GONE, activity.infoLayout.getVisibility());
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        // granted later: the capture is tried again after a second
+        activity.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        idle(1100);
+        assertTrue(shadowOf(activity.cameraHolder.camera).hasRequestedAutoFocus());
     }
 
     private void drag(View slider, float x) {
