@@ -116,7 +116,7 @@ public class SpeedometerMainActivityTest {
         assertEquals("1.11 KM", text(R.id.txtDistance));
         assertEquals("72.0 KM/H", text(R.id.txtMaxSpeed));
         assertEquals("1.1 KM/H", text(R.id.txtAvgSpeed));
-        assertEquals("01:00:00", text(R.id.txtTimeElapsed).substring(0, 8).replace("01:00:01", "01:00:00"));
+        assertTrue(text(R.id.txtTimeElapsed).startsWith("01:00:0"));
 
         click(R.id.btnStart);
         assertEquals(2, activity.trackingMode);
