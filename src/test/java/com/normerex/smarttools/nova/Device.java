@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.pm.ConfigurationInfo;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -21,8 +22,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
- * The host's device under Robolectric: a phone's sensors, an enabled GPS provider, OpenGL ES 2, a
- * back and a front camera, the app's permissions granted, and ways to hand it a fix and sensor readings.
+ * The host's device under Robolectric: a phone's sensors, an enabled GPS provider, a back and a
+ * front camera (zoom, white balance, exposure, torch), OpenGL ES 2, the app's permissions granted, and ways to
+ * hand it a fix and sensor readings.
  */
 public final class Device {
     private static final int[] SENSORS = {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD,
@@ -49,19 +51,31 @@ public final class Device {
         shadowOf(locations).setLocationEnabled(true);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        // one external storage, holding the public folders (Pictures...)
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
-        // OpenGL ES 2 (the camera preview renders through it) and a back and a front camera
+        // shared storage: the folder that holds Pictures, Download ... (FileProvider's external-path)
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id;
+            info.orientation = id == 0 ? 90 : 270;
+            ShadowCamera.addCameraInfo(id, info);
+        }
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        Camera camera = Camera.open(0);
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.set("zoom-supported", "true");
+        parameters.set("max-zoom", "2");
+        parameters.set("zoom-ratios", "100,200,400");
+        parameters.set("whitebalance-values", "auto,daylight,cloudy-daylight");
+        parameters.set("whitebalance", "auto");
+        parameters.set("flash-mode-values", "off,torch");
+        camera.setParameters(parameters);
+        camera.release();
+        // OpenGL ES 2 (the speed camera's preview renders through it)
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
         shadowOf(app.getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(gl);
-        ShadowCamera.clearCameraInfo();
-        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
-            Camera.CameraInfo camera = new Camera.CameraInfo();
-            camera.facing = facing;
-            camera.orientation = 90;
-            ShadowCamera.addCameraInfo(facing, camera);
-        }
     }
 
     /** A fix from the GPS provider. */

@@ -1,6 +1,7 @@
 package com.normerex.smarttools.nova.gps_test;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.hardware.GeomagneticField;
 import android.hardware.SensorManager;
 import android.location.GnssStatus;
@@ -28,6 +29,7 @@ import java.util.Set;
 import app.gpsmap.SatelliteMapFragment;
 import app.gpsstatus.dialog.GpsStatusDialogController;
 import app.gpsstatus.dialog.TimeFormatter;
+import app.weather2.WeatherService;
 import gps.status.CompassRotateListener;
 import gps.status.GpsOrientationSensor;
 import gps.status.GpsStatusPanel;
@@ -131,7 +133,7 @@ public class GpsStatusMainActivity extends AppCompatActivity implements View.OnC
 
     /** Reads the settings dialog's saved choices: constellation filters, screen on, north. */
     public void loadSettings() {
-        android.content.SharedPreferences p = preferenceHolder.store.preferences;
+        SharedPreferences p = preferenceHolder.store.preferences;
         showGps = p.getBoolean("gps_shown", true);
         showGlonass = p.getBoolean("glonas_shown", true);
         showGalileo = p.getBoolean("galileo_shown", true);
@@ -210,6 +212,12 @@ public class GpsStatusMainActivity extends AppCompatActivity implements View.OnC
                 break;
             case 8:
                 post(7, data);
+                break;
+            case 9:
+                // The weather service's pressure there, in mbar; -1 when it can't be had.
+                Object[] latLng = (Object[]) data;
+                new WeatherService(this).fetchWeather((Double) latLng[0], (Double) latLng[1],
+                        weather -> post(9, weather == null ? -1.0 : (double) weather.pressure));
                 break;
             case 11:
                 post(10, data);
