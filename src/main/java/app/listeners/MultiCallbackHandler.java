@@ -13,15 +13,14 @@ import com.normerex.smarttools.nova.speedometer.PhotoViewActivity;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.tasks.OnFailureListener;
 import app.pair.ValueHolder;
-import app.tasks.UpdateTask;
-import photoview.TapListener;
+import com.github.chrisbanes.photoview.OnPhotoTapListener;
 import util.EventCodeMapper;
 
 /**
  * One handler for three callback kinds; each callback casts the owner to its own type, so each
  * instance serves only the callback that matches its owner.
  */
-public final class MultiCallbackHandler implements OnFailureListener, Observer, TapListener {
+public final class MultiCallbackHandler implements OnFailureListener, Observer, OnPhotoTapListener {
     public final Object owner;
 
     public MultiCallbackHandler(Object owner) {
@@ -29,7 +28,7 @@ public final class MultiCallbackHandler implements OnFailureListener, Observer, 
     }
 
     @Override
-    public void onTap() {
+    public void onPhotoTap(android.widget.ImageView view, float x, float y) {
         PhotoViewActivity.PhotoPagerAdapter photoPagerAdapter = (PhotoViewActivity.PhotoPagerAdapter) owner;
         PhotoViewActivity activity = photoPagerAdapter.activity;
         // A tap hides both bars and sets the pager background to the measured-state mask colour,
@@ -65,21 +64,20 @@ public final class MultiCallbackHandler implements OnFailureListener, Observer, 
         // Code 0 becomes status 1; code 3 with a String payload becomes status 2 and stores the
         // message; anything else returns without dispatching.
         int code = EventCodeMapper.ordinal(valueHolder.code);
-        UpdateTask event = billingAdapter.updateTask;
         if (code != 0) {
             if (code != 3) {
                 return;
             }
-            Object payload = valueHolder.payload;
+            Object payload = valueHolder.value;
             if (!(payload instanceof String)) {
                 return;
             }
-            billingAdapter.message = (java.lang.String) payload;
+            billingAdapter.productType = (java.lang.String) payload;
             code = 2;
         } else {
             code = 1;
         }
-        billingAdapter.status = code;
-        billingAdapter.dispatcher.dispatch(event);
+        billingAdapter.state = code;
+        billingAdapter.billingClient.startConnection(billingAdapter.purchaseListener);
     }
 }
