@@ -18,7 +18,6 @@ import com.android.billingclient.api.PurchasesResponseListener;
 import app.tools.UnitConverter;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
-import strings.Builders;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -102,7 +101,7 @@ public final class ActivityCallbacks implements PurchasesResponseListener, Googl
             intent.putExtra("android.intent.extra.STREAM", uri);
         }
         String str = "Avg Speed " + libItemDetailActivity.avgSpeedView.getText() + "\n";
-        str = Builders.concat(str, "Max Speed ").append(libItemDetailActivity.maxSpeedView.getText()).append("\n").toString();
+        str = new StringBuilder(str).append("Max Speed ").append(libItemDetailActivity.maxSpeedView.getText()).append("\n").toString();
         try {
             // Start and end lines appear only when the route has at least two points.
             if (libItemDetailActivity.markers.size() > 1) {
@@ -114,11 +113,11 @@ public final class ActivityCallbacks implements PurchasesResponseListener, Googl
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // elapsedTime needs at least three colon-separated parts. For example, "1:05:30" becomes
+        // totalTime needs at least three colon-separated parts. For example, "1:05:30" becomes
         // "1h 05m 30s".
-        String[] split = libItemDetailActivity.trip.elapsedTime.split(":");
-        str = Builders.concat(str, "Elapsed Time ") + split[0] + "h " + split[1] + "m " + split[2] + "s\n";
-        intent.putExtra("android.intent.extra.TEXT", Builders.concat(str, "Distance ").append(libItemDetailActivity.distanceView.getText()).toString());
+        String[] split = libItemDetailActivity.trip.totalTime.split(":");
+        str = str + "Elapsed Time " + split[0] + "h " + split[1] + "m " + split[2] + "s\n";
+        intent.putExtra("android.intent.extra.TEXT", new StringBuilder(str).append("Distance ").append(libItemDetailActivity.distanceView.getText()).toString());
         libItemDetailActivity.startActivity(Intent.createChooser(intent, "Share"));
     }
 }

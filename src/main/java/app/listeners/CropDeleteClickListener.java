@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import androidx.core.app.ActivityCompat;
-import app.billing2.MapSnapshotCallback;
+import app.billing2.ActivityCallbacks;
 import app.billing2.TextFormatter;
 import broadcast.AdUtils;
 import app.compass.CompassSettings;
@@ -97,7 +97,7 @@ public final class CropDeleteClickListener implements View.OnClickListener {
                                 new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 136);
                     } else {
                         GoogleMap map = detailActivity.googleMap;
-                        MapSnapshotCallback snapshotCallback = new MapSnapshotCallback(detailActivity);
+                        ActivityCallbacks snapshotCallback = new ActivityCallbacks(detailActivity);
                         // A null map throws here, and the outer catch handles it.
                         map.snapshot(snapshotCallback);
                     }

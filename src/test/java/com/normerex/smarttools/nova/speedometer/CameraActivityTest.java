@@ -62,7 +62,10 @@ public class CameraActivityTest {
     public void thePreviewRunsUnderTheOverlayOfClockFixAndCourse() {
         assertEquals(activity.previewView, activity.rootLayout.getChildAt(0));
         assertTrue(shadowOf(activity.cameraHolder.camera).isPreviewing() || activity.cameraHolder.camera != null);
-        assertEquals(View.GONE, activity.zoomLayout.getVisibility()); // the camera has no zoom
+        assertEquals(View.VISIBLE, activity.zoomLayout.getVisibility());
+        activity.zoomBar.setProgress(1);
+        assertEquals("x 2.0", text(R.id.txtZoom));
+        assertEquals(1, activity.cameraHolder.camera.getParameters().getZoom());
         Device.location(38.95, -95.26, 250, 10, 90);
         idle(1100);
         assertEquals("SPEED  36.0 KM/H", text(R.id.txtSpeed));
@@ -87,16 +90,20 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void torchNeedsAFlashAndSwitchTakesTheNextCamera() {
-        activity.findViewById(R.id.btnFlash).performClick();
-        assertEquals("Sorry, your device doesn't support flash light!", ShadowToast.getTextOfLatestToast());
-        activity.flashSupported = true;
+    public void theTorchTurnsOnAndOffAndSwitchTakesTheNextCamera() {
         activity.findViewById(R.id.btnFlash).performClick();
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, activity.cameraHolder.camera.getParameters().getFlashMode());
         assertTrue(activity.flashButton.isSelected());
         activity.findViewById(R.id.btnSwitchCamera).performClick();
         assertEquals(1, activity.cameraHolder.cameraId);
         assertTrue(!activity.flashOn);
+        activity.findViewById(R.id.btnSwitchCamera).performClick();
+        assertEquals(0, activity.cameraHolder.cameraId);
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
+        CameraActivity noFlash = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        noFlash.findViewById(R.id.btnFlash).performClick();
+        assertEquals("Sorry, your device doesn't support flash light!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

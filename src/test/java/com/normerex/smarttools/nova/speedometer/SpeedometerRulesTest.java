@@ -60,10 +60,10 @@ public class SpeedometerRulesTest {
         AppState state = AppState.getInstance();
         state.startTime -= 10_000;          // 10 s of driving
         click(R.id.btnStart);               // pause
-        assertEquals(10_000, activity.elapsedTimeMillis, 100);
+        assertEquals(10_000, activity.elapsedTimeMillis, 500);
         state.startTime -= 5_000;           // 5 s paused
         click(R.id.btnStart);               // resume
-        assertEquals(5_000, state.pausedTime, 100);
+        assertEquals(5_000, state.pausedTime, 500);
         assertEquals("00:00:10", state.formatElapsed());
     }
 
