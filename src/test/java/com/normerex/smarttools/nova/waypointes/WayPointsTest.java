@@ -313,6 +313,12 @@ public class WayPointsTest {
         String json = prefs().getString("local_way_points_shown", "");
         assertTrue(json, json.contains("\"48.4,2.25\":{\"East\":") && !json.contains("48.5,2.35"));
         assertEquals("180 deg", text(R.id.navigateAngelTxt));
+
+        // a new pin colour in Settings redraws the pin and its line
+        activity.bottomNav.setSelectedItemId(R.id.nav_settings_id);
+        tick(500);
+        checkOption(R.id.settingsColorGroup, 3);
+        assertEquals(activity.getColor(R.color.pin_blue), map.polylines().get(0).getColor());
     }
 
     View row(int index) {
