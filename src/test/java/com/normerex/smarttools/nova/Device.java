@@ -3,23 +3,27 @@ package com.normerex.smarttools.nova;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.SystemClock;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
  * The host's device under Robolectric: a phone's sensors, an enabled GPS provider, a back and a
- * front camera (zoom, white balance, exposure, torch), the app's permissions granted, and ways to
+ * front camera (zoom, white balance, exposure, torch), OpenGL ES 2, the app's permissions granted, and ways to
  * hand it a fix and sensor readings.
  */
 public final class Device {
@@ -47,6 +51,10 @@ public final class Device {
         shadowOf(locations).setLocationEnabled(true);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        // shared storage: the folder that holds Pictures, Download ... (FileProvider's external-path)
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
         for (int id = 0; id < 2; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = id;
@@ -64,6 +72,10 @@ public final class Device {
         parameters.set("flash-mode-values", "off,torch");
         camera.setParameters(parameters);
         camera.release();
+        // OpenGL ES 2 (the speed camera's preview renders through it)
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf(app.getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(gl);
     }
 
     /** A fix from the GPS provider. */
