@@ -113,10 +113,10 @@ public final class ActivityCallbacks implements PurchasesResponseListener, Googl
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // elapsedTime needs at least three colon-separated parts. For example, "1:05:30" becomes
+        // totalTime needs at least three colon-separated parts. For example, "1:05:30" becomes
         // "1h 05m 30s".
         String[] split = libItemDetailActivity.trip.totalTime.split(":");
-        str = new StringBuilder(str).append("Elapsed Time ") + split[0] + "h " + split[1] + "m " + split[2] + "s\n";
+        str = str + "Elapsed Time " + split[0] + "h " + split[1] + "m " + split[2] + "s\n";
         intent.putExtra("android.intent.extra.TEXT", new StringBuilder(str).append("Distance ").append(libItemDetailActivity.distanceView.getText()).toString());
         libItemDetailActivity.startActivity(Intent.createChooser(intent, "Share"));
     }

@@ -3,7 +3,9 @@ package com.normerex.smarttools.nova;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.hardware.Sensor;
@@ -21,7 +23,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 /**
  * The host's device under Robolectric: a phone's sensors, an enabled GPS provider, a back and a
- * front camera (zoom, white balance, exposure, torch), the app's permissions granted, and ways to
+ * front camera (zoom, white balance, exposure, torch), OpenGL ES 2, the app's permissions granted, and ways to
  * hand it a fix and sensor readings.
  */
 public final class Device {
@@ -70,6 +72,10 @@ public final class Device {
         parameters.set("flash-mode-values", "off,torch");
         camera.setParameters(parameters);
         camera.release();
+        // OpenGL ES 2 (the speed camera's preview renders through it)
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf(app.getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(gl);
     }
 
     /** A fix from the GPS provider. */
