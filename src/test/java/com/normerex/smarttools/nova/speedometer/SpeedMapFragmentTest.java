@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.location.Address;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -25,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import app.speedometer.SpeedMapFragment;
@@ -69,7 +73,22 @@ public class SpeedMapFragmentTest {
     }
 
     @Test
-    public void thePanelShowsTheFixOnTheMapWithSpeedCoordinatesAndScale() {
+    public void thePanelShowsTheFixOnTheMapWithSpeedCoordinatesAddressHeadingAndScale() throws Exception {
+        Address address = new Address(Locale.US);
+        address.setAddressLine(0, "1 Main St, Lawrence, KS");
+        shadowOf(panel.geocoder).setFromLocation(Collections.singletonList(address));
+        Device.location(38.95, -95.26, 250, 10, 0);
+        idle(300);
+        for (int i = 0; i < 100 && text(R.id.txtAddress).isEmpty(); i++) {
+            Thread.sleep(20);
+            idle(50);
+        }
+        assertEquals("1 Main St, Lawrence, KS", text(R.id.txtAddress));
+        for (int i = 0; i < 400; i++) {
+            Device.sensor(Sensor.TYPE_ACCELEROMETER, 0, 0, 9.81f);
+            Device.sensor(Sensor.TYPE_MAGNETIC_FIELD, -20, 0, -40);   // north to the left: heading east
+        }
+        assertEquals("90°E", text(R.id.txtHeading));
         assertEquals(0, activity.fragmentContainer.getX(), 0);
         assertNotNull(panel.map);
         assertTrue(panel.map.isMyLocationEnabled());
