@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.pm.ConfigurationInfo;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 /**
  * The host's device under Robolectric: a phone's sensors, an enabled GPS provider, a back and a
- * front camera, OpenGL ES 2, the app's permissions granted, and ways to
+ * front camera (zoom, white balance, exposure, torch), OpenGL ES 2, the app's permissions granted, and ways to
  * hand it a fix and sensor readings.
  */
 public final class Device {
@@ -60,6 +61,17 @@ public final class Device {
             info.orientation = id == 0 ? 90 : 270;
             ShadowCamera.addCameraInfo(id, info);
         }
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        Camera camera = Camera.open(0);
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.set("zoom-supported", "true");
+        parameters.set("max-zoom", "2");
+        parameters.set("zoom-ratios", "100,200,400");
+        parameters.set("whitebalance-values", "auto,daylight,cloudy-daylight");
+        parameters.set("whitebalance", "auto");
+        parameters.set("flash-mode-values", "off,torch");
+        camera.setParameters(parameters);
+        camera.release();
         // OpenGL ES 2 (the speed camera's preview renders through it)
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;

@@ -49,7 +49,6 @@ public class GpsCameraScreensTest {
     @Before
     public void setUp() throws Exception {
         Device.setUp();
-        GpsCameraTest.camera3x();
         AppSettings.instance = null;
         PhotoRepository.instance = null;
         // FileProvider keeps its roots from the first test's storage folder

@@ -61,25 +61,9 @@ public class GpsCameraTest {
     private GpsCameraMainActivity activity;
     private int ads;
 
-    /** The phone's back camera: zoom ratios, white balance modes and a torch. */
-    static void camera3x() {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
-        Camera camera = Camera.open(0);
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.set("zoom-supported", "true");
-        parameters.set("max-zoom", "2");
-        parameters.set("zoom-ratios", "100,200,400");
-        parameters.set("whitebalance-values", "auto,daylight,cloudy-daylight");
-        parameters.set("whitebalance", "auto");
-        parameters.set("flash-mode-values", "off,torch");
-        camera.setParameters(parameters);
-        camera.release();
-    }
-
     @Before
     public void setUp() {
         Device.setUp();
-        camera3x();
         AppSettings.instance = null;
         AppSettings settings = AppSettings.getInstance();
         settings.dateVisible = settings.timeVisible = settings.gmtTimeVisible = true;
