@@ -21,6 +21,8 @@ public final class AppSettings {
     public int timeFormatType;
     public int coordinateType;
     public boolean trueNorth;
+    public boolean showMap;
+    public boolean showWeather;
 
     public GeomagneticField declinationField;
 
