@@ -9,8 +9,8 @@ import com.google.android.gms.tasks.OnFailureListener;
 import logging.ErrorLogger;
 
 /**
- * The GPS locations screen's failed location-settings check: where the failure can be resolved,
- * shows the system dialog that turns location on.
+ * A failed location-settings check (GPS locations, the compass library's place detail): where the
+ * failure can be resolved, shows the system dialog that turns location on (request 105).
  */
 public final class LocationSettingsCallback implements OnFailureListener {
     public final Activity activity;

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import broadcast.AdUtils;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.maps.CameraUpdateFactory;
-import callbacks.CheckGpsResultCallback;
+import settings.LocationSettingsCallback;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.SettingsClient;
@@ -69,9 +69,9 @@ public final class RefreshClickListener implements View.OnClickListener {
 
                 Task result = locationSettingsClient.checkLocationSettings(locationSettingsRequest);
                 result.addOnSuccessListener(libItemDetailActivity, new LockTimeoutMapper());
-                // A failed check is handed to CheckGpsResultCallback, tied to the activity's
+                // A failed check is handed to LocationSettingsCallback, tied to the activity's
                 // lifecycle.
-                result.addOnFailureListener(libItemDetailActivity, new CheckGpsResultCallback(libItemDetailActivity));
+                result.addOnFailureListener(libItemDetailActivity, new LocationSettingsCallback(libItemDetailActivity));
 
                 // The settings check runs on every click, even when the map is only being loaded.
                 if (libItemDetailActivity.googleMap == null) {
