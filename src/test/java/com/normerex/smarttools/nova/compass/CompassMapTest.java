@@ -89,7 +89,7 @@ public class CompassMapTest {
     }
 
     @Test
-    public void centresOnTheFixWithClockReadoutsNotationsScaleAndAddress() {
+    public void centresOnTheFixWithClockReadoutsNotationsScaleAndAddress() throws InterruptedException {
         assertEquals(38.959390, map.googleMap.getCameraPosition().target.latitude, 1e-6);
         assertEquals(15f, map.googleMap.getCameraPosition().zoom, 0);
         assertEquals("250.0M", text(R.id.lblAlt));
@@ -111,7 +111,7 @@ public class CompassMapTest {
         map.googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(38.96, -95.26)));
         for (int i = 0; i < 100 && !text(R.id.lblAddress).startsWith("1 Main"); i++) {
             idle();
-            Thread.yield();
+            Thread.sleep(20);
         }
         assertEquals("1 Main St, Lawrence, KS", text(R.id.lblAddress));
     }
