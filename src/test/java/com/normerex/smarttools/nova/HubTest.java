@@ -75,7 +75,7 @@ public class HubTest {
 
     static BundleActivity hub() {
         BundleActivity hub = Robolectric.buildActivity(BundleActivity.class).setup().get();
-        SplashTest.idle(1000);
+        Device.idle(1000);
         return hub;
     }
 
@@ -85,7 +85,7 @@ public class HubTest {
 
     static void showAd(Activity activity) {
         AdUtils.send("showAd", AdUtils.getInstance(activity));
-        SplashTest.idle(100);
+        Device.idle(100);
     }
 
     @Test

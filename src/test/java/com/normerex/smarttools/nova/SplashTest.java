@@ -1,5 +1,6 @@
 package com.normerex.smarttools.nova;
 
+import static com.normerex.smarttools.nova.Device.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,12 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** The launcher: the splash, its offer page and its billing, as a user starts the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +47,6 @@ public class SplashTest {
     static Purchase purchase(String product, int state) throws JSONException {
         return new Purchase("{\"productId\":\"" + product + "\",\"purchaseToken\":\"token-" + product
                 + "\",\"purchaseState\":" + state + ",\"acknowledged\":false,\"autoRenewing\":true}", "");
-    }
-
-    static void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
     static SharedPreferences prefs() {

@@ -1,5 +1,6 @@
 package com.normerex.smarttools.nova.gps_test;
 
+import static com.normerex.smarttools.nova.Device.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,7 +32,6 @@ import com.normerex.smarttools.nova.R;
 
 import app.gpsmap.SatelliteMapFragment;
 
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import playservices.StandInMap;
@@ -57,10 +56,6 @@ public class GpsStatusMainActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences(app.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         prefs.edit().putBoolean("calibration_shown", false).commit();
-    }
-
-    static void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
     static GpsStatusMainActivity start() {

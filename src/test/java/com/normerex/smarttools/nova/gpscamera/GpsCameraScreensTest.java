@@ -1,5 +1,6 @@
 package com.normerex.smarttools.nova.gpscamera;
 
+import static com.normerex.smarttools.nova.Device.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,11 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 import common.AppSettings;
 import common.PhotoRepository;
@@ -70,10 +69,6 @@ public class GpsCameraScreensTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         file.setLastModified(time);
-    }
-
-    private static void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
     /** Clicks the view in the given screen and opens the screen that it starts. */

@@ -1,5 +1,6 @@
 package com.normerex.smarttools.nova.speedometer;
 
+import static com.normerex.smarttools.nova.Device.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -26,11 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 import app.tools.AppState;
 import app.tools.FileList;
@@ -48,10 +47,6 @@ public class CameraActivityTest {
         FileList.instance = null;
         activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
         idle(300);
-    }
-
-    static void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
     String text(int id) {

@@ -1,5 +1,6 @@
 package com.normerex.smarttools.nova.speedometer;
 
+import static com.normerex.smarttools.nova.Device.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -25,11 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 
 import app.speedometer.SpeedMapFragment;
 import app.tools.AppState;
@@ -57,10 +56,6 @@ public class SpeedMapFragmentTest {
         panel = activity.mainFragment;
         Device.location(38.95, -95.26, 250, 10, 0);
         idle(300);
-    }
-
-    static void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
     String text(int id) {

@@ -1,5 +1,6 @@
 package com.normerex.smarttools.nova.speedometer;
 
+import static com.normerex.smarttools.nova.Device.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,11 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 import app.history.TripRecord;
 import app.tools.AppState;
@@ -55,10 +54,6 @@ public class SpeedometerMainActivityTest {
     void start() {
         activity = Robolectric.buildActivity(SpeedometerMainActivity.class).setup().get();
         idle(500);
-    }
-
-    static void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
     String text(int id) {

@@ -1,5 +1,6 @@
 package com.normerex.smarttools.nova.speedometer;
 
+import static com.normerex.smarttools.nova.Device.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,11 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import app.history.TripRecord;
 import app.tools.AppState;
@@ -42,10 +41,6 @@ public class SpeedometerRulesTest {
         WeatherManager.instance = null;
         activity = Robolectric.buildActivity(SpeedometerMainActivity.class).setup().get();
         idle(300);
-    }
-
-    static void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
     void click(int id) {
