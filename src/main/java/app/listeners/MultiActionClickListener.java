@@ -116,6 +116,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         a.trackingMode = 3;
                         a.mainFragment.tracking = false;
                         a.mainFragment.lastLatLng = null;
+                        a.mainFragment.firstLocation = true;
                         if(a.mainFragment.map != null)
                             a.mainFragment.map.clear();
                         a.startButton.setImageResource(R.drawable.sm_btn_start);

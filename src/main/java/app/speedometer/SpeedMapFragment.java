@@ -408,8 +408,7 @@ public class SpeedMapFragment extends Fragment implements OnMapReadyCallback, Go
         } else if (map != null) {
 
             // The first point after tracking starts (or after lastLatLng is cleared) only seeds
-            // the route; the start marker is placed once per fragment because firstLocation is
-            // never set back.
+            // the route; the start marker is placed on the first fix of each trip.
             lastLatLng = newPoint;
 
             if (firstLocation) {

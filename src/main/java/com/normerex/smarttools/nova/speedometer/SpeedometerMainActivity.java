@@ -51,6 +51,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.hardware.GeomagneticField;
 import android.location.Location;
@@ -478,6 +479,7 @@ public class SpeedometerMainActivity extends AppCompatActivity implements Google
                 gaugeView.needleAnimationMillis = 500;
                 gaugeView.limitAnimationMillis = 500;
                 updateSpeedDisplay();
+                applySpeedAlarms();
                 speedLimitView.setY(AppState.dpToPx(2.0f) + (speedometerLayout.getY() + (speedLimitButton.getY() + speedLimitButton.getHeight())));
                 speedLimitView.getLayoutParams().height = (int) (findViewById(R.id.rootLayout).getHeight() - speedLimitView.getY());
                 limitTopLineView.lineX = speedLimitButton.getX() + offsetX;
@@ -885,6 +887,29 @@ public class SpeedometerMainActivity extends AppCompatActivity implements Google
             angle = (float) (49 + (AppState.getInstance().bike ? cappedLowSpeed * 5 : cappedLowSpeed * 2));
         }
         gaugeView.setLowCurrentAngle(angle + 1);
+    }
+
+    /** Stores the two alarm switches and limits in the speedometer's preferences. */
+    public final void saveSpeedAlarms() {
+        getSharedPreferences("SpeedometerTM2", MODE_PRIVATE).edit()
+                .putBoolean("alarmLowEnabled", alarmLowEnabled)
+                .putBoolean("alarmHighEnabled", alarmHighEnabled)
+                .putInt("lowSpeedLimit", lowSpeedLimit)
+                .putInt("highSpeedLimit", highSpeedLimit)
+                .apply();
+    }
+
+    /** Reads the stored alarms back and moves the limit markers and needles to them. */
+    public final void applySpeedAlarms() {
+        SharedPreferences preferences = getSharedPreferences("SpeedometerTM2", MODE_PRIVATE);
+        alarmLowEnabled = preferences.getBoolean("alarmLowEnabled", false);
+        alarmHighEnabled = preferences.getBoolean("alarmHighEnabled", false);
+        lowSpeedLimit = preferences.getInt("lowSpeedLimit", 0);
+        highSpeedLimit = preferences.getInt("highSpeedLimit", 0);
+        gaugeView.setLowNeedleVisibility(alarmLowEnabled);
+        gaugeView.setHighNeedleVisibility(alarmHighEnabled);
+        updateLowAngle();
+        updateHighAngle();
     }
 
     public final void requestLocationUpdates() {

@@ -108,6 +108,19 @@ public class SpeedMapFragmentTest {
     }
 
     @Test
+    public void aSecondTripGetsItsOwnStartPin() {
+        activity.findViewById(R.id.btnStart).performClick();
+        Device.location(38.95, -95.26, 250, 10, 0);
+        idle(300);
+        activity.findViewById(R.id.btnEnd).performClick();
+        idle(300);
+        activity.findViewById(R.id.btnStart).performClick();
+        Device.location(38.96, -95.26, 250, 10, 0);
+        idle(300);
+        assertEquals("Starting point", StandInMap.of(panel.map).markers().get(0).getTitle());
+    }
+
+    @Test
     public void theCoordinateButtonsCycleTheFormats() {
         click(R.id.btnNextCord);
         assertEquals(1, AppState.getInstance().cordType);

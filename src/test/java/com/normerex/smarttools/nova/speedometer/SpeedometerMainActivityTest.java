@@ -173,25 +173,50 @@ public class SpeedometerMainActivityTest {
         activity.speedLimitView.lowRecyclerView.smoothScrollToPosition(5);   // rows 2.. hold 5, 10, 15, 20 ...
         activity.speedLimitView.highRecyclerView.smoothScrollToPosition(11);
         idle(3000);
-        assertEquals("15 KM/H", text(R.id.speedLowTextView));   // the picker's centred row
-        assertEquals("45 KM/H", text(R.id.speedHighTextView));
+        assertEquals("20 KM/H", text(R.id.speedLowTextView));   // the picker's centred row
+        assertEquals("50 KM/H", text(R.id.speedHighTextView));
         click(R.id.btnLowSpeedSwitch);
         click(R.id.btnHighSpeedSwitch);
         activity.onBackPressed();
         idle(600);
         assertEquals(View.GONE, visibility(R.id.speedLimitView));
         assertTrue(activity.alarmLowEnabled && activity.alarmHighEnabled);
-        assertEquals(49 + 15 + 1, activity.gaugeView.lowNeedle.getRotation(), 0.01);
-        assertEquals(49 + 45 + 1, activity.gaugeView.highNeedle.getRotation(), 0.01);
+        assertEquals(49 + 20 + 1, activity.gaugeView.lowNeedle.getRotation(), 0.01);
+        assertEquals(49 + 50 + 1, activity.gaugeView.highNeedle.getRotation(), 0.01);
+        click(R.id.btnSpeedLimit);   // opened and closed untouched: the limits stay
+        idle(3000);
+        click(R.id.btnSpeedLimit);
+        assertEquals(20, activity.lowSpeedLimit);
+        assertEquals(50, activity.highSpeedLimit);
 
         fix(38.95, -95.26, 250, 3, 0);   // 10.8 km/h, under the low limit
         assertTrue(SoundPlayer.getInstance().loaded);
         fix(38.95, -95.26, 250, 10, 0);  // 36 km/h, inside
         assertFalse(SoundPlayer.getInstance().loaded);
-        fix(38.95, -95.26, 250, 13, 0);  // 46.8 km/h, over the high limit
+        fix(38.95, -95.26, 250, 15, 0);  // 54 km/h, over the high limit
         assertTrue(SoundPlayer.getInstance().loaded);
         fix(38.95, -95.26, 250, 0, 0);   // standing still: no low alarm
         assertFalse(SoundPlayer.getInstance().loaded);
+    }
+
+    @Test
+    public void theLimitsAreThereOnTheNextVisit() {
+        start();
+        click(R.id.btnSpeedLimit);
+        activity.speedLimitView.lowRecyclerView.smoothScrollToPosition(7);
+        activity.speedLimitView.highRecyclerView.smoothScrollToPosition(13);
+        idle(3000);
+        click(R.id.btnLowSpeedSwitch);
+        click(R.id.btnHighSpeedSwitch);
+        click(R.id.btnSpeedLimit);
+        activity.finish();
+        start();
+        assertTrue(activity.alarmLowEnabled && activity.alarmHighEnabled);
+        assertEquals(30, activity.lowSpeedLimit);
+        assertEquals(60, activity.highSpeedLimit);
+        assertEquals(49 + 60 + 1, activity.gaugeView.highNeedle.getRotation(), 0.01);
+        fix(38.95, -95.26, 250, 5, 0);   // 18 km/h, under the low limit
+        assertTrue(SoundPlayer.getInstance().loaded);
     }
 
     @Test

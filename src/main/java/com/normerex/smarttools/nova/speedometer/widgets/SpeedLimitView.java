@@ -128,19 +128,19 @@ public class SpeedLimitView extends RelativeLayout {
     private int getHighCenteredIndex() {
         CenterLayoutManager layoutManager = highLayoutManager;
         int firstView = layoutManager.findLastCompletelyVisibleItemPosition();
-        return (firstView + highLayoutManager.findFirstVisibleItemPosition()) / 2;
+        return (firstView + highLayoutManager.findFirstCompletelyVisibleItemPosition()) / 2;
     }
 
     private int getLowCenteredIndex() {
         CenterLayoutManager layoutManager = lowLayoutManager;
         int firstView = layoutManager.findLastCompletelyVisibleItemPosition();
-        return (firstView + lowLayoutManager.findFirstVisibleItemPosition()) / 2;
+        return (firstView + lowLayoutManager.findFirstCompletelyVisibleItemPosition()) / 2;
     }
 
     /**
      * Showing the view rebuilds the value list and scrolls both pickers to the stored speeds.
-     * Hiding it copies the switch states and speeds into the activity, then moves the limit
-     * markers. mainActivity must be set before any call, including the first one made while
+     * Hiding it copies the switch states and speeds into the activity, then saves and applies
+     * them. mainActivity must be set before any call, including the first one made while
      * inflating.
      */
     @Override
@@ -183,8 +183,8 @@ public class SpeedLimitView extends RelativeLayout {
             activity.highSpeedLimit = highSpeed;
             activity.gaugeView.setLowNeedleVisibility(lowEnabled);
             activity.gaugeView.setHighNeedleVisibility(highEnabled);
-            activity.updateLowAngle();
-            activity.updateHighAngle();
+            activity.saveSpeedAlarms();
+            activity.applySpeedAlarms();
         }
     }
 
