@@ -28,6 +28,8 @@ public final class WeatherManager {
     public final ArrayList<WeatherListener> listeners = new ArrayList<>();
     public Location lastLocation;
     public long lastFetchTime;
+    /** The last answer from fetchWeather(Location), handed again to whoever asks near the same place. */
+    public WeatherData lastWeather;
 
     public static WeatherManager getInstance() {
         if (instance == null) {
@@ -46,6 +48,11 @@ public final class WeatherManager {
             }
         } else if (lastLocation != null && location.distanceTo(lastLocation) < REFETCH_DISTANCE
                 && now - lastFetchTime < REFETCH_AGE) {
+            if (lastWeather != null) {
+                for (WeatherListener listener : new ArrayList<>(listeners)) {
+                    listener.onWeatherLoaded(lastWeather);
+                }
+            }
             return;
         }
         lastLocation = location;
@@ -53,6 +60,7 @@ public final class WeatherManager {
         fetchWeather(location.getLatitude(), location.getLongitude(), new WeatherListener() {
             @Override
             public void onWeatherLoaded(WeatherData weather) {
+                lastWeather = weather;
                 for (WeatherListener listener : new ArrayList<>(listeners)) {
                     listener.onWeatherLoaded(weather);
                 }

@@ -88,6 +88,8 @@ public class LiActivity extends AppCompatActivity implements BottomNavigationVie
             // Must run before the navigation and permission code below, since both rely on
             // locationTracker and the observers created here.
             initComponents();
+            // the saved keep-screen-on choice, through the settings event
+            postEvent(2, null);
             locationLabel = findViewById(R.id.prepareLocation);
             setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
             getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -399,4 +399,25 @@ public class LiActivityTest {
         assertTrue(text(R.id.weatherTemperature).matches("-?\\d+ °F"));
         assertTrue(text(R.id.weatherDetails).matches("Wind \\d+ mph\nPressure \\d+ hPa"));
     }
+
+    @Test
+    public void theWeatherTabShowsTheWeatherAgainOnASecondVisit() throws Exception {
+        weatherTabShowsTheWeatherAtTheFix();
+        tab(R.id.nav_barometer_id);
+        tab(R.id.nav_weather_id);
+        Device.location(48.6, 2.1, 35, 0, 0);
+        idle(300);
+        assertTrue(text(R.id.weatherCity).startsWith("48.6"));
+        assertTrue(text(R.id.weatherTemperature).matches("-?\\d+ °F"));
+    }
+
+    @Test
+    public void theSavedKeepScreenOnIsAppliedAtStart() {
+        start();
+        tab(R.id.nav_settings_id);
+        click(R.id.settingsScreenCBox);
+        activity.finish();
+        start();
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+    }
 }
