@@ -2,6 +2,7 @@ package com.normerex.smarttools.nova.speedometer;
 
 import static com.normerex.smarttools.nova.Device.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.location.Location;
@@ -118,21 +119,22 @@ public class SpeedometerRulesTest {
         weather.listeners.add(answers);
         weather.fetchWeather(place(38.95, -95.26));
         answers.await(1);
-        weather.fetchWeather(place(38.96, -95.26));   // 1 km on: no new request
+        weather.fetchWeather(place(38.96, -95.26));   // 1 km on: no new request, the last answer again
+        assertSame(answers.answers.get(0), answers.answers.get(1));
         weather.fetchWeather(place(39.95, -95.26));   // 111 km on
-        answers.await(3);
-        assertEquals(2, answers.answers.size());
-        assertEquals("39.95N 95.26W", ((WeatherData) answers.answers.get(1)).city);
-        weather.fetchWeather(null);                   // again at the last place
-        answers.await(3);
+        answers.await(4);
         assertEquals(3, answers.answers.size());
+        assertEquals("39.95N 95.26W", ((WeatherData) answers.answers.get(2)).city);
+        weather.fetchWeather(null);                   // again at the last place
+        answers.await(4);
+        assertEquals(4, answers.answers.size());
 
         String service = System.getProperty("service.weather");
         System.setProperty("service.weather", "http://127.0.0.1:9/weather");
         try {
             weather.fetchWeather(null);
-            answers.await(4);
-            assertEquals("failure", answers.answers.get(3));
+            answers.await(5);
+            assertEquals("failure", answers.answers.get(4));
         } finally {
             System.setProperty("service.weather", service);
         }
