@@ -274,11 +274,11 @@ public class CoordinatesFragment extends Fragment implements View.OnClickListene
     public final void onResume() {
         try {
             super.onResume();
-            // Subscribes only once; the observer is tied to the activity's lifecycle rather than
-            // the fragment's, so it stays registered across repeated resumes.
+            // Subscribes only once; the observer is tied to the page's view, so it goes when the
+            // map page closes.
             if (this.locationLiveData == null) {
                 this.locationLiveData = this.activity.statusEvents;
-                this.locationLiveData.observe(this.activity, this.locationObserver);
+                this.locationLiveData.observe(getViewLifecycleOwner(), this.locationObserver);
             }
         } catch (final Exception exception) {
             ErrorLogger.getInstance().logError(exception);

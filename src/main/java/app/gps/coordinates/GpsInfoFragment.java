@@ -359,10 +359,10 @@ public class GpsInfoFragment extends Fragment {
         try {
             super.onResume();
             // The observer is registered only once, although onResume runs on every return to the
-            // fragment.
+            // fragment, and is tied to the page's view.
             if (statusLiveData == null) {
                 statusLiveData = activity.statusEvents;
-                statusLiveData.observe(activity, this.statusObserver);
+                statusLiveData.observe(getViewLifecycleOwner(), this.statusObserver);
             }
             // The date and time labels are refreshed on each resume, not by location updates.
             showDate();
@@ -371,6 +371,14 @@ public class GpsInfoFragment extends Fragment {
             ErrorLogger.getInstance().log(e);
         }
     }
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+    }
+
     @Override
     public final void onAttach(Context context) {
         try {

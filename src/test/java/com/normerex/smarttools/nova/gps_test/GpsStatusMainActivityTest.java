@@ -3,6 +3,7 @@ package com.normerex.smarttools.nova.gps_test;
 import static com.normerex.smarttools.nova.Device.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -296,5 +297,30 @@ public class GpsStatusMainActivityTest {
         root.findViewById(R.id.mapIcon).performClick();
         idle(300);
         assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
+    public void aMapPageOpenedTheThirdTimeCopiesAndSharesOnce() {
+        GpsStatusMainActivity activity = start();
+        for (int visit = 0; visit < 3; visit++) {
+            if (visit > 0) {
+                activity.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.mapIcon).performClick();
+                idle(300);
+            }
+            activity.findViewById(R.id.gsMapBtn).performClick();
+            idle(300);
+        }
+        Device.location(-33.87, 151.21, 30, 0, 0);
+        idle(300);
+        View root = activity.getSupportFragmentManager().getFragments().get(0).requireView();
+        root.findViewById(R.id.mapCopyLyt).performClick();
+        idle(300);
+        assertEquals(1, ShadowToast.shownToastCount());
+        ((ViewPager) root.findViewById(R.id.mapViewPager)).setCurrentItem(1);
+        idle(300);
+        root.findViewById(R.id.mapShareLyt).performClick();
+        idle(300);
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
