@@ -11,9 +11,9 @@ import java.util.List;
 
 /**
  * Stand-in for the Places SDK's autocomplete (the SDK is not served, and its place search can't be
- * reached from these machines): the search screen it opens, AutocompleteActivity, finds nothing
- * and answers RESULT_CANCELED. A result that carries a picked place holds its LatLng under
- * EXTRA_PLACE (a test can hand one back that way).
+ * reached from these machines): the search screen it opens, AutocompleteActivity, takes a
+ * position typed as "lat,lon" and answers with it as the picked place, whose LatLng a result
+ * holds under EXTRA_PLACE; anything else answers RESULT_CANCELED.
  */
 public final class Autocomplete {
     public static final String EXTRA_PLACE = "places/selected_place";

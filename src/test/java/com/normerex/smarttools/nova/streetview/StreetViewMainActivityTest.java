@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -23,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.android.libraries.places.widget.Autocomplete;
+import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.normerex.smarttools.nova.Device;
 import com.normerex.smarttools.nova.R;
 
@@ -186,9 +185,25 @@ public class StreetViewMainActivityTest {
         dualMap.getView().findViewById(R.id.selneLixSearchLyt).performClick();
         Intent search = started();
         assertEquals("com.google.android.libraries.places.widget.AutocompleteActivity", search.getComponent().getClassName());
-        dualMap.onActivityResult(dualMap.requestCode, Activity.RESULT_OK, new Intent().putExtra(Autocomplete.EXTRA_PLACE, new LatLng(40.6892, -74.0445)));
-        assertEquals(40.6892, dualMap.googleMapWrapper.getCameraPosition().target.latitude, 1e-4);
+        AutocompleteActivity screen = Robolectric.buildActivity(AutocompleteActivity.class, search).setup().get();
+        screen.query.setText("40.7484,-73.9857");
+        screen.pick.performClick();
+        assertTrue(screen.isFinishing());
+        shadowOf(activity).receiveResult(search, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals(40.7484, dualMap.googleMapWrapper.getCameraPosition().target.latitude, 1e-4);
         assertEquals(16, dualMap.googleMapWrapper.getCameraPosition().zoom, 1e-3);
+        until(() -> Math.abs(dualMap.streetViewPanorama.getLocation().position.latitude - 40.7484) < 1e-4);
+    }
+
+    @Test
+    public void theGridShowsSquareRowsAndTheScaleBarHasTheirWidth() throws Exception {
+        View root = dualMap.getView();
+        root.findViewById(R.id.selneLixNetLyt).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        int width = root.findViewById(R.id.selneLixHorLine).getWidth();
+        assertTrue(width > 0);
+        assertEquals(width, root.findViewById(R.id.selneLixVerLineFourteen).getHeight());
+        assertEquals(width, root.findViewById(R.id.selneLixRadiusImg).getWidth());
     }
 
     @Test
