@@ -92,12 +92,12 @@ public class PhotoViewActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful result refreshes the list, and the pager then goes back to the first
-        // page.
+        // Only a successful result refreshes the list, and the pager then goes to the last page,
+        // the saved copy (the list runs oldest first).
         if (resultCode == RESULT_OK) {
             PhotoRepository.getInstance().changed = true;
             adapter.notifyDataSetChanged();
-            viewPager.setCurrentItem(FIRST_PAGE);
+            viewPager.setCurrentItem(adapter.getCount() - 1);
         }
     }
 

@@ -288,6 +288,23 @@ public class GpsCameraScreensTest {
     }
 
     @Test
+    public void afterSaveInTheEditorTheViewerShowsTheSavedCopy() throws Exception {
+        PhotoViewActivity viewer = viewer(0).get();
+        viewer.findViewById(R.id.btnEdit).performClick();
+        Intent intent = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        idle(100);
+        edit.findViewById(R.id.btnSave).performClick();
+        for (int i = 0; i < 200 && !edit.isFinishing(); i++) {
+            Thread.sleep(10);
+            idle(10);
+        }
+        shadowOf(viewer).receiveResult(intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        idle(100);
+        assertEquals("3/3", viewer.counterText.getText().toString());
+    }
+
+    @Test
     public void editorKeepsItsStateOverRecreation() {
         ActivityController<EditActivity> controller = editor();
         controller.get().saturationButton.performClick();
