@@ -473,6 +473,7 @@ public class WayPointsFragment extends Fragment implements View.OnClickListener 
 									.indexOf(wayPoint);
 								fragment.activity.waypoints.remove(wayPoint);
 								fragment.activity.nameTimestamps.remove(wayPoint.key);
+								fragment.selectedWayPoints.remove(wayPoint);
 								fragment.adapter.notifyItemRemoved(deletionIndex);
 
 								fragment.adapter.wayPoints.clear();

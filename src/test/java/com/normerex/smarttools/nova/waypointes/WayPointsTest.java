@@ -390,6 +390,22 @@ public class WayPointsTest {
         assertEquals("Nothing to edit", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aWayPointDeletedInEditModeIsNoLongerSelected() {
+        prefs().edit().putString("local_way_points_shown",
+                "{\"1.0,1.0\":{\"Alpha\":3000},\"2.0,2.0\":{\"Bravo\":2000},\"3.0,3.0\":{\"Charlie\":1000}}").commit();
+        startOn(R.id.nav_way_points_id);
+        click(R.id.wayPointsSelect);
+        clickRow(1, R.id.wayPointCellRadioBtn);
+        click(R.id.wayPointsSelect);
+        click(R.id.wayPointsEdit);
+        clickRow(1, R.id.wayPointCellEditDelete);
+        click(R.id.wayPointsEdit);
+        click(R.id.wayPointsSelect);
+        assertEquals("Delete all", text(R.id.wayPointsDelete));
+        assertEquals("Export all", text(R.id.wayPointsExport));
+    }
+
     void clickOnPage(Class<? extends Fragment> page, int id) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (page.isInstance(fragment)) fragment.getView().findViewById(id).performClick();
