@@ -49,9 +49,7 @@ public final class WeatherManager {
         } else if (lastLocation != null && location.distanceTo(lastLocation) < REFETCH_DISTANCE
                 && now - lastFetchTime < REFETCH_AGE) {
             if (lastWeather != null) {
-                for (WeatherListener listener : new ArrayList<>(listeners)) {
-                    listener.onWeatherLoaded(lastWeather);
-                }
+                tellWeather(lastWeather);
             }
             return;
         }
@@ -61,9 +59,7 @@ public final class WeatherManager {
             @Override
             public void onWeatherLoaded(WeatherData weather) {
                 lastWeather = weather;
-                for (WeatherListener listener : new ArrayList<>(listeners)) {
-                    listener.onWeatherLoaded(weather);
-                }
+                tellWeather(weather);
             }
 
             @Override
@@ -75,6 +71,12 @@ public final class WeatherManager {
                 }
             }
         });
+    }
+
+    private void tellWeather(WeatherData weather) {
+        for (WeatherListener listener : new ArrayList<>(listeners)) {
+            listener.onWeatherLoaded(weather);
+        }
     }
 
     /** Asks for the weather at one place; the callback gets the answer or onFailure. */
