@@ -298,14 +298,7 @@ public class GpsCameraTest {
 
     @Test
     public void backTwiceWithinTwoSecondsExits() {
-        activity.onBackPressed();
-        assertFalse(activity.isFinishing());
-        assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
-        idle(2100);
-        activity.onBackPressed();
-        assertFalse(activity.isFinishing());
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing());
+        Device.backTwiceWithinTwoSecondsExits(activity);
     }
 
     @Test

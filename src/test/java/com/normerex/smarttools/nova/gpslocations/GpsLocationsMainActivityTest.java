@@ -34,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -238,13 +237,7 @@ public class GpsLocationsMainActivityTest {
         start();
         assertNotNull(shadowOf(activity).getLastIntentSenderRequest());
 
-        activity.onBackPressed();
-        assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
-        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
-        activity.onBackPressed();
-        assertFalse(activity.isFinishing());
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing());
+        Device.backTwiceWithinTwoSecondsExits(activity);
     }
 
     @Test

@@ -305,14 +305,7 @@ public class SpeedometerMainActivityTest {
         activity.onBackPressed();
         idle(400);
         assertTrue(activity.fragmentContainer.getX() > 0);
-        activity.onBackPressed();
-        assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
-        idle(2100);
-        activity.onBackPressed();
-        assertFalse(activity.isFinishing());
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing());
+        Device.backTwiceWithinTwoSecondsExits(activity);
     }
 
     @Test
