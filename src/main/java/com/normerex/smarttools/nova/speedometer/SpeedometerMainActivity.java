@@ -899,13 +899,20 @@ public class SpeedometerMainActivity extends AppCompatActivity implements Google
                 .apply();
     }
 
-    /** Reads the stored alarms back and moves the limit markers and needles to them. */
+    /**
+     * Reads the stored alarms back, moves the limit markers and needles to them and hands them to
+     * the speed limit panel, so that it opens and closes on them.
+     */
     public final void applySpeedAlarms() {
         SharedPreferences preferences = getSharedPreferences("SpeedometerTM2", MODE_PRIVATE);
         alarmLowEnabled = preferences.getBoolean("alarmLowEnabled", false);
         alarmHighEnabled = preferences.getBoolean("alarmHighEnabled", false);
         lowSpeedLimit = preferences.getInt("lowSpeedLimit", 0);
         highSpeedLimit = preferences.getInt("highSpeedLimit", 0);
+        speedLimitView.lowSpeed = lowSpeedLimit;
+        speedLimitView.highSpeed = highSpeedLimit;
+        speedLimitView.lowSwitch.setSelected(alarmLowEnabled);
+        speedLimitView.highSwitch.setSelected(alarmHighEnabled);
         gaugeView.setLowNeedleVisibility(alarmLowEnabled);
         gaugeView.setHighNeedleVisibility(alarmHighEnabled);
         updateLowAngle();

@@ -215,6 +215,15 @@ public class SpeedometerMainActivityTest {
         assertEquals(30, activity.lowSpeedLimit);
         assertEquals(60, activity.highSpeedLimit);
         assertEquals(49 + 60 + 1, activity.gaugeView.highNeedle.getRotation(), 0.01);
+        click(R.id.btnSpeedLimit);
+        idle(3000);
+        assertEquals("30 KM/H", activity.speedLimitView.lowSpeedTextView.getText().toString());
+        assertTrue(activity.findViewById(R.id.btnLowSpeedSwitch).isSelected()
+                && activity.findViewById(R.id.btnHighSpeedSwitch).isSelected());
+        click(R.id.btnSpeedLimit);
+        assertTrue(activity.alarmLowEnabled && activity.alarmHighEnabled);
+        assertEquals(30, activity.lowSpeedLimit);
+        assertEquals(60, activity.highSpeedLimit);
         fix(38.95, -95.26, 250, 5, 0);   // 18 km/h, under the low limit
         assertTrue(SoundPlayer.getInstance().loaded);
     }
