@@ -330,7 +330,9 @@ public class BarometerFragment extends Fragment implements View.OnClickListener,
                 final MutableLiveData<NavEvent> results = liActivity.taskScheduler != null ? liActivity.taskScheduler.results : null;
                 observedLiveData = results;
                 // Observation is tied to the activity's lifecycle rather than the fragment's view.
-                results.observe(liActivity, dataObserver);
+                if (results != null) {
+                    results.observe(liActivity, dataObserver);
+                }
                 highlightSelectedUnit();
             }
             if (locationTracker == null) {

@@ -271,7 +271,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     public final void onResume() {
         try {
             super.onResume();
-            // The observer and the roller touch listener are attached only on the first resume.
+            // The observer and the roller touch listener are attached once, on the first resume
+            // that finds the task scheduler.
             // Later resumes only restart the sensor and location updates.
             if (this.navEvents == null) {
                 LiActivity li_activity = this.activity;
@@ -281,7 +282,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                     navLiveData = executor.results;
                 }
                 this.navEvents = navLiveData;
-                navLiveData.observe(li_activity, this.navObserver);
+                if (navLiveData != null) {
+                    navLiveData.observe(li_activity, this.navObserver);
+                }
 
                 refreshUnitColors();
                 try {
