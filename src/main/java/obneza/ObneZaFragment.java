@@ -442,7 +442,7 @@ public class ObneZaFragment extends DialogFragment
 				windText.setText(weatherData.windSpeed + " mph");
 				visibilityText.setText((weatherData.visibility * 0.000621371) + " mil");
 
-				String pressureRaw = String.valueOf(weatherData.pressure * 0.03);
+				String pressureRaw = String.valueOf(weatherData.pressure * 0.02953);
 				String pressure = (pressureRaw.contains(".")) ? pressureRaw
 						.substring(0, (pressureRaw.indexOf(".") + 2)) : pressureRaw;
 

@@ -342,7 +342,7 @@ public class GpsInfoFragment extends Fragment {
             gpsInfoFragment.pressureText.setText(spannableString);
         } else {
             // mbar to inches of mercury
-            string = String.valueOf(0.03d * value);
+            string = String.valueOf(0.02953d * value);
             String valueOrigin = string;
             if (string.contains(".")) {
                 valueOrigin = string.substring(NO_ACTION, string.indexOf(".") + 2);
@@ -358,12 +358,12 @@ public class GpsInfoFragment extends Fragment {
     public final void onResume() {
         try {
             super.onResume();
-            // The observer is registered only once, although onResume runs on every return to the
-            // fragment, and is tied to the page's view.
+            // The observer is tied to the page's view. Observing again with the same view does
+            // nothing, and a recreated view gets the observer again.
             if (statusLiveData == null) {
                 statusLiveData = activity.statusEvents;
-                statusLiveData.observe(getViewLifecycleOwner(), this.statusObserver);
             }
+            statusLiveData.observe(getViewLifecycleOwner(), this.statusObserver);
             // The date and time labels are refreshed on each resume, not by location updates.
             showDate();
             showTimeZones();
@@ -396,8 +396,8 @@ public class GpsInfoFragment extends Fragment {
         Exception error;
         Location lastKnownLocation;
         Location lastKnownLocation2;
-        // The inflated view is kept and reused. Later calls skip inflation, the last-fix lookup
-        // and the update registration.
+        // The inflated view is kept and reused. Later calls skip inflation and the last-fix
+        // lookup, but register for updates again.
         if (view == null) {
             try {
                 view = layoutInflater.inflate(R.layout.gs_fragment_gpsinfo, viewGroup, false);
@@ -441,6 +441,9 @@ public class GpsInfoFragment extends Fragment {
                 error = e;
             }
         } else {
+            if (locationManager != null && ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                locationManager.requestLocationUpdates("gps", 2000, 0.0f, this.locationListener);
+            }
             return view;
         }
         ErrorLogger.getInstance().log(error);

@@ -1043,7 +1043,7 @@ public class LocationInfoFragment extends DialogFragment implements View.OnClick
 
                 f.crossPointVisibilityText.setText((weatherData.visibility * 0.000621371) + " mil");
 
-                String pressureString = String.valueOf(weatherData.pressure * 0.03);
+                String pressureString = String.valueOf(weatherData.pressure * 0.02953);
                 if (pressureString.contains(".")) {
                     pressureString = pressureString.substring(0, pressureString.indexOf(".") + 2);
                 }
@@ -1129,7 +1129,7 @@ public class LocationInfoFragment extends DialogFragment implements View.OnClick
 
                 f.yourLocationVisibilityText.setText((weatherData.visibility * 0.000621371) + " mil");
 
-                String pressureString = String.valueOf(weatherData.pressure * 0.03);
+                String pressureString = String.valueOf(weatherData.pressure * 0.02953);
                 if (pressureString.contains(".")) {
                     pressureString = pressureString.substring(0, pressureString.indexOf(".") + 2);
                 }
