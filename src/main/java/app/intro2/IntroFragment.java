@@ -77,7 +77,9 @@ public class IntroFragment extends Fragment {
             this.pageData = liveData;
             // The observer follows the activity's lifecycle, not this fragment's, so it keeps
             // receiving values while the activity is active.
-            liveData.observe(wayPointsMainActivity, this.observer);
+            if (liveData != null) {
+                liveData.observe(wayPointsMainActivity, this.observer);
+            }
         }
     }
 

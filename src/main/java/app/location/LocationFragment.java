@@ -63,9 +63,10 @@ public class LocationFragment extends Fragment implements View.OnClickListener, 
 
                 TaskScheduler scheduler = host.scheduler;
                 pointLiveData = scheduler != null ? scheduler.results : null;
-                // Throws when the scheduler is null; the catch below then logs it and the rest of
-                // onResume is skipped.
-                pointLiveData.observe(host, observer);
+                // While the scheduler is null the observation waits for a later resume.
+                if (pointLiveData != null) {
+                    pointLiveData.observe(host, observer);
+                }
 
                 // Restores the bottom navigation and divider only on the first resume, when the
                 // observer is registered.

@@ -107,8 +107,7 @@ public class WayPointsFragment extends Fragment implements View.OnClickListener 
 			super.onResume();
 			
 			// The scheduler's events are observed only once, bound to the activity lifecycle; with
-			// no scheduler the observe call throws and the outer catch reports it, leaving the
-			// list unfilled.
+			// no scheduler the observation waits for a later resume.
 			if (wayPointLiveData == null) {
 				TaskScheduler scheduler = activity.scheduler;
 				
@@ -117,7 +116,9 @@ public class WayPointsFragment extends Fragment implements View.OnClickListener 
 				} else {
 					wayPointLiveData = null;
 				}
-				wayPointLiveData.observe(activity, wayPointObserver);
+				if (wayPointLiveData != null) {
+					wayPointLiveData.observe(activity, wayPointObserver);
+				}
 					
 				try {
 					

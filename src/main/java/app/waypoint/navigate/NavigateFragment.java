@@ -659,7 +659,9 @@ public class NavigateFragment extends Fragment implements OnMapReadyCallback, Vi
                     onChanged = taskScheduler.results;
                 }
                 pointsSource = onChanged;
-                pointsSource.observe(activity, pointObserver);
+                if (pointsSource != null) {
+                    pointsSource.observe(activity, pointObserver);
+                }
             }
             OrientationListener listener = orientationListener;
             SensorManager sensorManager = listener.sensorManager;
