@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.hardware.GeomagneticField;
 import android.hardware.SensorManager;
 import android.location.Address;
@@ -767,6 +768,7 @@ public class CompassMapFragment extends Fragment implements OnMapReadyCallback, 
 
             // The map is cleared before the early return, so an empty pin list still removes any
             // stale markers.
+            String selectedTitle = this.selectedMarker != null ? this.selectedMarker.getTitle() : null;
             this.googleMap.clear();
             if (this.markers.isEmpty()) {
                 return;
@@ -780,9 +782,13 @@ public class CompassMapFragment extends Fragment implements OnMapReadyCallback, 
                 markerOptions.position(latLng);
                 // The marker title holds the pin's index in the list.
                 markerOptions.title(String.valueOf(i));
-                // After the loop, selectedMarker is the last pin added. The camera move below also
+                // When keepCamera is false, selectedMarker is the last pin added after the loop;
+                // otherwise the pin with the same title stays selected. The camera move below
                 // uses the last pin's position, because latLng is overwritten on every pass.
-                this.selectedMarker = this.googleMap.addMarker(markerOptions);
+                Marker addedMarker = this.googleMap.addMarker(markerOptions);
+                if (!keepCamera || String.valueOf(i).equals(selectedTitle)) {
+                    this.selectedMarker = addedMarker;
+                }
                 ++i;
             }
             // When keepCamera is false, the info window of the last pin opens and the camera
@@ -828,7 +834,11 @@ public class CompassMapFragment extends Fragment implements OnMapReadyCallback, 
         @Override
         public final String doInBackground(Double... coordinates) {
             String string = "Sorry no results found";
-            NetworkInfo networkInfo = ((ConnectivityManager) CompassMapFragment.this.getContext().getSystemService("connectivity")).getActiveNetworkInfo();
+            Context context = CompassMapFragment.this.getContext();
+            if (context == null) {
+                return string;
+            }
+            NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
             boolean connected = networkInfo != null && networkInfo.isConnectedOrConnecting();
             if (!connected) {
                 return "No Internet Connection";
