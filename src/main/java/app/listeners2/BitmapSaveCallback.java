@@ -13,8 +13,8 @@ import com.normerex.smarttools.nova.gpscamera.EditActivity;
 import common.PhotoRepository;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Locale;
 
 import gpu.CameraPreviewView;
@@ -42,13 +42,20 @@ public final class BitmapSaveCallback implements CameraPreviewView.BitmapCallbac
         File file = new File(picturesDir, activity.getString(R.string.folder_name) + "/" + fileName);
         try {
             // The mkdirs result is ignored. If the folder is missing, opening the stream throws
-            // FileNotFoundException, which is only logged.
+            // FileNotFoundException; that, or a failed write or close, is logged and ends the save
+            // without a result. The stream is closed either way.
             file.getParentFile().mkdirs();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
-        } catch (FileNotFoundException e) {
+            FileOutputStream fos = new FileOutputStream(file);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            } finally {
+                fos.close();
+            }
+        } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
-        // Runs whether or not the write succeeded.
+        // Runs only once the file has been opened for writing.
         PhotoRepository.getInstance().addPhoto(file);
         // Insert and scan failures are swallowed, and the activity still returns RESULT_OK.
         try {
