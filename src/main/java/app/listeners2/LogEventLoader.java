@@ -73,10 +73,10 @@ public final class LogEventLoader implements CameraPreviewView.BitmapCallback {
             result.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         PhotoRepository.getInstance().addPhoto(file);
-        // Reports success before the media store update, and whether or not the file write
-        // succeeded.
+        // Reports success before the media store update.
         activity.updateLastPhoto(true);
         ContentValues values = new ContentValues();
         values.put("title", activity.getString(R.string.app_name));
