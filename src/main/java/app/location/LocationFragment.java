@@ -233,9 +233,9 @@ public class LocationFragment extends Fragment implements View.OnClickListener, 
     @SuppressWarnings("ConstantConditions")
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Throws on an empty result array; any denial sends the user to this app's system settings
+        // An empty result array is ignored; any denial sends the user to this app's system settings
         // page.
-        if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             Intent settingsIntent = new Intent();
             settingsIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.fromParts("package", host.getPackageName(), null);
