@@ -385,6 +385,9 @@ public class MapFragment
     public void onPause() {
         try {
             super.onPause();
+            if (mapView != null) {
+                mapView.onPause();
+            }
             // Listeners are removed in both onPause and onStop; the second call removes nothing
             // already removed.
             sensorHelper.sensorManager.unregisterListener(sensorHelper);
@@ -398,10 +401,13 @@ public class MapFragment
     public void onResume() {
         try {
             super.onResume();
-            // Subscribes once, bound to the activity's lifecycle; throws if taskScheduler is null
-            // and the exception is logged.
-            if (coordinateObserver == null) {
-                coordinateObserver = activity.taskScheduler != null ? activity.taskScheduler.results : null;
+            if (mapView != null) {
+                mapView.onResume();
+            }
+            // Subscribes once, bound to the activity's lifecycle; while taskScheduler is null the
+            // subscription waits for a later resume.
+            if (coordinateObserver == null && activity.taskScheduler != null) {
+                coordinateObserver = activity.taskScheduler.results;
                 coordinateObserver.observe(activity, selectionObserver);
             }
 
@@ -426,9 +432,36 @@ public class MapFragment
     }
 
     @Override
+    public void onStart() {
+        try {
+            super.onStart();
+            if (mapView != null) {
+                mapView.onStart();
+            }
+        } catch (Exception e) {
+            ErrorLogger.getInstance().log(e);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        try {
+            if (mapView != null) {
+                mapView.onDestroy();
+            }
+            super.onDestroy();
+        } catch (Exception e) {
+            ErrorLogger.getInstance().log(e);
+        }
+    }
+
+    @Override
     public void onStop() {
         try {
             super.onStop();
+            if (mapView != null) {
+                mapView.onStop();
+            }
             sensorHelper.sensorManager.unregisterListener(sensorHelper);
             locationTracker.stopUpdates();
         } catch (Exception e) {

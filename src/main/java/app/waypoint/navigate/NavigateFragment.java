@@ -637,6 +637,9 @@ public class NavigateFragment extends Fragment implements OnMapReadyCallback, Vi
     public final void onPause() {
         try {
             super.onPause();
+            if (mapView != null) {
+                mapView.onPause();
+            }
 
             orientationListener.sensorManager.unregisterListener(orientationListener);
             locationManager.removeUpdates(this);
@@ -649,6 +652,9 @@ public class NavigateFragment extends Fragment implements OnMapReadyCallback, Vi
     public final void onResume() {
         try {
             super.onResume();
+            if (mapView != null) {
+                mapView.onResume();
+            }
 
             // Subscribes only once; the observer is bound to the activity's lifecycle, not this
             // fragment's.
@@ -676,9 +682,36 @@ public class NavigateFragment extends Fragment implements OnMapReadyCallback, Vi
     }
 
     @Override
+    public final void onStart() {
+        try {
+            super.onStart();
+            if (mapView != null) {
+                mapView.onStart();
+            }
+        } catch (Exception e) {
+            ErrorLogger.getInstance().b(e);
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        try {
+            if (mapView != null) {
+                mapView.onDestroy();
+            }
+            super.onDestroy();
+        } catch (Exception e) {
+            ErrorLogger.getInstance().b(e);
+        }
+    }
+
+    @Override
     public final void onStop() {
         try {
             super.onStop();
+            if (mapView != null) {
+                mapView.onStop();
+            }
             orientationListener.sensorManager.unregisterListener(orientationListener);
             locationManager.removeUpdates(this);
         } catch (Exception e) {
