@@ -102,7 +102,6 @@ public final class MapFragmentDelegateProxy extends BaseProxy implements MapFrag
     public final void onDestroy() throws RemoteException {
         transactNoReply(obtainData(), 8);
     }
-    @Override
     public final void onEnterAmbient() throws RemoteException {
         transactNoReply(obtainData(), 16);
     }
