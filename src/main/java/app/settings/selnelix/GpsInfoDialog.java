@@ -108,6 +108,10 @@ public final class GpsInfoDialog extends androidx.fragment.app.DialogFragment im
         this.indicator = indicator;
     }
 
+    public GpsInfoDialog() {
+        this(null);
+    }
+
     @Override
     public final void onAttach(Context context) {
         try {
