@@ -102,6 +102,11 @@ public final class LibraryDialog extends DialogFragment implements View.OnClickL
         }
     };
 
+    /** Used by the system when it recreates the dialog; the host screen's views are then not available. */
+    public LibraryDialog() {
+        this(null, null, null);
+    }
+
     /**
      * The panel and icons belong to the host screen; this dialog only toggles their visibility and
      * selection.

@@ -118,8 +118,16 @@ public final class SelneLixSettingsDialog extends DialogFragment implements View
   };
 
   /**
-   * Both views belong to the caller and are changed by this dialog; they must not be null, because
-   * onDismiss uses them without a check.
+   * Used by the system when it recreates the dialog; the caller's views are then not available.
+   */
+  public SelneLixSettingsDialog()
+  {
+    this(null, null);
+  }
+
+  /**
+   * Both views belong to the caller and are changed by this dialog; they are null only when the
+   * system recreates the dialog.
    */
   public SelneLixSettingsDialog(LinearLayout hiddenLayout, ImageView indicatorView)
   {
@@ -237,9 +245,15 @@ public final class SelneLixSettingsDialog extends DialogFragment implements View
       // Reset the Handler
       viewHandler.removeCallbacks(hideViewTask);
       // Set the indicator to not selected
-      indicatorView.setSelected(false);
+      if (indicatorView != null)
+      {
+        indicatorView.setSelected(false);
+      }
       // Show the hidden view
-      hiddenLayout.setVisibility(View.VISIBLE);
+      if (hiddenLayout != null)
+      {
+        hiddenLayout.setVisibility(View.VISIBLE);
+      }
       // Stop the text Handler
       textHandler.removeCallbacks(updateTextTask);
     }
