@@ -121,8 +121,12 @@ public final class DispatchTask implements Runnable {
                         // Any lookup failure is rethrown as da0 so the outer catch logs it.
                         throw new da0(e5);
                     }
-                    // If the binder lookup returned null, rdVar is still null here and this call
-                    // throws NullPointerException, which neither catch handles.
+                    // If the binder lookup returned null, rdVar is still null here, so the
+                    // failure is logged and the call is skipped.
+                    if (rdVar == null) {
+                        ca0.g("Could not load com.google.android.gms.ads.flags.FlagRetrieverSupplierProxy:");
+                        return;
+                    }
                     Parcel parcel = rdVar.U();
                     td.e(parcel, flagListener);
                     rdVar.s3(parcel, 1);
