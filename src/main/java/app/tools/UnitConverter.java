@@ -83,17 +83,17 @@ public class UnitConverter {
     }
 
     public static String formatDegreesMinutes(double coordinate) {
-        // The sign is kept on degrees, and the minute fraction is rounded up to 3 digits in the
-        // default locale.
+        // The sign is kept on degrees (written before 0 too), and the minute fraction is rounded up
+        // to 3 digits in the default locale.
         if (coordinate == 0) return "00°00.00";
         int degrees = (int) coordinate;
-        double minutes = ux1.f(coordinate, degrees, 60);
+        double minutes = Math.abs(ux1.f(coordinate, degrees, 60));
         NumberFormat nf = NumberFormat.getNumberInstance();
         nf.setMaximumFractionDigits(3);
         nf.setRoundingMode(RoundingMode.UP);
         nf.setGroupingUsed(false);
         String min = nf.format(minutes);
-        return String.format("%d°%s'", degrees, min);
+        return String.format(coordinate < 0 && degrees == 0 ? "-%d°%s'" : "%d°%s'", degrees, min);
     }
 
     public static int toEnumNumber(int n) {

@@ -125,6 +125,7 @@ public class SpeedMapFragmentTest {
         click(R.id.btnNextCord);
         assertEquals(1, AppState.getInstance().cordType);
         assertEquals("38°57.001'", text(R.id.txtLat));
+        assertEquals("-95°15.601'", text(R.id.txtLng));
         click(R.id.btnNextCord);
         assertEquals("38.950000°", text(R.id.txtLat));
         click(R.id.btnNextCord);
