@@ -3,6 +3,7 @@ package app.waypoints;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,6 +52,7 @@ public class WayPointsFragment extends Fragment implements View.OnClickListener 
 	public final ArrayList<CacheEntry> selectedWayPoints
 		= new ArrayList<>();
 	public EditText activeEditText;
+	private TextWatcher activeNameWatcher;
 	public static final int defaultFlag = 0;
 	public LiveData<TaggedValue> wayPointLiveData;
 	public View rootView;
@@ -410,6 +412,10 @@ public class WayPointsFragment extends Fragment implements View.OnClickListener 
 	public final void clearActiveEdit() {
 		try {
 			if (activeEditText != null) {
+				if (activeNameWatcher != null) {
+					activeEditText.removeTextChangedListener(activeNameWatcher);
+					activeNameWatcher = null;
+				}
 				activeEditText.setEnabled(false);
 				activeEditText.clearFocus();
 				activeEditText = null;
@@ -572,10 +578,14 @@ public class WayPointsFragment extends Fragment implements View.OnClickListener 
 									ErrorLogger.getInstance().report(e);
 								}
 
-								// A new watcher is added on each rename start, and earlier
-								// watchers on a reused field are not removed.
-								textField.addTextChangedListener(new WayPointNameWatcher(
-									this, oldNameHolder, textField, wayPoint));
+								// A new watcher is added on each rename start, and the one from
+								// the previous rename is removed first.
+								if (fragment.activeNameWatcher != null) {
+									textField.removeTextChangedListener(fragment.activeNameWatcher);
+								}
+								fragment.activeNameWatcher = new WayPointNameWatcher(
+									this, oldNameHolder, textField, wayPoint);
+								textField.addTextChangedListener(fragment.activeNameWatcher);
 							}
 						} catch (Exception e) {
 						}
