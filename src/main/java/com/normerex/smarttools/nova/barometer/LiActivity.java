@@ -78,11 +78,14 @@ public class LiActivity extends AppCompatActivity implements BottomNavigationVie
             setContentView(R.layout.activity_li);
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.green_pressure_info));
             // Every uncaught exception on any thread goes to the same handler the catch blocks
-            // below use, replacing the previous default handler.
+            // below use, then to the previous default handler.
+            final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
                 public void uncaughtException(Thread thread, Throwable exception) {
                     ErrorLogger.getInstance().b(exception);
+                    if (previousHandler != null)
+                        previousHandler.uncaughtException(thread, exception);
                 }
             });
             // Must run before the navigation and permission code below, since both rely on

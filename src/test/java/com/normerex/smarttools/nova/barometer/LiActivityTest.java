@@ -420,4 +420,16 @@ public class LiActivityTest {
         start();
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
+
+    @Test
+    public void anUncaughtFailureReachesThePreviousHandler() {
+        Throwable[] seen = new Throwable[1];
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> seen[0] = e);
+        start();
+        RuntimeException failure = new RuntimeException("background failure");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), failure);
+        Thread.setDefaultUncaughtExceptionHandler(previous);
+        assertEquals(failure, seen[0]);
+    }
 }
