@@ -89,6 +89,9 @@ public class CompassLibraryActivity extends AppCompatActivity {
             holder.dateTimeText.setText(TextUtils.concat(spannableString, timeString));
             holder.renameButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
+                    if (holder.getAdapterPosition() < 0) {
+                        return;
+                    }
                     ArrayList arrayList = LibraryAdapter.this.getActivity().items;
                     // The live adapter position is read at click time, not the bound index i,
                     // because rows shift after deletions.
