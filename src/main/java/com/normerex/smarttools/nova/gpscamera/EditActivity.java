@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -31,6 +32,7 @@ import app.listeners2.TabSwitchClickListener;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.LinkedList;
 
@@ -436,6 +438,8 @@ public class EditActivity extends AppCompatActivity
 
         public final CameraPreviewView.BitmapCallback callback;
 
+        private boolean failed;
+
 
         public SaveImageTask(String folder, String fileName, CameraPreviewView.BitmapCallback callback)
         {
@@ -452,7 +456,7 @@ public class EditActivity extends AppCompatActivity
             Bitmap bitmap = null;
             try
             {
-                // Exceptions while rendering or saving are swallowed; the progress layout is still
+                // Exceptions while rendering or saving are recorded; the progress layout is still
                 // hidden in onPostExecute.
                 bitmap = gpuImageView.getGPUImage().getBitmapWithFilterApplied();
 
@@ -469,6 +473,7 @@ public class EditActivity extends AppCompatActivity
             }
             catch (Exception e)
             {
+                failed = true;
             }
 
             return null;
@@ -479,6 +484,8 @@ public class EditActivity extends AppCompatActivity
         {
             super.onPostExecute(result);
             progressLayout.setVisibility(View.GONE);
+            if (failed)
+                Toast.makeText(EditActivity.this, "Failed to save photo", Toast.LENGTH_SHORT).show();
         }
 
         public final void saveBitmap(String folder, String fileName, Bitmap bitmapImage){
@@ -490,11 +497,16 @@ public class EditActivity extends AppCompatActivity
             {
                 file.getParentFile().mkdirs();
                 FileOutputStream fos = new FileOutputStream(file);
-                bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                try {
+                    bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                } finally {
+                    fos.close();
+                }
                 if (callback != null)
                     handler.post(new PhotoSaveRunnable(this, bitmapImage));
 
-            } catch (FileNotFoundException e1) {
+            } catch (IOException e1) {
+                failed = true;
             }
 
         }
