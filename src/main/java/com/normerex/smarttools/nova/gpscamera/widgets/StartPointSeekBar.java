@@ -48,7 +48,7 @@ public class StartPointSeekBar extends View {
 
     public final Handler handler = new Handler();
     /**
-     * Reposts itself every 100 ms for as long as the view exists. It reports a value only while a
+     * Reposts itself every 100 ms while the view is attached. It reports a value only while a
      * finger is down.
      */
     public final Runnable valuePoller = new Runnable() {
@@ -214,6 +214,7 @@ public class StartPointSeekBar extends View {
                     dragging = false;
                     setPressed(false);
                 }
+                pressed = false;
                 invalidate();
                 break;
             }
@@ -250,8 +251,24 @@ public class StartPointSeekBar extends View {
 
     public void setOnSeekBarChangeListener(OnProgressChangeListener listener) {
         this.listener = listener;
-        // Each call posts another poll loop on the handler.
+        // Each call restarts the single poll loop on the handler.
+        handler.removeCallbacks(valuePoller);
         handler.postDelayed(valuePoller, 100);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (listener != null) {
+            handler.removeCallbacks(valuePoller);
+            handler.postDelayed(valuePoller, 100);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(valuePoller);
+        super.onDetachedFromWindow();
     }
 
     public void setProgress(double value) {
