@@ -784,7 +784,7 @@ public class CameraActivity extends AppCompatActivity implements SeekBar.OnSeekB
                         1);
 
                 // Handle case where no address was found.
-                if (addresses.size() != 0) {
+                if (addresses != null && addresses.size() != 0) {
                     Address a = addresses.get(0);
 
                     String streetName = a.getAddressLine(0);
@@ -1071,13 +1071,14 @@ public class CameraActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 try {
                     imgFile.getParentFile().mkdirs();
 
-                    // A failed write is skipped, but the path is still added to the list below.
+                    // A failed write ends the save, so only a written file is added to the list below.
                     OutputStream os = new FileOutputStream(imgFile);
                     dateMarkBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
                     os.close();
                 }
                 catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 FileList fileList = FileList.getInstance();
@@ -1111,19 +1112,24 @@ public class CameraActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
     /** Takes the camera's picture and hands it to the callback upright, as the preview shows it. */
     public final void takeFrame(final Consumer<Bitmap> callback) {
-        cameraHolder.camera.takePicture(null, null, new Camera.PictureCallback() {
-            @Override
-            public void onPictureTaken(byte[] data, Camera camera) {
-                camera.startPreview();
-                Bitmap frame = BitmapFactory.decodeByteArray(data, 0, data.length);
-                if (frame != null && previewRotation != 0) {
-                    Matrix m = new Matrix();
-                    m.postRotate(previewRotation);
-                    frame = Bitmap.createBitmap(frame, 0, 0, frame.getWidth(), frame.getHeight(), m, true);
+        try {
+            cameraHolder.camera.takePicture(null, null, new Camera.PictureCallback() {
+                @Override
+                public void onPictureTaken(byte[] data, Camera camera) {
+                    camera.startPreview();
+                    Bitmap frame = BitmapFactory.decodeByteArray(data, 0, data.length);
+                    if (frame != null && previewRotation != 0) {
+                        Matrix m = new Matrix();
+                        m.postRotate(previewRotation);
+                        frame = Bitmap.createBitmap(frame, 0, 0, frame.getWidth(), frame.getHeight(), m, true);
+                    }
+                    callback.accept(frame);
                 }
-                callback.accept(frame);
-            }
-        });
+            });
+        }
+        catch (RuntimeException e) {
+            e.printStackTrace();
+        }
     }
 
     public final void capture() {
