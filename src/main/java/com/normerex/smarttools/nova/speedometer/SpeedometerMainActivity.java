@@ -572,6 +572,7 @@ public class SpeedometerMainActivity extends AppCompatActivity implements Google
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(blinkRunnable);
         stopLocationUpdates();
         WeatherManager.getInstance().listeners.remove(weatherListener);
     }
