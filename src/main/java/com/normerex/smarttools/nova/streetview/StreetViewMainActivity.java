@@ -166,8 +166,19 @@ public class StreetViewMainActivity extends AppCompatActivity implements View.On
                 // waits for onRequestPermissionsResult with request code 101.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
-                } else {
+                } else if (savedInstanceState == null) {
                     selectTab(selneLixButton);
+                } else {
+                    FragmentManager fm = getSupportFragmentManager();
+                    gpsInfoFragment = (GpsInfoFragment) fm.findFragmentByTag("nav_gps_info");
+                    selneLixFragment = (SelneLixFragment) fm.findFragmentByTag("nav_dual_map");
+                    Fragment current = fm.findFragmentById(R.id.mainFragmentContainer);
+                    if (current == null) {
+                        selectTab(selneLixButton);
+                    } else {
+                        selectedButton = current == gpsInfoFragment ? gpsInfoButton : selneLixButton;
+                        ((TransitionDrawable) selectedButton.getBackground()).startTransition(0);
+                    }
                 }
             } catch (Exception e) {
                 ErrorLogger.getInstance().logException(e);

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -111,6 +113,19 @@ public class StreetViewMainActivityTest {
         assertEquals(null, denied.selneLixFragment);
         denied.onRequestPermissionsResult(101, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(denied.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneMapPageAndTheOpenSettingsDialog() throws Exception {
+        ActivityController<StreetViewMainActivity> controller = Robolectric.buildActivity(StreetViewMainActivity.class).setup();
+        controller.get().selneLixFragment.getView().findViewById(R.id.selneLixSettingsLyt).performClick();
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        assertEquals(1, fragments.getBackStackEntryCount());
+        assertTrue(fragments.findFragmentByTag("nav_settings_dual_map").isAdded());
+        assertTrue(controller.get().selneLixFragment.isResumed());
     }
 
     @Test
