@@ -1,5 +1,6 @@
 package gps.map;
 
+import android.content.Context;
 import android.hardware.SensorManager;
 import android.location.Address;
 import android.location.Geocoder;
@@ -501,7 +502,11 @@ public class GpsMapFragment extends Fragment
         public String doInBackground(Double... params) {
             String addressText = "Sorry no results found";
             // A connectivity check comes first, so the geocoder is never called while offline.
-            ConnectivityManager cm = (ConnectivityManager) GpsMapFragment.this.getContext().getSystemService("connectivity");
+            Context context = GpsMapFragment.this.getContext();
+            if (context == null) {
+                return addressText;
+            }
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
             boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
             if (!isConnected) {
@@ -509,7 +514,7 @@ public class GpsMapFragment extends Fragment
             }
             try {
                 List<Address> addresses = GpsMapFragment.this.geocoder.getFromLocation(params[0].doubleValue(), params[1].doubleValue(), 1);
-                if (addresses.size() == 0) {
+                if (addresses == null || addresses.size() == 0) {
                     return addressText;
                 }
                 Address address = (Address) addresses.get(0);
