@@ -230,7 +230,9 @@ public class ObneZaFragment extends DialogFragment
 			super.onDismiss(dialog);
 
 			hideHandler.removeCallbacks(hideRunnable);
-			contentLayout.setVisibility(View.VISIBLE);
+			if (contentLayout != null) {
+				contentLayout.setVisibility(View.VISIBLE);
+			}
 
 			clockHandler.removeCallbacks(clockRunnable);
 		} catch (Exception e) {
