@@ -95,8 +95,7 @@ public class SelneLixFragment extends Fragment implements OnMapReadyCallback, Vi
         GoogleMap.OnCameraChangeListener, GoogleMap.OnCameraMoveListener, OnStreetViewPanoramaReadyCallback, GoogleMap.OnCameraIdleListener, StreetViewPanorama.OnStreetViewPanoramaChangeListener,
         GoogleMap.OnMarkerClickListener, StreetViewPanorama.OnStreetViewPanoramaCameraChangeListener {
     /**
-     * Set true when a navigation result is applied or the back control is pressed. The code shown
-     * never resets it to false.
+     * Set true when a navigation result is applied and false when the back control is pressed.
      */
     public boolean        navigatedBack        = false;
     /**
@@ -432,9 +431,9 @@ public class SelneLixFragment extends Fragment implements OnMapReadyCallback, Vi
                     pinInfoDialog.show(getFragmentManager(), "nav_dropped_pin_info");
                     break;
                 case com.normerex.smarttools.nova.R.id.selneLixNavigatedBackLyt:
-                    // The flag is set before navigateBack, so it stays true even if navigateBack
+                    // The flag is cleared before navigateBack, so it stays false even if navigateBack
                     // throws.
-                    navigatedBack = true;
+                    navigatedBack = false;
                     navigateBack();
                     break;
             }
@@ -493,6 +492,8 @@ public class SelneLixFragment extends Fragment implements OnMapReadyCallback, Vi
     public final void onPause() {
         try {
             super.onPause();
+            mapView.onPause();
+            streetViewView.onPause();
             orientationSensor.sensorManager.unregisterListener(orientationSensor);
             locationTracker.locationManager.removeUpdates(locationTracker);
         } catch (Exception e) {
@@ -531,6 +532,19 @@ public class SelneLixFragment extends Fragment implements OnMapReadyCallback, Vi
             sensorManager.registerListener(orientationSensor, orientationSensor.accelerometer, SensorManager.SENSOR_DELAY_GAME);
             sensorManager.registerListener(orientationSensor, orientationSensor.magnetometer, SensorManager.SENSOR_DELAY_GAME);
             locationTracker.startUpdates();
+            mapView.onResume();
+            streetViewView.onResume();
+        } catch (Exception e) {
+            ErrorLogger.getInstance().b(e);
+        }
+    }
+
+    @Override
+    public final void onStart() {
+        try {
+            super.onStart();
+            mapView.onStart();
+            streetViewView.onStart();
         } catch (Exception e) {
             ErrorLogger.getInstance().b(e);
         }
@@ -540,8 +554,21 @@ public class SelneLixFragment extends Fragment implements OnMapReadyCallback, Vi
     public final void onStop() {
         try {
             super.onStop();
+            mapView.onStop();
+            streetViewView.onStop();
             orientationSensor.sensorManager.unregisterListener(orientationSensor);
             locationTracker.locationManager.removeUpdates(locationTracker);
+        } catch (Exception e) {
+            ErrorLogger.getInstance().b(e);
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        try {
+            super.onDestroy();
+            mapView.onDestroy();
+            streetViewView.onDestroy();
         } catch (Exception e) {
             ErrorLogger.getInstance().b(e);
         }
@@ -992,7 +1019,7 @@ public class SelneLixFragment extends Fragment implements OnMapReadyCallback, Vi
             text = text + "Altitude: " + altText + " " + altAbb + "\n";
             text = text + "\n";
             text = text + "Google maps link:\n";
-            text = text + "https://google.com/maps/place/" + pinLatitude + "," + pinLongitude;
+            text = text + "https://google.com/maps/place/" + pinLatLng.latitude + "," + pinLatLng.longitude;
         } catch (Exception e) {
             ErrorLogger.getInstance().b(e);
         }

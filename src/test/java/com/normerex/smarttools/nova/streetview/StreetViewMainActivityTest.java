@@ -166,6 +166,7 @@ public class StreetViewMainActivityTest {
         root.findViewById(R.id.selneLixMyLocationLyt).performClick();
         assertEquals(48.8584, dualMap.googleMapWrapper.getCameraPosition().target.latitude, 1e-4);
 
+        StandInMap.of(dualMap.googleMapWrapper).gesture(CameraUpdateFactory.newLatLng(new LatLng(48.86, 2.30)));
         until(() -> text(root, R.id.selneLixLocationInfo).length() > 0);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         root.findViewById(R.id.selneLixSMSLyt).performClick();
@@ -173,7 +174,8 @@ public class StreetViewMainActivityTest {
         until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         sms = started();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-        assertTrue(sms.getStringExtra("sms_body").contains("https://google.com/maps/place/48.8584,2.2945"));
+        assertEquals(48.86, dualMap.pinLatLng.latitude, 1e-4);
+        assertTrue(sms.getStringExtra("sms_body").endsWith("https://google.com/maps/place/" + dualMap.pinLatLng.latitude + "," + dualMap.pinLatLng.longitude));
 
         StandInMap.of(dualMap.googleMapWrapper).gesture(CameraUpdateFactory.newLatLng(new LatLng(48.8584, 2.2946)));
         root.findViewById(R.id.selneLixSetPinLyt).performClick();
