@@ -99,10 +99,7 @@ public final class Base64Util implements ValueSupplier {
             found = null;
             break;
         }
-        // Reaching a matching frame fails with a NullPointerException.
-        if (found != null) {
-            throw null;
-        }
+        // Reaching a matching frame returns that frame.
         return found;
     }
 }
