@@ -519,7 +519,7 @@ public class GpsMapFragment extends Fragment
                 }
                 Address address = (Address) addresses.get(0);
                 String addressLine = address.getAddressLine(0);
-                String aa1 = address.getAdminArea();
+                String adminArea = address.getAdminArea();
                 String local = address.getLocality();
                 String country = address.getCountryName();
                 String zip = address.getPostalCode();
@@ -527,8 +527,8 @@ public class GpsMapFragment extends Fragment
                 // from admin area, locality, country and postal code, skipping empty parts.
                 if (addressLine == null || addressLine.length() <= 0 || addressLine.contentEquals("Unnamed Road")) {
                     String addressText2 = "";
-                    if (aa1 != null && aa1.length() > 0) {
-                        addressText2 = addressText2 + aa1 + ", ";
+                    if (adminArea != null && adminArea.length() > 0) {
+                        addressText2 = addressText2 + adminArea + ", ";
                     }
                     if (local != null && local.length() > 0) {
                         addressText2 = addressText2 + local + ", ";
