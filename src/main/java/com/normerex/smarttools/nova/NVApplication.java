@@ -51,9 +51,9 @@ public class NVApplication extends BaseApplication implements Application.Activi
         // Installed before the SDK and settings setup, so a crash during any later step reaches
         // the error logger; this depends on errorReporter being assigned on the line above.
         Thread.setDefaultUncaughtExceptionHandler(new ExceptionLogger());
-        final SdkConfig.Builder myailm = new SdkConfig.Builder(this);
-        final SdkConfig myb = myailm.build();
-        SdkInitializer.initialize(myb);
+        final SdkConfig.Builder configBuilder = new SdkConfig.Builder(this);
+        final SdkConfig sdkConfig = configBuilder.build();
+        SdkInitializer.initialize(sdkConfig);
         if (InstanceHolder.instance == null) {
             InstanceHolder.instance = new InstanceHolder();
         }
