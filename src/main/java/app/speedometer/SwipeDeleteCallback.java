@@ -26,25 +26,25 @@ public final class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
     public final RecyclerView recyclerView;
 
     @Override
-    public final void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float f, float f10, int i, boolean z) {
-        // Action state 1 is swipe; drags skip the hint drawing.
-        if (i == 1) {
+    public final void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        // Drags skip the hint drawing.
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             View view = viewHolder.itemView;
             float bottom = (float) view.getBottom() - view.getTop();
             AppState.getInstance();
             // 18 sp text height, used to centre the label vertically around the row middle.
-            float applyDimension = (int) TypedValue.applyDimension(2, 18.0f, NVApplication.instance.getResources().getDisplayMetrics());
+            float applyDimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18.0f, NVApplication.instance.getResources().getDisplayMetrics());
             // Only left swipes (negative dx) get the hint.
-            if (f < 0.0f) {
+            if (dX < 0.0f) {
                 LibraryActivity libraryActivity = activity;
                 libraryActivity.backgroundPaint.setColor(Color.parseColor("#ff3b30"));
                 Paint paint = libraryActivity.textPaint;
                 paint.setColor(Color.parseColor("#ffffff"));
                 AppState.getInstance();
-                paint.setTextSize((int) TypedValue.applyDimension(2, 18.0f, NVApplication.instance.getResources().getDisplayMetrics()));
+                paint.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18.0f, NVApplication.instance.getResources().getDisplayMetrics()));
                 // The red area spans from the row's right edge back by the swipe distance, so it
                 // grows as the row moves.
-                canvas.drawRect(new RectF(view.getRight() + f, view.getTop(), view.getRight(), view.getBottom()), libraryActivity.backgroundPaint);
+                canvas.drawRect(new RectF(view.getRight() + dX, view.getTop(), view.getRight(), view.getBottom()), libraryActivity.backgroundPaint);
                 // Text starts 160 dp left of the right edge, baseline at mid-row plus half the
                 // text size.
                 canvas.drawText("Swipe to delete", view.getRight() - AppState.dpToPx(160.0f), (bottom / 2.0f) + view.getTop() + (applyDimension / 2.0f), paint);
@@ -53,29 +53,29 @@ public final class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
         View view2 = viewHolder.itemView;
         // Elevation is raised only once per active drag; the saved tag marks that it was already
         // done.
-        if (z && view2.getTag(R.id.item_touch_helper_previous_elevation) == null) {
+        if (isCurrentlyActive && view2.getTag(R.id.item_touch_helper_previous_elevation) == null) {
             Float previousElevation = ViewCompat.getElevation(view2);
             int childCount = recyclerView.getChildCount();
-            float f11 = 0.0f;
+            float maxElevation = 0.0f;
             // Finds the highest elevation among other rows so the dragged one ends 1 above it;
             // with no siblings it becomes 1.
-            for (int i10 = 0; i10 < childCount; i10++) {
-                View childAt = recyclerView.getChildAt(i10);
+            for (int index = 0; index < childCount; index++) {
+                View childAt = recyclerView.getChildAt(index);
                 if (childAt != view2) {
-                    float i2 = ViewCompat.getElevation(childAt);
-                    if (i2 > f11) {
-                        f11 = i2;
+                    float elevation = ViewCompat.getElevation(childAt);
+                    if (elevation > maxElevation) {
+                        maxElevation = elevation;
                     }
                 }
             }
             // lift the dragged item above all its siblings
-            ViewCompat.setElevation(view2, f11 + 1.0f);
+            ViewCompat.setElevation(view2, maxElevation + 1.0f);
             // Saved so the original elevation can be restored when the drag ends.
             view2.setTag(R.id.item_touch_helper_previous_elevation, previousElevation);
         }
         // Moves the row with the finger for both swipe and drag states.
-        view2.setTranslationX(f);
-        view2.setTranslationY(f10);
+        view2.setTranslationX(dX);
+        view2.setTranslationY(dY);
     }
 
     @Override
