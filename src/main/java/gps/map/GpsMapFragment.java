@@ -517,7 +517,7 @@ public class GpsMapFragment extends Fragment
                 if (addresses == null || addresses.size() == 0) {
                     return addressText;
                 }
-                Address address = (Address) addresses.get(0);
+                Address address = addresses.get(0);
                 String addressLine = address.getAddressLine(0);
                 String adminArea = address.getAdminArea();
                 String local = address.getLocality();
