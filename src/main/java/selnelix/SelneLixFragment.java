@@ -1035,11 +1035,11 @@ public class SelneLixFragment extends Fragment implements OnMapReadyCallback, Vi
             mainActivity.postTask(WeatherAction.GetAddress, typeValue);
             if (streetViewPanorama != null) {
                 // The numbers 0 and 8 are the platform values for VISIBLE and GONE.
-                if (noImagesTxt.getVisibility() == 0) {
+                if (noImagesTxt.getVisibility() == View.VISIBLE) {
                     noImagesTxt.setVisibility(View.GONE);
                 }
 
-                if (progressBar.getVisibility() == 8) {
+                if (progressBar.getVisibility() == View.GONE) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
 

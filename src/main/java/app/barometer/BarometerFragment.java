@@ -195,15 +195,14 @@ public class BarometerFragment extends Fragment implements View.OnClickListener,
             view.setEnabled(false);
             switch (view.getId()) {
                 case R.id.barometerAirPortInfo:
-                    // 0 is View.VISIBLE and 4 is View.INVISIBLE, so each tap toggles the panel and
-                    // its arrow together.
-                    if (airPortInfoLayout.getVisibility() == 0) {
-                        airPortInfoLayout.setVisibility(4);
-                        airPortArrowView.setVisibility(4);
+                    // Each tap toggles the panel and its arrow together.
+                    if (airPortInfoLayout.getVisibility() == View.VISIBLE) {
+                        airPortInfoLayout.setVisibility(View.INVISIBLE);
+                        airPortArrowView.setVisibility(View.INVISIBLE);
                         break;
                     }
-                    airPortInfoLayout.setVisibility(0);
-                    airPortArrowView.setVisibility(0);
+                    airPortInfoLayout.setVisibility(View.VISIBLE);
+                    airPortArrowView.setVisibility(View.VISIBLE);
                     break;
                 case R.id.barometerBar:
                     // Indices match the branches of the update methods: 0 hPa, 1 kPa, 2 mmHg, 3
@@ -242,13 +241,13 @@ public class BarometerFragment extends Fragment implements View.OnClickListener,
                     scanner.onLocationResolved(lastLocation);
                     break;
                 case R.id.barometerSensorInfo:
-                    if (sensorInfoLayout.getVisibility() == 0) {
-                        sensorInfoLayout.setVisibility(4);
-                        sensorArrowView.setVisibility(4);
+                    if (sensorInfoLayout.getVisibility() == View.VISIBLE) {
+                        sensorInfoLayout.setVisibility(View.INVISIBLE);
+                        sensorArrowView.setVisibility(View.INVISIBLE);
                         break;
                     }
-                    sensorInfoLayout.setVisibility(0);
-                    sensorArrowView.setVisibility(0);
+                    sensorInfoLayout.setVisibility(View.VISIBLE);
+                    sensorArrowView.setVisibility(View.VISIBLE);
                     break;
             }
             // Runs after every handled tap, including unit changes and panel toggles.

@@ -54,17 +54,17 @@ public final class WayPointsAdapter extends RecyclerView.Adapter {
 		CacheEntry wayPoint = wayPoints.get(position);
 
 		if (selectionMode) {
-			wayPointHolder.checkBox.setVisibility(0);
+			wayPointHolder.checkBox.setVisibility(View.VISIBLE);
 			boolean wayPointIsChecked = wayPoint.dirty;
 			wayPointHolder.checkBox.setChecked(wayPointIsChecked);
 		} else {
-			wayPointHolder.checkBox.setVisibility(8);
+			wayPointHolder.checkBox.setVisibility(View.GONE);
 		}
 
 		if (editMode) {
-			wayPointHolder.editLayout.setVisibility(0);
+			wayPointHolder.editLayout.setVisibility(View.VISIBLE);
 		} else {
-			wayPointHolder.editLayout.setVisibility(8);
+			wayPointHolder.editLayout.setVisibility(View.GONE);
 		}
 
 		wayPointHolder.nameView.setText(wayPoint.value);

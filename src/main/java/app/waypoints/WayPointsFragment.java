@@ -203,7 +203,7 @@ public class WayPointsFragment extends Fragment implements View.OnClickListener 
 							selectWayPoints.setText("select");
 							adapter.selectionMode ^= true;
 							adapter.notifyDataSetChanged();
-							bottomView.setVisibility(8);
+							bottomView.setVisibility(View.GONE);
 						}
 						if (editWayPoints
 							.getText().toString().toLowerCase()
@@ -229,7 +229,7 @@ public class WayPointsFragment extends Fragment implements View.OnClickListener 
 						.getText().toString().toLowerCase()
 						.equals("cancel")) {
 						selectWayPoints.setText("select");
-						bottomView.setVisibility(8);
+						bottomView.setVisibility(View.GONE);
 						
 						adapter.selectionMode ^= true;
 						adapter.notifyDataSetChanged();
@@ -249,7 +249,7 @@ public class WayPointsFragment extends Fragment implements View.OnClickListener 
 								.getText().toString().toLowerCase()
 								.equals("select")) {
 								selectWayPoints.setText("cancel");
-								bottomView.setVisibility(0);
+								bottomView.setVisibility(View.VISIBLE);
 								
 								// An empty selection means the bulk buttons act on all way points,
 								// and their labels say so.
@@ -364,7 +364,7 @@ public class WayPointsFragment extends Fragment implements View.OnClickListener 
 				adapter.notifyDataSetChanged();
 
 				selectWayPoints.setText("select");
-				bottomView.setVisibility(8);
+				bottomView.setVisibility(View.GONE);
 			} else {
 				for (int i = 0; i < selectedWayPoints.size(); i++) {
 					CacheEntry wayPoint = selectedWayPoints.get(i);

@@ -1,13 +1,14 @@
 package app.weather2;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.normerex.smarttools.nova.streetview.StreetViewMainActivity;
 
 import logging.ErrorLogger;
 
 /**
- * Hides the overlay view (visibility 4, invisible) while the dialog is showing.
+ * Hides the overlay view (invisible) while the dialog is showing.
  */
 public final class StreetViewHideOnShow implements DialogInterface.OnShowListener {
 
@@ -22,8 +23,8 @@ public final class StreetViewHideOnShow implements DialogInterface.OnShowListene
         final StreetViewMainActivity activity = this.host.activity;
         try {
             // Failures are logged, not thrown, so showing the dialog is never aborted.
-            if (activity.overlayView.getVisibility() != 4) {
-                activity.overlayView.setVisibility(4);
+            if (activity.overlayView.getVisibility() != View.INVISIBLE) {
+                activity.overlayView.setVisibility(View.INVISIBLE);
             }
         } catch (final Exception ex) {
             ErrorLogger.getInstance().log(ex);

@@ -1,13 +1,14 @@
 package app.weather2;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.normerex.smarttools.nova.streetview.StreetViewMainActivity;
 
 import logging.ErrorLogger;
 
 /**
- * Makes the overlay invisible (visibility 4) while the dialog shows; errors are logged.
+ * Makes the overlay invisible while the dialog shows; errors are logged.
  */
 public final class StreetViewHideOnShowListener implements DialogInterface.OnShowListener {
 
@@ -21,8 +22,8 @@ public final class StreetViewHideOnShowListener implements DialogInterface.OnSho
     public final void onShow(final DialogInterface dialogInterface) {
         final StreetViewMainActivity activity = this.host.activity;
         try {
-            if (activity.overlayView.getVisibility() != 4) {
-                activity.overlayView.setVisibility(4);
+            if (activity.overlayView.getVisibility() != View.INVISIBLE) {
+                activity.overlayView.setVisibility(View.INVISIBLE);
             }
         } catch (final Exception ex) {
             ErrorLogger.getInstance().log(ex);

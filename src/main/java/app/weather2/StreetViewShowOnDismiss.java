@@ -1,13 +1,14 @@
 package app.weather2;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.normerex.smarttools.nova.streetview.StreetViewMainActivity;
 
 import logging.ErrorLogger;
 
 /**
- * Shows the overlay view again (visibility 0, visible) when the dialog is dismissed.
+ * Shows the overlay view again when the dialog is dismissed.
  */
 public final class StreetViewShowOnDismiss implements DialogInterface.OnDismissListener {
 
@@ -22,8 +23,8 @@ public final class StreetViewShowOnDismiss implements DialogInterface.OnDismissL
         final StreetViewMainActivity activity = this.host.activity;
         try {
             // Failures are logged, not thrown.
-            if (activity.overlayView.getVisibility() != 0) {
-                activity.overlayView.setVisibility(0);
+            if (activity.overlayView.getVisibility() != View.VISIBLE) {
+                activity.overlayView.setVisibility(View.VISIBLE);
             }
         } catch (final Exception ex) {
             ErrorLogger.getInstance().log(ex);

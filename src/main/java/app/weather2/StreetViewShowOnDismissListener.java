@@ -1,6 +1,7 @@
 package app.weather2;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.normerex.smarttools.nova.streetview.StreetViewMainActivity;
 
@@ -21,8 +22,8 @@ public final class StreetViewShowOnDismissListener implements DialogInterface.On
     public final void onDismiss(final DialogInterface dialogInterface) {
         final StreetViewMainActivity activity = this.host.activity;
         try {
-            if (activity.overlayView.getVisibility() != 0) {
-                activity.overlayView.setVisibility(0);
+            if (activity.overlayView.getVisibility() != View.VISIBLE) {
+                activity.overlayView.setVisibility(View.VISIBLE);
             }
         } catch (final Exception ex) {
             ErrorLogger.getInstance().log(ex);

@@ -595,13 +595,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             if (sensorEvent == null || this.location == null) {
                 return;
             }
-            // 4 is INVISIBLE and 0 is VISIBLE. The values appear only once both a reading and a
-            // location exist.
-            if (this.waitLayout.getVisibility() != 4) {
-                this.waitLayout.setVisibility(4);
+            // The values appear only once both a reading and a location exist.
+            if (this.waitLayout.getVisibility() != View.INVISIBLE) {
+                this.waitLayout.setVisibility(View.INVISIBLE);
             }
-            if (this.sensorInfoLayout.getVisibility() != 0) {
-                this.sensorInfoLayout.setVisibility(0);
+            if (this.sensorInfoLayout.getVisibility() != View.VISIBLE) {
+                this.sensorInfoLayout.setVisibility(View.VISIBLE);
             }
             double altitude = this.location.getAltitude();
             // Example: 1013.25 hPa × 0.02953 ≈ 29.92 inHg.

@@ -233,28 +233,27 @@ public final class GpsInfoDialog extends androidx.fragment.app.DialogFragment im
                             this.activity.getResources().getString(com.normerex.smarttools.nova.R.string.yard));
                     break;
                 case com.normerex.smarttools.nova.R.id.settingsGPSInfoDateDayMonthLyt:
-                    // Visibility 4 is INVISIBLE and 0 is VISIBLE. INVISIBLE keeps the check mark's
-                    // space in the layout.
-                    this.monthDayChecked.setVisibility(4);
-                    this.dayMonthChecked.setVisibility(0);
+                    // INVISIBLE keeps the check mark's space in the layout.
+                    this.monthDayChecked.setVisibility(View.INVISIBLE);
+                    this.dayMonthChecked.setVisibility(View.VISIBLE);
                     this.activity.activityComponent.setDateFormat(
                             this.activity.getResources().getString(com.normerex.smarttools.nova.R.string.dayMonthDate));
                     break;
                 case com.normerex.smarttools.nova.R.id.settingsGPSInfoDateMonthDayLyt:
-                    this.monthDayChecked.setVisibility(0);
-                    this.dayMonthChecked.setVisibility(4);
+                    this.monthDayChecked.setVisibility(View.VISIBLE);
+                    this.dayMonthChecked.setVisibility(View.INVISIBLE);
                     this.activity.activityComponent.setDateFormat(
                             this.activity.getResources().getString(com.normerex.smarttools.nova.R.string.monthDayDate));
                     break;
                 case com.normerex.smarttools.nova.R.id.settingsGPSInfoTime12HourLyt:
-                    this.time24Checked.setVisibility(4);
-                    this.time12Checked.setVisibility(0);
+                    this.time24Checked.setVisibility(View.INVISIBLE);
+                    this.time12Checked.setVisibility(View.VISIBLE);
                     this.activity.activityComponent.setTimeFormat(
                             this.activity.getResources().getString(com.normerex.smarttools.nova.R.string.hour12Time));
                     break;
                 case com.normerex.smarttools.nova.R.id.settingsGPSInfoTime24HourLyt:
-                    this.time24Checked.setVisibility(0);
-                    this.time12Checked.setVisibility(4);
+                    this.time24Checked.setVisibility(View.VISIBLE);
+                    this.time12Checked.setVisibility(View.INVISIBLE);
                     this.activity.activityComponent.setTimeFormat(
                             this.activity.getResources().getString(com.normerex.smarttools.nova.R.string.hour24Time));
                     break;
@@ -336,18 +335,18 @@ public final class GpsInfoDialog extends androidx.fragment.app.DialogFragment im
                     .equals(this.activity
                             .getResources().getString(com.normerex.smarttools.nova.R.string.monthDayDate))) {
                 this.monthDayChecked.setVisibility(View.VISIBLE);
-                this.dayMonthChecked.setVisibility(4);
+                this.dayMonthChecked.setVisibility(View.INVISIBLE);
             } else {
-                this.monthDayChecked.setVisibility(4);
+                this.monthDayChecked.setVisibility(View.INVISIBLE);
                 this.dayMonthChecked.setVisibility(View.VISIBLE);
             }
             if (this.activity.activityComponent.getTimeFormat()
                     .equals(this.activity
                             .getResources().getString(com.normerex.smarttools.nova.R.string.hour24Time))) {
                 this.time24Checked.setVisibility(View.VISIBLE);
-                this.time12Checked.setVisibility(4);
+                this.time12Checked.setVisibility(View.INVISIBLE);
             } else {
-                this.time24Checked.setVisibility(4);
+                this.time24Checked.setVisibility(View.INVISIBLE);
                 this.time12Checked.setVisibility(View.VISIBLE);
             }
         } catch (Exception exception) {
