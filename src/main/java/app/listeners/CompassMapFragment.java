@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.hardware.GeomagneticField;
 import android.hardware.SensorManager;
 import android.location.Address;
@@ -476,7 +477,7 @@ public class CompassMapFragment extends Fragment implements OnMapReadyCallback, 
             }
             // The my-location layer is enabled only when fine or coarse permission is already
             // granted.
-            if (ContextCompat.checkSelfPermission(this.getActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this.getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(this.getActivity(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this.getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             this.googleMap.setMyLocationEnabled(true);
@@ -505,7 +506,7 @@ public class CompassMapFragment extends Fragment implements OnMapReadyCallback, 
             try {
                 // Updates are removed only while a location permission is held, because this
                 // mirrors the condition under which startLocationUpdates registered them.
-                if (ContextCompat.checkSelfPermission(this.getActivity(), "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this.getActivity(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                if (ContextCompat.checkSelfPermission(this.getActivity(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this.getActivity(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                     this.locationManager.removeUpdates(this.gpsListener);
                     this.locationManager.removeUpdates(this.networkListener);
                 }
@@ -606,7 +607,7 @@ public class CompassMapFragment extends Fragment implements OnMapReadyCallback, 
                 this.locationPermitted = true;
                 return;
             }
-            if (ContextCompat.checkSelfPermission(this.getActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this.getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(this.getActivity(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this.getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 // Request code 777 is not checked in onRequestPermissionsResult. Any first result
                 // that is granted starts updates.
                 this.requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 777);

@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.normerex.smarttools.nova.NVApplication;
@@ -98,9 +99,9 @@ public final class SaveClickListener implements View.OnClickListener {
                 break;
             case 3:
                 SpeedMapFragment speedMapFragment = (SpeedMapFragment) target;
-                // A non-zero result means camera permission is missing, so it is requested with
-                // code 100 and the camera opens only on a later click.
-                if (ContextCompat.checkSelfPermission(speedMapFragment.getActivity(), "android.permission.CAMERA") != 0) {
+                // Without camera permission it is requested with code 100, and the camera opens
+                // only on a later click.
+                if (ContextCompat.checkSelfPermission(speedMapFragment.getActivity(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                     speedMapFragment.requestPermissions(new String[]{"android.permission.CAMERA"}, 100);
                 } else {
                     speedMapFragment.startActivity(new Intent(speedMapFragment.getActivity(), CameraActivity.class));

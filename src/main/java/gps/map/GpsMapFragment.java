@@ -1,6 +1,7 @@
 package gps.map;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.hardware.SensorManager;
 import android.location.Address;
 import android.location.Geocoder;
@@ -257,7 +258,7 @@ public class GpsMapFragment extends Fragment
         compassSensorListener.sensorManager.unregisterListener(compassSensorListener);
         // removeUpdates is only attempted while a location permission is held, matching the check
         // used when the updates were requested.
-        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             this.locationManager.removeUpdates(this.gpsListener);
             this.locationManager.removeUpdates(this.networkListener);
         }
@@ -446,7 +447,7 @@ public class GpsMapFragment extends Fragment
         // loop.
         if (!this.permissionGranted) {
             this.permissionGranted = true;
-        } else if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        } else if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             try {
                 if (this.locationManager.isProviderEnabled("network")) {
                     // Updates arrive at most once per second and only after moving at least 1 m.
@@ -487,7 +488,7 @@ public class GpsMapFragment extends Fragment
         uiSettings.setMapToolbarEnabled(false);
         // The my-location layer is enabled only with a granted permission; otherwise
         // startLocationUpdates enables it once the permission is granted.
-        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             this.googleMap.setMyLocationEnabled(true);
         }
     }

@@ -3,6 +3,7 @@ package app.gps.coordinates;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -417,9 +418,8 @@ public class GpsInfoFragment extends Fragment {
                 pressureText = view.findViewById(R.id.gpsInfoPressure);
                 densityText = view.findViewById(R.id.gpsInfoDensity);
                 locationManager = (LocationManager) activity.getSystemService("location");
-                // A result of 0 means the permission is granted. Without it, no location is shown
-                // and no updates are requested.
-                if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                // Without the permission, no location is shown and no updates are requested.
+                if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                     lastKnownLocation = locationManager.getLastKnownLocation("gps");
                     lastKnownLocation2 = locationManager.getLastKnownLocation("network");
                     // A missing fix counts as time 0. On a tie, or when both are missing, the
@@ -441,7 +441,7 @@ public class GpsInfoFragment extends Fragment {
                 error = e;
             }
         } else {
-            if (locationManager != null && ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            if (locationManager != null && ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 locationManager.requestLocationUpdates("gps", 2000, 0.0f, this.locationListener);
             }
             return view;

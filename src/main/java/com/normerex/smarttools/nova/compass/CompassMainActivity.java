@@ -1,6 +1,7 @@
 package com.normerex.smarttools.nova.compass;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.GeomagneticField;
 import android.location.Location;
 import android.location.LocationManager;
@@ -158,7 +159,7 @@ public class CompassMainActivity extends FragmentActivity {
     }
 
     public final void startLocationUpdates() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         locationManager.registerGnssStatusCallback(satelliteCallback, new Handler(Looper.getMainLooper()));
