@@ -275,15 +275,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             // that finds the task scheduler.
             // Later resumes only restart the sensor and location updates.
             if (this.navEvents == null) {
-                LiActivity li_activity = this.activity;
-                TaskScheduler executor = li_activity.taskScheduler;
+                TaskScheduler taskScheduler = this.activity.taskScheduler;
                 MutableLiveData<NavEvent> navLiveData = null;
-                if(executor!=null) {
-                    navLiveData = executor.results;
+                if(taskScheduler!=null) {
+                    navLiveData = taskScheduler.results;
                 }
                 this.navEvents = navLiveData;
                 if (navLiveData != null) {
-                    navLiveData.observe(li_activity, this.navObserver);
+                    navLiveData.observe(this.activity, this.navObserver);
                 }
 
                 refreshUnitColors();
