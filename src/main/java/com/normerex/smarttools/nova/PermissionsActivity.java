@@ -142,6 +142,9 @@ public class PermissionsActivity extends AppCompatActivity {
 
 
     public final void launchNextScreen() {
+        // The permission result and onResume both come here after a grant; only the first opens
+        // the tool.
+        if (isFinishing()) return;
         Intent i = null;
         // Values outside 1 to 8 start nothing, but the activity still finishes.
         switch (launchOrder) {

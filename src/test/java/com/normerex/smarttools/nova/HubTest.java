@@ -166,12 +166,18 @@ public class HubTest {
 
     @Test
     public void thePermissionScreenAsksForAllAndOpensTheToolOfItsOrder() {
-        PermissionsActivity screen = permissions(6).get();
+        ActivityController<PermissionsActivity> controller = permissions(6);
+        PermissionsActivity screen = controller.get();
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         assertEquals(6, request.requestedPermissions.length);
         int[] granted = new int[6];
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        controller.pause();
         screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        controller.resume();
         assertEquals(SpeedometerMainActivity.class.getName(), SplashTest.next(screen));
+        // Before the tool, only the permission request was started.
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(screen).getNextStartedActivity().getAction());
         assertTrue(screen.isFinishing());
     }
 
