@@ -26,23 +26,26 @@ public final class LocationCallback implements LocationTracker.LocationListener2
         // cut the coordinates down to six decimal places
         double lat = Math.floor(latitude * 1E06) / 1E06;
         double lon = Math.floor(longitude * 1E06) / 1E06;
-        try {
-            // Only one result is requested. Geocoder lookups can block while they resolve.
-            List<Address> addresses = new Geocoder(activity, Locale.getDefault()).getFromLocation(lat, lon, 1);
-            if (addresses != null) {
-                // An empty list throws here and is caught below, which shows the coordinates
-                // instead. Null address parts appear as the text "null".
-                Address address = addresses.get(0);
-                String countryName = address.getCountryName();
-                String locality = address.getLocality();
-                String thoroughfare = address.getThoroughfare();
-                String text = locality + ", " + countryName + "\n" + address.getFeatureName() + " " + thoroughfare;
-                activity.locationLabel.setText(text);
-            } else {
-                activity.locationLabel.setText("Latitude: " + lat + "\nLongitude: " + lon);
+        // The lookup can block, so it runs off the main thread and the label is set on it.
+        new Thread(() -> {
+            try {
+                // Only one result is requested. Geocoder lookups can block while they resolve.
+                List<Address> addresses = new Geocoder(activity, Locale.getDefault()).getFromLocation(lat, lon, 1);
+                if (addresses != null) {
+                    // An empty list throws here and is caught below, which shows the coordinates
+                    // instead. Null address parts appear as the text "null".
+                    Address address = addresses.get(0);
+                    String countryName = address.getCountryName();
+                    String locality = address.getLocality();
+                    String thoroughfare = address.getThoroughfare();
+                    String text = locality + ", " + countryName + "\n" + address.getFeatureName() + " " + thoroughfare;
+                    activity.runOnUiThread(() -> activity.locationLabel.setText(text));
+                } else {
+                    activity.runOnUiThread(() -> activity.locationLabel.setText("Latitude: " + lat + "\nLongitude: " + lon));
+                }
+            } catch (Exception e) {
+                activity.runOnUiThread(() -> activity.locationLabel.setText("Latitude: " + lat + "\nLongitude: " + lon));
             }
-        } catch (Exception e) {
-            activity.locationLabel.setText("Latitude: " + lat + "\nLongitude: " + lon);
-        }
+        }).start();
     }
 }

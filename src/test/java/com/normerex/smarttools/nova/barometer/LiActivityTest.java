@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -125,32 +126,43 @@ public class LiActivityTest {
     @Implements(Geocoder.class)
     public static class Geocoding {
         static List<Address> addresses = Collections.emptyList();
+        static boolean onMainThread;
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            onMainThread |= Looper.myLooper() == Looper.getMainLooper();
             return addresses;
         }
     }
 
+    /** Waits (in real time, for the geocoding thread) until the location label reads text. */
+    void awaitLocation(String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !text.equals(text(R.id.prepareLocation)); i++) {
+            Thread.sleep(20);
+            idle(20);
+        }
+        assertEquals(text, text(R.id.prepareLocation));
+    }
+
     @Test
     @Config(shadows = Geocoding.class)
-    public void locationLabelShowsTheGeocodedAddressOrElseTheCoordinates() {
+    public void locationLabelShowsTheGeocodedAddressOrElseTheCoordinates() throws Exception {
         Address address = new Address(Locale.US);
         address.setLocality("Paris");
         address.setCountryName("France");
         address.setFeatureName("5");
         address.setThoroughfare("Rue de Rivoli");
         Geocoding.addresses = Collections.singletonList(address);
+        Geocoding.onMainThread = false;
         start();
         Device.location(48.5, 2.25, 35, 0, 0);
-        idle(100);
-        assertEquals("Paris, France\n5 Rue de Rivoli", text(R.id.prepareLocation));
+        awaitLocation("Paris, France\n5 Rue de Rivoli");
 
         Geocoding.addresses = Collections.emptyList();
         idle(3000);
         Device.location(48.5, 2.25, 35, 0, 0);
-        idle(100);
-        assertEquals("Latitude: 48.5\nLongitude: 2.25", text(R.id.prepareLocation));
+        awaitLocation("Latitude: 48.5\nLongitude: 2.25");
+        assertFalse(Geocoding.onMainThread);
     }
 
     @Test
