@@ -274,12 +274,12 @@ public class CoordinatesFragment extends Fragment implements View.OnClickListene
     public final void onResume() {
         try {
             super.onResume();
-            // Subscribes only once; the observer is tied to the page's view, so it goes when the
-            // map page closes.
+            // The observer is tied to the page's view. Observing again with the same view does
+            // nothing, and a recreated view gets the observer again.
             if (this.locationLiveData == null) {
                 this.locationLiveData = this.activity.statusEvents;
-                this.locationLiveData.observe(getViewLifecycleOwner(), this.locationObserver);
             }
+            this.locationLiveData.observe(getViewLifecycleOwner(), this.locationObserver);
         } catch (final Exception exception) {
             ErrorLogger.getInstance().logError(exception);
         }

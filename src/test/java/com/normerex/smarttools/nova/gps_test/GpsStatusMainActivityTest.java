@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -322,5 +323,21 @@ public class GpsStatusMainActivityTest {
         idle(300);
         assertNotNull(shadowOf(activity).getNextStartedActivity());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void theCoordinatesPageFollowsFixesAfterItsViewIsRecreated() {
+        GpsStatusMainActivity activity = start();
+        activity.findViewById(R.id.gsMapBtn).performClick();
+        idle(300);
+        SatelliteMapFragment page = (SatelliteMapFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        Fragment coordinates = page.getChildFragmentManager().getFragments().get(0);
+        // What the pager's adapter does when a page leaves and comes back.
+        page.getChildFragmentManager().beginTransaction().detach(coordinates).commitNow();
+        page.getChildFragmentManager().beginTransaction().attach(coordinates).commitNow();
+        idle(300);
+        Device.location(-33.87, 151.21, 30, 0, 0);
+        idle(300);
+        assertTrue(text(coordinates.requireView(), R.id.coordinatesOne).startsWith("-33.870000°"));
     }
 }
