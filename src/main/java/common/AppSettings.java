@@ -53,6 +53,8 @@ public final class AppSettings {
         editor.putBoolean("isTimeVisible", timeVisible);
         editor.putBoolean("isGmtTimeVisible", gmtTimeVisible);
         editor.putBoolean("isCoordinatesVisible", coordinatesVisible);
+        editor.putBoolean("isShowMap", showMap);
+        editor.putBoolean("isShowWeather", showWeather);
 
         // apply updates the in-memory preferences at once and writes to disk asynchronously.
         editor.apply();

@@ -105,6 +105,8 @@ public class NVApplication extends BaseApplication implements Application.Activi
         appSettings.timeVisible = instance.getSharedPreferences("Binoculars35x", MODE_PRIVATE).getBoolean("isTimeVisible", true);
         appSettings.gmtTimeVisible = instance.getSharedPreferences("Binoculars35x", MODE_PRIVATE).getBoolean("isGmtTimeVisible", true);
         appSettings.coordinatesVisible = instance.getSharedPreferences("Binoculars35x", MODE_PRIVATE).getBoolean("isCoordinatesVisible", true);
+        appSettings.showMap = instance.getSharedPreferences("Binoculars35x", MODE_PRIVATE).getBoolean("isShowMap", false);
+        appSettings.showWeather = instance.getSharedPreferences("Binoculars35x", MODE_PRIVATE).getBoolean("isShowWeather", false);
 
         final DisplayImageOptions mediaXX = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)

@@ -25,6 +25,7 @@ public class SavedSettingsTest {
         AppSettings camera = AppSettings.getInstance();
         camera.coordinateType = 6;
         camera.addressVisible = false;
+        camera.showMap = true;
         camera.save();
         CompassSettings compass = CompassSettings.getInstance();
         compass.coordinateType = 4;
@@ -40,6 +41,7 @@ public class SavedSettingsTest {
         assertEquals(2, AppState.getInstance().cordType);
         assertEquals(6, AppSettings.getInstance().coordinateType);
         assertFalse(AppSettings.getInstance().addressVisible);
+        assertTrue(AppSettings.getInstance().showMap);
         assertEquals(4, CompassSettings.getInstance().coordinateType);
         assertFalse(CompassSettings.getInstance().showGrid);
     }
