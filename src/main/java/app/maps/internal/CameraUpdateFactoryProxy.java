@@ -40,7 +40,7 @@ public final class CameraUpdateFactoryProxy extends RemoteProxy implements Camer
     public final IObjectWrapper zoomBy(float zoomLevel) throws RemoteException {
         Parcel parcel = obtainParcel();
         parcel.writeFloat(zoomLevel);
-        return s81.c(transact(parcel, 4));
+        return s81.c(transact(parcel, 5));
     }
 
     @Override

@@ -28,11 +28,11 @@ public final class MapFragmentDelegateProxy extends BaseProxy implements MapFrag
      * read back into the caller's bundle.
      */
     @Override
-    public final void onCreate(Bundle bundle) throws RemoteException {
+    public final void onSaveInstanceState(Bundle bundle) throws RemoteException {
         Parcel data = obtainData();
         ParcelHelper.writeTypedObject(data, bundle);
-        // Code 10 must match the remote onCreate slot. Changing it would call a different remote
-        // method.
+        // Code 10 must match the remote onSaveInstanceState slot. Changing it would call a
+        // different remote method.
         Parcel reply = transactWithReply(data, 10);
         if (reply.readInt() != 0) {
             bundle.readFromParcel(reply);
@@ -60,7 +60,7 @@ public final class MapFragmentDelegateProxy extends BaseProxy implements MapFrag
     }
 
     @Override
-    public final void onActivityCreated(WrappedObject activity, GoogleMapOptions googleMapOptions, Bundle bundle) throws RemoteException {
+    public final void initialize(WrappedObject activity, GoogleMapOptions googleMapOptions, Bundle bundle) throws RemoteException {
         Parcel data = obtainData();
         ParcelHelper.writeStrongInterface(data, activity);
         ParcelHelper.writeTypedObject(data, googleMapOptions);
@@ -69,7 +69,7 @@ public final class MapFragmentDelegateProxy extends BaseProxy implements MapFrag
     }
 
     @Override
-    public final void onSaveInstanceState(Bundle bundle) throws RemoteException {
+    public final void onCreate(Bundle bundle) throws RemoteException {
         Parcel data = obtainData();
         ParcelHelper.writeTypedObject(data, bundle);
         transactNoReply(data, 3);
@@ -79,7 +79,7 @@ public final class MapFragmentDelegateProxy extends BaseProxy implements MapFrag
     public final void onStart() throws RemoteException {
         // The remaining lifecycle calls carry no arguments. Only their codes tell them apart, so
         // the codes must not be swapped.
-        transactNoReply(obtainData(), 7);
+        transactNoReply(obtainData(), 15);
     }
 
     @Override
@@ -92,7 +92,7 @@ public final class MapFragmentDelegateProxy extends BaseProxy implements MapFrag
     }
     @Override
     public final void onStop() throws RemoteException {
-        transactNoReply(obtainData(), 15);
+        transactNoReply(obtainData(), 16);
     }
     @Override
     public final void onLowMemory() throws RemoteException {
@@ -102,7 +102,11 @@ public final class MapFragmentDelegateProxy extends BaseProxy implements MapFrag
     public final void onDestroy() throws RemoteException {
         transactNoReply(obtainData(), 8);
     }
+    @Override
+    public final void onDestroyView() throws RemoteException {
+        transactNoReply(obtainData(), 7);
+    }
     public final void onEnterAmbient() throws RemoteException {
-        transactNoReply(obtainData(), 16);
+        transactNoReply(obtainData(), 13);
     }
 }

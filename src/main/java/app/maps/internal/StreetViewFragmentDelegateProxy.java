@@ -46,7 +46,7 @@ public final class StreetViewFragmentDelegateProxy extends RemoteProxy implement
 
     @Override
     public final void onStart() throws RemoteException {
-        transactVoid(obtainParcel(), 7);
+        transactVoid(obtainParcel(), 13);
     }
 
     @Override
@@ -96,7 +96,7 @@ public final class StreetViewFragmentDelegateProxy extends RemoteProxy implement
 
     @Override
     public final void onStop() throws RemoteException {
-        transactVoid(obtainParcel(), 13);
+        transactVoid(obtainParcel(), 14);
     }
 
     @Override
