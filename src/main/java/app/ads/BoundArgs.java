@@ -36,7 +36,8 @@ public final class BoundArgs implements Bindable, w90, vx1, p80 {
      */
     public final Object extras;   // bindTo에서는 Object[]; 그 외는 Bundle/Context/ListenerWrapper 등
 
-    public BoundArgs(@NonNull Object last, @Nullable Bundle extras) {
+    /** Extras is a Bundle for the analytics call, or the Object[] that bindTo binds. */
+    public BoundArgs(@NonNull Object last, @Nullable Object extras) {
         this.source = last;
         this.extras = extras;
     }
